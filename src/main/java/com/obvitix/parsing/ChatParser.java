@@ -1,0 +1,68 @@
+package com.obvitix.parsing;
+
+import android.util.Log;
+
+import com.obvitix.model.ChatListPojo;
+import com.obvitix.model.ChatPojo;
+import com.obvitix.util.DefaultConnection;
+import com.google.myjson.Gson;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.util.ArrayList;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+public class ChatParser {
+
+    ArrayList<ChatPojo> list;
+    ChatListPojo listPojo;
+    /**
+     * This tag is also used by FriendsParser, so both classes log under one name.
+     */
+    private static final String TAG = "DetailsParser";
+
+    public ChatParser() {
+    }
+
+    /**
+     * Returns the decoded chat entries in server order. After a logged IOException it returns the
+     * list field: null if no earlier call on this instance succeeded.
+     */
+    public ArrayList<ChatPojo> getList(String url) {
+        url = url.replace(" ", "%20");
+        HttpGet getRequest = new HttpGet(url);
+
+        try {
+
+            DefaultHttpClient client = DefaultConnection.getHttpClient();
+            HttpResponse response = client.execute(getRequest);
+            HttpEntity getResponseEntity = response.getEntity();
+            InputStream httpResponseStream = getResponseEntity.getContent();
+            Reader responseStream = new InputStreamReader(httpResponseStream);
+            Gson myGson = new Gson();
+            Log.d(TAG, "BEFORE JSON METHOD");
+            listPojo = myGson.fromJson(responseStream, ChatListPojo.class);
+
+            list = new ArrayList<ChatPojo>();
+            for (ChatPojo result : listPojo.list) {
+                ChatPojo pojoObject = result;
+                list.add(pojoObject);
+            }
+            // Runs on every success at error level and prints each entry's toString, so log size
+            // grows with the list.
+            Log.e(TAG + "getList", "" + list);
+
+        } catch (IOException exception) {
+            Log.e(TAG + "getList err: ", "" + exception.toString());
+        }
+
+        return list;
+    }
+
+}

@@ -1,0 +1,73 @@
+package com.obvitix.parsing;
+
+import android.util.Log;
+
+import com.obvitix.model.NamesListPojo;
+import com.obvitix.model.NamesPojo;
+import com.obvitix.util.DefaultConnection;
+import com.google.myjson.Gson;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.util.ArrayList;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+/** Parsing class for names */
+public class NamesJsonParsing {
+
+    ArrayList<NamesPojo> list;
+    NamesListPojo listPojo;
+    /**
+     * NoResultsParser, ProfileParsing and RESParsing log under this same tag.
+     */
+    private static final String TAG = "NamesJsonParsing";
+
+    public NamesJsonParsing() {
+    }
+
+    /**
+     * Returns the decoded names in server order. On IOException nothing is logged and the field is
+     * returned: null on the first call, else the prior list.
+     */
+    public ArrayList<NamesPojo> getList(String url) {
+        url = url.replace(" ", "%20");
+        HttpGet getRequest = new HttpGet(url);
+
+        try {
+
+            DefaultHttpClient client = DefaultConnection.getHttpClient();
+            Log.d(TAG, "DefaultHttpClient");
+            HttpResponse response = client.execute(getRequest);
+            Log.d(TAG, "HttpResponse");
+            HttpEntity getResponseEntity = response.getEntity();
+            InputStream httpResponseStream = getResponseEntity.getContent();
+            Reader responseStream = new InputStreamReader(httpResponseStream);
+
+            Log.d(TAG, "Before fromJson method");
+            Gson myGson = new Gson();
+            Log.d(TAG, myGson.toString());
+
+            Log.d(TAG, "BEFORE JSON METHOD");
+            listPojo = myGson.fromJson(responseStream, NamesListPojo.class);
+            list = new ArrayList<NamesPojo>();
+            // Fails with an uncaught NullPointerException when the decoded object or its list is
+            // null.
+            for (NamesPojo result : listPojo.list) {
+                NamesPojo pojoObject = result;
+                list.add(pojoObject);
+            }
+
+        } catch (IOException exception) {
+
+        }
+
+        return list;
+    }
+
+}

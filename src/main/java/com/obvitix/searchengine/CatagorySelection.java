@@ -1,0 +1,296 @@
+package com.obvitix.searchengine;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.obvitix.model.NamesPojo;
+import com.obvitix.parsing.NamesJsonParsing;
+import com.obvitix.util.Constants;
+
+import java.util.ArrayList;
+
+/**
+ * Three-step picker: a category, then a subcategory, then an other category. The three picks go
+ * back to the caller as extras "val1", "val2" and "val3".
+ */
+public class CatagorySelection extends Activity {
+	private ArrayList<String> alist1 = new ArrayList<String>();
+
+	NamesJsonParsing parser = new NamesJsonParsing();
+
+	private EditText ed1;
+	private MyAdapter mdp;
+	// selection level: 0 category, 1 subcategory, 2 other category, 3 done
+	private int chl =0;
+	Constants cons;
+	ArrayList<NamesPojo> cat_list;
+
+	private ListView lv;
+	private String cat1;
+	private String cat2;
+	private String cat3;
+
+	private String temp = "";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		setTheme(R.style.Theme_Sherlock_Light);
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.catagoryselection);
+
+		mdp = new MyAdapter();
+
+		lv = (ListView) findViewById(R.id.listView1);
+		ed1 = (EditText) findViewById(R.id.editText1);
+		cat_list = new ArrayList<NamesPojo>();
+
+		System.out.println("categoryselection class check point>>>>>>>>>>>>>");
+
+		// chl decides which level is fetched. The item click calls onCreate(null) again on this
+		// same instance, so chl and cat1 keep their values and the next level loads. At chl 3 no
+		// branch matches and nothing is fetched.
+		if (chl == 0) {
+
+			cat_list.clear();
+
+			// At level 0 the cat parameter is sent empty.
+			new LoadData().execute(Constants.BaseURL
+					+ "getCategoriesList?type=cat&cat=" + "&db="+Constants.DB);
+
+		} else if (chl == 1) {
+			cat_list.clear();
+
+			new LoadData().execute(Constants.BaseURL
+					+ "getCategoriesList?type=subcat&cat=" + cat1 + "&db="+Constants.DB);
+
+		} else if (chl == 2) {
+			cat_list.clear();
+
+			new LoadData().execute(Constants.BaseURL
+					+ "getCategoriesList?type=othercat&cat=" + cat1 + "&db="+Constants.DB);
+		}
+		ed1.addTextChangedListener(new TextWatcher() {
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
+
+			}
+
+			@Override
+			public void afterTextChanged(Editable ed) {
+				// Case-insensitive prefix match against the names in cat_list, not against alist1.
+				// At levels 1 and 2 that is the one comma-joined name, not its split parts.
+				alist1.clear();
+				if (chl == 0 || chl == 1 || chl == 2) {
+					for (int i = 0; i < cat_list.size(); i++) {
+						if (cat_list.get(i).getName().toLowerCase()
+								.startsWith(ed.toString().toLowerCase())) {
+							alist1.add(cat_list.get(i).getName());
+						}
+					}
+				}
+
+				// Setting the adapter again is what refreshes the list after alist1 changes.
+				lv.setAdapter(mdp);
+
+			}
+		});
+		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				// Each tap moves one level down. The third tap ends the selection and asks for
+				// confirmation.
+				if (chl == 0) {
+					cat1 = lv.getItemAtPosition(position).toString();
+					chl = 1;
+				} else if (chl == 1) {
+					cat2 = lv.getItemAtPosition(position).toString();
+					chl = 2;
+				} else if (chl == 2) {
+					cat3 = lv.getItemAtPosition(position).toString();
+					chl = 3;
+
+					Toast.makeText(getApplicationContext(), "Relax", 1111).show();
+					showDialog(1);
+				}
+
+				alist1.clear();
+				onCreate(null);
+
+			}
+		});
+
+	}
+
+	/**
+	 * Reads alist1 directly, so alist1 must not change while the list is showing without
+	 * setAdapter being called again.
+	 */
+	class MyAdapter extends BaseAdapter {
+
+		@Override
+		public int getCount() {
+			return alist1.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return alist1.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View conView, ViewGroup viewGroup) {
+			LayoutInflater li = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+			View view = li.inflate(R.layout.listcontent, null);
+
+			TextView tv1 = (TextView) view.findViewById(R.id.testS);
+			tv1.setText(alist1.get(position));
+
+			return view;
+
+		}
+	};
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		Constants.isAppResumed=true;
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause(); {
+			Constants.isAppResumed=false;
+		}
+	}
+
+	@Deprecated
+	protected Dialog onCreateDialog(int id) {
+		AlertDialog.Builder mds = new AlertDialog.Builder(this);
+		mds.create();
+		mds.setTitle("Set Catagory");
+		mds.setMessage(cat1 + "\n" + cat2 + "\n" + cat3);
+		mds.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				Intent in = new Intent();
+				in.putExtra("val1", cat1);
+				in.putExtra("val2", cat2);
+				in.putExtra("val3", cat3);
+				setResult(Activity.RESULT_OK, in);
+				finish();
+			}
+		});
+		mds.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				// Finishing without setResult sends RESULT_CANCELED to the caller.
+				finish();
+
+				for (int i = 0; i < cat_list.size(); i++) {
+					alist1.add(cat_list.get(i).getName());
+					Toast.makeText(getApplicationContext(),
+							cat_list.get(i).getName() + "", 111).show();
+				}
+
+			}
+		});
+
+		mds.show();
+		return super.onCreateDialog(id);
+	}
+
+	class LoadData extends AsyncTask<String, String, String> {
+
+		ProgressDialog pd;
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			pd = new ProgressDialog(CatagorySelection.this);
+			pd.setTitle("Please Wait...");
+			pd.setMessage("Loading Data!!");
+			pd.show();
+			pd.setCancelable(true);
+		}
+
+		@Override
+		protected String doInBackground(String... uri) {
+
+			System.out
+					.println("getting each category budiness list url from category selection class>>>>>>>>>>>>>>>>>"
+							+ uri[0]);
+
+			try {
+
+				// Any exception is swallowed, which leaves cat_list as it was.
+				cat_list = parser.getList(uri[0]);
+
+			} catch (Exception e) {
+			}
+
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+			pd.dismiss();
+			if (chl == 0) {
+				// A list of exactly one entry is skipped.
+				if (cat_list != null && cat_list.size() - 1 != 0) {
+					for (int i = 0; i < cat_list.size(); i++) {
+						alist1.add(cat_list.get(i).getName());
+					}
+					// The first entry is never listed at level 0.
+					alist1.remove(0);
+					lv.setAdapter(mdp);
+				}
+			} else if (chl == 1 || chl == 2) {
+				// Only the first entry's name is read at these levels.
+				if (cat_list != null && cat_list.size() - 1 != 0) {
+					// subcategories come back as one comma-separated name
+					String lk1[] = cat_list.get(0).getName().split(",");
+					for (int i = 0; i < lk1.length; i++) {
+						alist1.add(lk1[i]);
+					}
+					lv.setAdapter(mdp);
+				}
+
+			}
+		}
+	}
+}
