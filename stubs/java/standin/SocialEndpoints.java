@@ -1,0 +1,14 @@
+/*
+ * STAND-IN (part of the app's server replacement, see StandInServer): the endpoints of one area
+ * of the app.
+ */
+package standin;
+
+final class SocialEndpoints {
+
+	private SocialEndpoints() {
+	}
+
+	static void register(StandInServer s) {
+	}
+}

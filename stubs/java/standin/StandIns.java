@@ -1,0 +1,31 @@
+/*
+ * STAND-IN launcher: starts the replacements of the app's servers in-process (see StandInServer)
+ * and points the app's settings (com.obvitix.util.Constants and the other address fields) at them.
+ * Used by the tests and by the start example; the app itself never calls it.
+ */
+package standin;
+
+import com.obvitix.util.Constants;
+
+import java.io.IOException;
+
+public final class StandIns {
+
+	public final StandInServer server;
+
+	private StandIns(StandInServer server) {
+		this.server = server;
+	}
+
+	/** Starts the stand-ins on free ports of 127.0.0.1 and sets the app's settings to them. */
+	public static StandIns start() throws IOException {
+		StandIns s = new StandIns(StandInServer.start());
+		Constants.url_new = s.server.baseUrl();
+		Constants.BaseURL = s.server.baseUrl();
+		return s;
+	}
+
+	public void stop() {
+		server.stop();
+	}
+}
