@@ -12,6 +12,8 @@ import java.io.IOException;
 public final class StandIns {
 
 	public final StandInServer server;
+	/** The chat line server (TCP). */
+	public ChatLineServer chat;
 
 	private StandIns(StandInServer server) {
 		this.server = server;
@@ -22,10 +24,16 @@ public final class StandIns {
 		StandIns s = new StandIns(StandInServer.start());
 		Constants.url_new = s.server.baseUrl();
 		Constants.BaseURL = s.server.baseUrl();
+		Constants.BaseURL_Reg = s.server.baseUrl() + "Mobile_Services/";
+		s.chat = ChatLineServer.start();
+		com.obvitix.chat.ConnectToServerSocket.SERVERIP = "127.0.0.1";
+		com.obvitix.chat.ConnectToServerSocket.SERVERPORT = s.chat.port();
+		Constants.paymentGatewayURL = s.server.baseUrl() + "FortAPI/paymentPage";
 		return s;
 	}
 
 	public void stop() {
 		server.stop();
+		chat.stop();
 	}
 }

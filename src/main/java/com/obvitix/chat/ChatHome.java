@@ -301,7 +301,10 @@ public class ChatHome extends Activity {
 	@Override
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {
 		int id = item.getItemId();
-		
+		if (id == R.id.block_list) {
+			startActivity(new Intent(ChatHome.this, BlockList.class));
+			return true;
+		}
 		return super.onMenuItemSelected(featureId, item);
 	}
 

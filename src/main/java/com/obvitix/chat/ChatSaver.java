@@ -29,8 +29,9 @@ public class ChatSaver
 		mess=message;
 		try {
 			// get() blocks the calling thread until the post finishes. The fields above are set
-			// first because the task reads them instead of taking parameters.
-			sony = new ChatSaverTask().execute().get();
+			// first because the task reads them instead of taking parameters. The pool executor
+			// keeps a caller that is itself a serial AsyncTask from waiting on its own queue.
+			sony = new ChatSaverTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.android.widget.R;
+import com.obvitix.searchengine.R;
 import com.obvitix.searchengine.HomeScreen;
 
 import java.util.ArrayList;

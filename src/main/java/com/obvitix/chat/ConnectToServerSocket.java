@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.obvitix.searchengine.LoginActivity;
 import com.obvitix.util.InternetChecker;
 
 import java.io.BufferedWriter;
@@ -37,7 +38,7 @@ public class ConnectToServerSocket extends AsyncTask<Void, Void, Void> {
 
     public static int clients;
     String TAG = "ConnectToServerSocket";
-    public static final int SERVERPORT = 9993;
+    public static int SERVERPORT = 9993;
     /********************MsgClient****************************/
     private Client mClient = null;
     
@@ -63,6 +64,7 @@ public class ConnectToServerSocket extends AsyncTask<Void, Void, Void> {
             // Auto-flush is on, so each println is sent at once.
             out = new PrintWriter(new BufferedWriter(
                     new OutputStreamWriter(s.getOutputStream())), true);
+            LoginActivity.out = out;
 
             if (out != null && !out.checkError()) {
 

@@ -27,9 +27,9 @@ public class SendMsgTask implements Runnable {
 
 						
 						ChatwithIndividualuser.mClient.sendMessage("@" + ChatwithIndividualuser.words[0].trim() + ">>>"
-								+ HomeScreen.myid + ">>>" + ChatwithIndividualuser.words[1].trim() + ">>>"
+								+ HomeScreen.myid + ">>>" + "0" + ">>>"
 								+ HomeScreen.username + ">>>"
-								+ ChatwithIndividualuser.words[3].trim() + ">>>" + popupMsg);
+								+ HomeScreen.myImg + ">>>" + popupMsg);
 					}
 
 				} catch (Exception e) {

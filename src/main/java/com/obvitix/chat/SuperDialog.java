@@ -139,7 +139,7 @@ public class SuperDialog extends Activity {
 
 				msg = editMsg.getText().toString();
 
-				if (msg != null) {
+				if (msg.length() > 0) {
 
 					isSending = true;
 
@@ -155,7 +155,7 @@ public class SuperDialog extends Activity {
 
 					ChatwithIndividualuser.updateingChating(ChatwithIndividualuser.p_uid,
 							ChatwithIndividualuser.words[0],
-							ChatwithIndividualuser.words[4], "", "", "", "",
+							msg, "", "", "", "",
 							ChatwithIndividualuser.words[1]);
 
 				} else {

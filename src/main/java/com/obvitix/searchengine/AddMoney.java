@@ -212,7 +212,8 @@ public class AddMoney extends Activity {
 									+ userid + "&mobile=" + mobile
 									+ "&email=" + email + "&userName=" + name
 									+ "&amount=" + no + "&paymentMethod="
-									+ paymentMode;
+									+ selectedPaymentMode;
+							addMoney_url = addMoney_url.replace(" ", "%20");
 							new PaymentPost().execute();
 						}
 					} else {

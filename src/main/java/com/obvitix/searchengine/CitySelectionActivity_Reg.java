@@ -80,9 +80,10 @@ public class CitySelectionActivity_Reg extends Activity{
 		
 		// This base URL is stored in Constants.BaseURL for other screens; Dialusnetfailed, for
 		// instance, builds its chat status endpoint from it.
-		mURL="http://203.0.113.51:9090/Mobile_Services/"; 
+		mURL=Constants.BaseURL_Reg;
 		
 		Constants.BaseURL=mURL;
+		countrySharedPref.edit().putString(Constants.getBaseURL, Constants.BaseURL).commit();
 
 		// This must run before loadCities starts, because the task's request reads Constants.DB.
 		// If no country is stored, the query becomes "db=null".

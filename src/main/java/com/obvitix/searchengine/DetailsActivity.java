@@ -191,7 +191,7 @@ public class DetailsActivity extends BaseActivity {
 		i = getIntent();
 		businessId = i.getStringExtra("businessId");
 		System.out.println("checking of businessId from intent>>>>>>>>>>>>>>>>"+businessId);
-		businessIdlong = i.getLongExtra("businessId", 1L);
+		businessIdlong = businessId != null ? Long.valueOf(businessId.trim()) : i.getLongExtra("businessId", 1L);
 		System.out.println("checking of businessIdlong from intent long>>>>>>>>>>>>>>>>"+businessIdlong);
 
 		System.out.println("business id is--------------------------------------------->>>"
@@ -834,7 +834,7 @@ public class DetailsActivity extends BaseActivity {
 						public void onClick(View arg0) {
 							Intent review = new Intent(DetailsActivity.this,
 									ReviewActivity.class);
-							review.putExtra("businessId", businessIdlong);
+							review.putExtra("businessId", String.valueOf(businessIdlong));
 							startActivity(review);
 						}
 					});
@@ -1388,6 +1388,7 @@ public class DetailsActivity extends BaseActivity {
 	protected void onRestart() {
 		super.onRestart();
 		try {
+			load = 1;
 			mUrl = new StringBuilder().append(Constants.BaseURL)
 					.append("getDetails?business_id=").append(businessIdlong)
 					.append("&db=").append(Constants.DB).toString();

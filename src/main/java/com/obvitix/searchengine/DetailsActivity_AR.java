@@ -149,7 +149,7 @@ public class DetailsActivity_AR extends BaseActivity {
 		ratingBar = (RatingBar) findViewById(R.id.business_rating);
 
 		i = getIntent();
-		businessId = i.getLongExtra("businessId", 0);
+		businessId = i.getStringExtra("businessId") != null ? Long.valueOf(i.getStringExtra("businessId").trim()) : i.getLongExtra("businessId", 0);
 		System.out.println("businessid>>>>>>>>>>" + businessId);
 		mUrl = Constants.BaseURL + "getDetails?business_id=" + businessId
 				+ "&db=" + Constants.DB;
@@ -774,7 +774,7 @@ public class DetailsActivity_AR extends BaseActivity {
 						public void onClick(View view) {
 							Intent review = new Intent(DetailsActivity_AR.this,
 									ReviewActivity.class);
-							review.putExtra("businessId", businessId);
+							review.putExtra("businessId", String.valueOf(businessId));
 							startActivity(review);
 						}
 					});

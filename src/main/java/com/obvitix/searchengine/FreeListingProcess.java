@@ -327,7 +327,7 @@ public class FreeListingProcess extends BaseActivity {
 
 				// The email check and the two image checks only mark the field; they do not change
 				// l.
-				if(Validations.isValidEmail(eemail)){
+				if(!Validations.isValidEmail(eemail)){
 
 					eemail.setError(getResources().getString(R.string.hintp_email));
 				}

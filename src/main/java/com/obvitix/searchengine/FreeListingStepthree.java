@@ -677,18 +677,16 @@ public class FreeListingStepthree extends BaseActivity implements OnClickListene
 				String st1[] = strtdate.split("-");
 				String st2[] = enddte.split("-");
 				
-				if(st1[0]==st2[0]&& st1[1] ==st2[1])
+				// Refused when the end is before the start: year first, then month, then day.
+				if(st1[0].equals(st2[0])&& st1[1].equals(st2[1]) && Integer.parseInt(st1[2]) > Integer.parseInt(st2[2]))
 				{
-					if(Integer.parseInt(st1[2]) < Integer.parseInt(st2[2]))
-					{
-						Toast.makeText(this, "Starting Date Should Fix First", 1111).show();
-					}
-				}else if(Integer.parseInt(st1[1])>Integer.parseInt(st2[1]))
-				{
-					Toast.makeText(this, "Starting Month Should Fix First", 1111).show();
+					Toast.makeText(this, "Starting Date Should Fix First", 1111).show();
 				}else if(Integer.parseInt(st1[0])>Integer.parseInt(st2[0]))
 				{
 					Toast.makeText(this, "Starting Year Should Fix First", 1111).show();
+				}else if(st1[0].equals(st2[0]) && Integer.parseInt(st1[1])>Integer.parseInt(st2[1]))
+				{
+					Toast.makeText(this, "Starting Month Should Fix First", 1111).show();
 				}else {
 					try {
 						processtoSend();
@@ -721,7 +719,7 @@ public class FreeListingStepthree extends BaseActivity implements OnClickListene
 		reqEntity.addPart("mob1", new StringBody(ssmobilenum));
 		reqEntity.addPart("mob2", new StringBody(mobitwo));
 		reqEntity.addPart("email", new StringBody(semail));
-		reqEntity.addPart("website", new StringBody(scont)); // the contact value is sent as the website
+		reqEntity.addPart("website", new StringBody(swebsite));
 		reqEntity.addPart("start_time", new StringBody(stime));
 		reqEntity.addPart("end_time", new StringBody(etime));
 		reqEntity.addPart("landmark", new StringBody(landmark));

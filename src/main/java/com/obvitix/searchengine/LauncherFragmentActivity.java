@@ -161,7 +161,7 @@ public class LauncherFragmentActivity extends FragmentActivity implements OnClic
 		mTelephonyMgr = (TelephonyManager) LauncherFragmentActivity.this.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE); 
 		try{
 			imsi = mTelephonyMgr.getSubscriberId();
-			countryCode = mTelephonyMgr.getNetworkCountryIso();
+			countryCode = mTelephonyMgr.getNetworkCountryIso().toUpperCase(Locale.ENGLISH);
 		}catch(Exception e){
 			countryCode = "Not found";
 		}

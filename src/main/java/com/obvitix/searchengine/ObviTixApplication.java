@@ -23,6 +23,9 @@ import com.obvitix.util.LocationUtilService;
 public class ObviTixApplication extends Application {
 
 	private static final String TAG = "ObvitixApplication";
+
+	/** The running application, for helpers that have no Context of their own. */
+	static ObviTixApplication mInstance;
 	
 	private boolean mServiceBound = false;
 	
@@ -94,6 +97,7 @@ public class ObviTixApplication extends Application {
 	public void onCreate() {
 		Log.d(TAG, "Inside onCreate");
 		super.onCreate();
+		mInstance = this;
 
 		try {
 			this.mLocalBroadcastMgr = LocalBroadcastManager.getInstance(this);

@@ -98,14 +98,14 @@ public class RelatedAreaListFrag extends SherlockListFragment {
 	public void onListItemClick(ListView l, View v, int position, long id) {
 
 		// This indexes arraylist directly because the adapter's getItem always returns null. The
-		// raw stored name is encoded here, not the decoded text shown in the row.
+		// extra carries the name encoded once, as every search extra is.
 		String selectedArea = arraylist.get(position).getName();
 		String area1 = null;
 
 		// encoding the area to pass in the url
 		if (selectedArea != null) {
 			try {
-				area1 = URLEncoder.encode(selectedArea, "UTF-8");
+				area1 = URLEncoder.encode(URLDecoder.decode(selectedArea, "UTF-8"), "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				// On failure area1 stays null and a null "area" extra is sent.
 				e.printStackTrace();
@@ -228,7 +228,7 @@ public class RelatedAreaListFrag extends SherlockListFragment {
 				try {
 					// The encoded value stays in the category field and is later passed unchanged
 					// as the "category" extra on item click.
-					category = URLEncoder.encode(cat, "UTF-8");
+					category = URLEncoder.encode(URLDecoder.decode(cat, "UTF-8"), "UTF-8");
 					Log.d("encoded category : ", cat);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();

@@ -105,7 +105,7 @@ public class RelatedOrPopularCategoriesList extends SherlockListFragment
                 {
                 	// Only the category is URL-encoded before it goes into the query string; the
                 	// city is inserted as is.
-                	cat = URLEncoder.encode(category,"UTF-8");
+                	cat = URLEncoder.encode(URLDecoder.decode(category,"UTF-8"),"UTF-8");
                 	Log.d("encoded category : ", cat);
                 } 
                 
@@ -380,14 +380,14 @@ public class RelatedOrPopularCategoriesList extends SherlockListFragment
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		
-		// The position indexes mNearbyAdssList directly. The name is re-encoded before it is
-		// passed on as the category extra.
+		// The position indexes mNearbyAdssList directly. The name is passed on encoded once as
+		// the category extra, as every search extra is.
 		String catname = mNearbyAdssList.get(position).getName();
 		
 		if (catname!= null) {
 			try 
 			{
-				catname = URLEncoder.encode(catname,"UTF-8");
+				catname = URLEncoder.encode(URLDecoder.decode(catname,"UTF-8"),"UTF-8");
 			} 
 
 			catch (UnsupportedEncodingException e) 

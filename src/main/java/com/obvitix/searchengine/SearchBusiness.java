@@ -147,7 +147,7 @@ public class SearchBusiness extends SherlockListFragment implements
 					String categories = null, encodedArea = null;
 					try {
 						// URLEncoder turns spaces into "+", so "car wash" is sent as "car+wash".
-						categories = URLEncoder.encode(cat, "UTF-8");
+						categories = URLEncoder.encode(URLDecoder.decode(cat, "UTF-8"), "UTF-8");
 						Log.d("encoded category : ", categories);
 					} catch (UnsupportedEncodingException uee) {
 						uee.printStackTrace();
@@ -157,7 +157,7 @@ public class SearchBusiness extends SherlockListFragment implements
 					if (!area.equals(null) && !area.equals("")) {
 						area.trim();
 						try {
-							encodedArea = URLEncoder.encode(area, "UTF-8");
+							encodedArea = URLEncoder.encode(URLDecoder.decode(area, "UTF-8"), "UTF-8");
 							Log.d("encoded category : ", encodedArea);
 						} catch (UnsupportedEncodingException uee) {
 							uee.printStackTrace();
@@ -191,7 +191,7 @@ public class SearchBusiness extends SherlockListFragment implements
 					Log.d(TAG, "area : " + area);
 					String categories = null;
 					try {
-						categories = URLEncoder.encode(cat, "UTF-8");
+						categories = URLEncoder.encode(URLDecoder.decode(cat, "UTF-8"), "UTF-8");
 						Log.d("encoded category : ", categories);
 					} catch (UnsupportedEncodingException uee) {
 						uee.printStackTrace();
@@ -199,7 +199,7 @@ public class SearchBusiness extends SherlockListFragment implements
 
 					if (area != null) {
 						try {
-							area = URLEncoder.encode(area, "UTF-8");
+							area = URLEncoder.encode(URLDecoder.decode(area, "UTF-8"), "UTF-8");
 							mUrl = Constants.BaseURL + "getResults" + "?page="
 									+ mCurrentPage + "&limit=20" + "&city="
 									+ area + "&keyword="

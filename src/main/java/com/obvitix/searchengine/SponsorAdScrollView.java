@@ -3,11 +3,13 @@ package com.obvitix.searchengine;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -75,6 +77,19 @@ public class SponsorAdScrollView extends TextView {
 		}
 
 	};
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		LocalBroadcastManager.getInstance(mContext).registerReceiver(mMarqueeAdsDownloadedReceiver,
+				new IntentFilter(SponsorsAds.ACTION_MARQUEE_ADS_DOWNLOADED));
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mMarqueeAdsDownloadedReceiver);
+		super.onDetachedFromWindow();
+	}
 
 	/** Constructor */
 	public SponsorAdScrollView(Context context, AttributeSet attrs, int defStyle) {

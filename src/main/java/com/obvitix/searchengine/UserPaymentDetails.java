@@ -80,7 +80,7 @@ public class UserPaymentDetails extends Activity {
 			
 		   try {
 			   
-		   paymetnUrl=Constants.url_new+"quickPayTransactionsDetails?orderId="+"null"
+		   paymetnUrl=Constants.url_new+"quickPayTransactionsDetails?orderId="+userRechargeObj.getOrderId()
 				   +"&rechargeamount="+userRechargeObj.getRechargeAmount()
 					+"&amtFrmWallet="+userRechargeObj.getRechargeAmount()
 					+"&fromBonusCash="+userRechargeObj.getFrmBonusCash()

@@ -569,6 +569,9 @@ public class UserRecharge extends Activity {
 						.setRemwalletamt(jsonObject.optString("remwalletamt"));
 				userRechargeObj
 						.setTotalCash(jsonObject.optString("totalCash"));
+				// the wallet just read is what PaymentSelection checks the amount against
+				userRechargeObj.setWalletAmount(userRechargeObj.getTotalCash());
+				profileSharedPref.edit().putString(Constants.getWalletAmount, userRechargeObj.getTotalCash()).commit();
 				userRechargeObj.setRechargemobileno(rechargeMobileNo.getText()
 						.toString());
 

@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.obvitix.model.PaymentDetails;
+import com.obvitix.util.Constants;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -33,7 +34,6 @@ import org.apache.http.util.EncodingUtils;
 public class WebViewActivity extends Activity {
 
 	private WebView webView;
-	private final static String URL_STRING = "https://sbcheckout.payfort.com/FortAPI/paymentPage";
 	PaymentDetails finalpaymentDetails = null;
 
 	@Override
@@ -90,8 +90,7 @@ public class WebViewActivity extends Activity {
 			// Create the HTTP request
 			HttpClient httpclient = new DefaultHttpClient();
 
-			HttpPost httppost = new HttpPost(
-					"https://sbcheckout.payfort.com/FortAPI/paymentPage");
+			HttpPost httppost = new HttpPost(Constants.paymentGatewayURL);
 
 			try {
 				// set the http post request entity to the list of values
@@ -127,9 +126,9 @@ public class WebViewActivity extends Activity {
 				// consumed by then.
 				responseHandler.handleResponse(response);
 				Log.d("response",response.toString());
-				// The WebView makes its own POST to URL_STRING. What the user sees comes from that
+				// The WebView makes its own POST to the gateway. What the user sees comes from that
 				// request, not from the reply fetched above.
-				webView.postUrl(URL_STRING, EncodingUtils.getBytes(response.toString(), "BASE64"));
+				webView.postUrl(Constants.paymentGatewayURL, EncodingUtils.getBytes(response.toString(), "BASE64"));
 			}catch (HttpResponseException e) 
 			{
 				e.printStackTrace();

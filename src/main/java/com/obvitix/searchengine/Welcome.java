@@ -73,6 +73,7 @@ public class Welcome extends Activity {
 		Log.e("Welcome DB : ", ""+Constants.DB);
 
 		Constants.BaseURL = Constants.url_new;
+		countrySharedPref.edit().putString(Constants.getBaseURL, Constants.BaseURL).commit();
 		// Both image URLs derive from DB, so they must be set after it is read.
 		Constants.userImagesURL = Constants.getImagesURL(Constants.DB, "profile");
 		Constants.businessImagesURL = Constants.getImagesURL(Constants.DB, "business");

@@ -107,8 +107,7 @@ public class ContactActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.contact);
 
-		prefs = PreferenceManager
-				.getDefaultSharedPreferences(getApplicationContext());
+		prefs = getSharedPreferences(Constants.getProfileSharedPref, MODE_PRIVATE);
 		frindId = prefs.getString(Constants.getUserId, null);
 		friendName = prefs.getString(Constants.getUserName, null);
 

@@ -107,10 +107,10 @@ private enum PendingAction {
 		if (getValues.getStringExtra("from").equals("details")) {
 			mBusines = getValues.getStringExtra("business");
 			mAddress = getValues.getStringExtra("address");
-			mMore = getValues.getStringExtra("mMore");
+			mMore = getValues.getStringExtra("more");
 			mCity = getValues.getStringExtra("city");
 			mArea = getValues.getStringExtra("area");
-			mId = getValues.getStringExtra("bID");
+			mId = String.valueOf(getValues.getLongExtra("bID", 0));
 			// For example, city "Pune", area "Aundh", business "Cafe" and id "12" give
 			// .../more-details/Pune/Aundh/Cafe-12.html.
 			business_URI = "http://www.searchapp.example/more-details/" + mCity

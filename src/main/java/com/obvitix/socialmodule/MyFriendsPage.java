@@ -294,8 +294,10 @@ public class MyFriendsPage extends BaseActivity{
 	protected  void onResume()
 	{
 		super.onResume();
-		// This is the first fetch of page 1, since onCreate only builds the adapter. Each later
-		// resume, such as returning from the details page, requests the current page again.
+		// onCreate only builds the adapter; each showing (also back from the details page) loads
+		// the list afresh from page 1.
+		demoListAdapter.clearEntries();
+		mCurrentPage = 1;
 		demoListAdapter.onScrollNext();
 
 	}

@@ -633,7 +633,7 @@ public class NoResults extends BaseActivity {
 	
 	
 	@Override
-	public boolean onMenuItemSelected(int featureId, MenuItem item)
+	public boolean onMenuItemSelected(int featureId, com.actionbarsherlock.view.MenuItem item)
 	{
 		boolean result=true;
 		// Up closes this screen and opens the HomeScreen drawer through its static fields.

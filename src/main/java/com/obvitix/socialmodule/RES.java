@@ -2,6 +2,7 @@ package com.obvitix.socialmodule;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -114,8 +115,8 @@ public class RES  extends BaseActivity {
 			bTab1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					bTab1.setBackgroundColor(R.string.colors);
-					bTab2.setBackgroundColor(R.drawable.blue_gradient);
+					bTab1.setBackgroundColor(Color.parseColor(getString(R.string.colors)));
+					bTab2.setBackgroundResource(R.drawable.blue_gradient);
 					getData(urlrating);
 					mSupportActionBar.setTitle("My Ratings");
 
@@ -125,8 +126,8 @@ public class RES  extends BaseActivity {
 			bTab2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					bTab2.setBackgroundColor(R.string.colors);
-					bTab1.setBackgroundColor(R.drawable.blue_gradient);
+					bTab2.setBackgroundColor(Color.parseColor(getString(R.string.colors)));
+					bTab1.setBackgroundResource(R.drawable.blue_gradient);
 					mSupportActionBar.setTitle("Friends Ratings");
 
 				}
@@ -142,8 +143,8 @@ public class RES  extends BaseActivity {
 			bTab1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					bTab1.setBackgroundColor(R.string.colors);
-					bTab2.setBackgroundColor(R.drawable.blue_gradient);
+					bTab1.setBackgroundColor(Color.parseColor(getString(R.string.colors)));
+					bTab2.setBackgroundResource(R.drawable.blue_gradient);
 					getData(urlsms);
 					mSupportActionBar.setTitle("My SMS");
 
@@ -153,8 +154,8 @@ public class RES  extends BaseActivity {
 			bTab2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					bTab2.setBackgroundColor(R.string.colors);
-					bTab1.setBackgroundColor(R.drawable.blue_gradient);
+					bTab2.setBackgroundColor(Color.parseColor(getString(R.string.colors)));
+					bTab1.setBackgroundResource(R.drawable.blue_gradient);
 					mSupportActionBar.setTitle("Friends SMS");
 
 				}
@@ -172,8 +173,8 @@ public class RES  extends BaseActivity {
 			bTab1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					bTab1.setBackgroundColor(R.string.colors);
-					bTab2.setBackgroundColor(R.drawable.blue_gradient);
+					bTab1.setBackgroundColor(Color.parseColor(getString(R.string.colors)));
+					bTab2.setBackgroundResource(R.drawable.blue_gradient);
 					getData(urlemail);
 					mSupportActionBar.setTitle("My Emails");
 
@@ -183,8 +184,8 @@ public class RES  extends BaseActivity {
 			bTab2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					bTab2.setBackgroundColor(R.string.colors);
-					bTab1.setBackgroundColor(R.drawable.blue_gradient);
+					bTab2.setBackgroundColor(Color.parseColor(getString(R.string.colors)));
+					bTab1.setBackgroundResource(R.drawable.blue_gradient);
 					mSupportActionBar.setTitle("Friends Emails");
 
 				}

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -96,7 +95,7 @@ public class Rewards extends BaseActivity {
 		// Keeps the soft keyboard from opening when the screen is entered.
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-		prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+		prefs = getSharedPreferences(Constants.getProfileSharedPref, MODE_PRIVATE);
 		uId = prefs.getString(Constants.getUserId, null);
 		uName = prefs.getString(Constants.getUserName, null);
 		status_img_profile = (ImageView) findViewById(R.id.imageView1);
@@ -272,9 +271,8 @@ public class Rewards extends BaseActivity {
 		totalPercTV.setText(Integer.toString(totalPer));
 		collectGift.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				// Only a total of exactly 1000 opens the gift form. Any other total, including one
-				// above 1000, shows the notice dialog instead.
-				if (totalPoints == 1000) {
+				// A total of 1000 or more opens the gift form. Below 1000 the notice dialog shows.
+				if (totalPoints >= 1000) {
 					final Dialog dialog = new Dialog(Rewards.this);
 
 					if (Constants.DB.equals("AR"))
@@ -332,12 +330,12 @@ public class Rewards extends BaseActivity {
 													new uploadGiftDetails().execute();
 													
 												} else {
-													stateGift.setError("Friend Name Required");
+													stateGift.setError("State Name Required");
 													proceed = false;
 												}
 
 											} else {
-												cityGift.setError("Friend Name Required");
+												cityGift.setError("City Name Required");
 												proceed = false;
 											}
 										} else {
@@ -358,15 +356,15 @@ public class Rewards extends BaseActivity {
 									proceed = false;
 								}
 							} else {
-								uNameGift.setError("Business Name Required");
+								uNameGift.setError("Name Required");
 								proceed = false;
 							}
 						}
 					});
 					
 				} else {
-					// The form is not shown unless the total is exactly 1000. Instead, a
-					// one-button notice explains the requirement.
+					// Below 1000 the form is not shown. Instead, a one-button notice explains the
+					// requirement.
 					Toast.makeText(getApplicationContext(),
 							"You need to get 1000 points", 200).show();
 					final Dialog dialog = new Dialog(Rewards.this);

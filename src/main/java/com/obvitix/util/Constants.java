@@ -7,6 +7,8 @@ package com.obvitix.util;
 public class Constants {
 	public static String url_new = "http://m.app.searchapp-mobile.example/";
 	public static boolean isAppResumed = false;
+	// Payment gateway page the wallet top-up form is posted to (WebViewActivity)
+	public static String paymentGatewayURL = "https://sbcheckout.payfort.com/FortAPI/paymentPage";
 	public static String ipAdr;
 
 	public static final int MSG_SERVICE_RUNNING = 1111;
@@ -86,6 +88,8 @@ public class Constants {
 	 * update BaseURL.
 	 */
 	public static String BaseURL = url_new;
+	/** The server CitySelectionActivity_Reg points BaseURL at. */
+	public static String BaseURL_Reg = "http://203.0.113.51:9090/Mobile_Services/";
 
 	public static String DB = "";
 	public static String userImagesURL = "";

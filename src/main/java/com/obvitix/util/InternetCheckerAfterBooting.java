@@ -54,7 +54,8 @@ public class InternetCheckerAfterBooting extends Service {
 				Constants.getLoginStatusSharedPref, Context.MODE_PRIVATE);
 		profileSharedPref = getSharedPreferences("profileInfo",
 				Context.MODE_PRIVATE);
-		myId = profileSharedPref.getString("userid", null);
+		// ConnectToServerSocket and the chat Client identify the user by InternetChecker.myId.
+		myId = InternetChecker.myId = profileSharedPref.getString("userid", null);
 		wifiManager = (WifiManager) getApplicationContext().getSystemService(
 				getApplicationContext().WIFI_SERVICE);
 		dataManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);

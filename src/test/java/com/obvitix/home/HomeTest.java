@@ -1,0 +1,136 @@
+package com.obvitix.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.obvitix.TestSupport;
+import com.obvitix.searchengine.AddMoney;
+import com.obvitix.searchengine.CitySelectionActivity;
+import com.obvitix.searchengine.DetailsActivity;
+import com.obvitix.searchengine.HomeScreen;
+import com.obvitix.searchengine.R;
+import com.obvitix.searchengine.SearchingTabsPager;
+import com.obvitix.searchengine.UserRecharge;
+import com.obvitix.util.Constants;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Job 4: HomeScreen's search home (city, areas, suggestions, search) and its drawers. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest extends HomeTestBase {
+
+	static List<String> entries(ListAdapter a) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; a != null && i < a.getCount(); i++) {
+			out.add(String.valueOf(a.getItem(i)));
+		}
+		return out;
+	}
+
+	@Test
+	public void changeCityLoadsItsAreas() {
+		HomeScreen home = home("SA");
+		assertEquals("Riyadh", text(home, R.id.tv_city_selected));
+		click(home, R.id.change);
+		Intent toCities = started(home, CitySelectionActivity.class);
+		CitySelectionActivity cities = Robolectric.buildActivity(CitySelectionActivity.class, toCities).setup().get();
+		ListView list = (ListView) cities.findViewById(R.id.listView1);
+		TestSupport.await("cities", () -> entries(list.getAdapter()).size() == 2);
+		type(cities, R.id.editText1, "jed");
+		assertEquals(List.of("Jeddah"), entries(list.getAdapter()));
+		shadowOf(list).performItemClick(0);
+		click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+		result(home, toCities, cities);
+
+		assertEquals("Jeddah", text(home, R.id.tv_city_selected));
+		assertEquals("Jeddah", prefs(Constants.getCitySharedPref1).getString(Constants.getPreferredCity1, null));
+		AutoCompleteTextView area = (AutoCompleteTextView) home.findViewById(R.id.area);
+		TestSupport.await("areas", () -> entries(area.getAdapter()).contains("Al Hamra"));
+	}
+
+	@Test
+	public void categoryBoxSuggestsCategoriesAndABusinessOpensItsDetails() {
+		HomeScreen home = home("SA");
+		AutoCompleteTextView box = (AutoCompleteTextView) home.findViewById(R.id.searchingfor);
+		box.setText("Ho");
+		TestSupport.await("suggestions", () -> entries(box.getAdapter()).equals(List.of("Hospitals[*]")));
+		pick(box, 0);
+		assertEquals("Hospitals", box.getText().toString());
+
+		box.setText("Ol");
+		TestSupport.await("suggestions", () -> entries(box.getAdapter()).equals(List.of("Olaya Auto Care")));
+		pick(box, 0);
+		assertEquals("101", started(home, DetailsActivity.class).getStringExtra("businessId"));
+		assertEquals("", box.getText().toString());
+	}
+
+	/** A tap on a suggestion: the box takes its text, then the app's listener runs. */
+	static void pick(AutoCompleteTextView box, int position) {
+		box.setText(String.valueOf(box.getAdapter().getItem(position)));
+		box.getOnItemClickListener().onItemClick(null, null, position, position);
+		idle();
+	}
+
+	@Test
+	public void searchNeedsACategoryThenOpensTheResults() {
+		HomeScreen home = home("SA");
+		click(home, R.id.go);
+		assertEquals(home.getString(R.string.v_name_search), error(home, R.id.searchingfor));
+		assertEquals(null, shadowOf(home).peekNextStartedActivity());
+
+		type(home, R.id.searchingfor, "Hospitals[*]");
+		type(home, R.id.area, "Malaz");
+		click(home, R.id.go);
+		Intent results = started(home, SearchingTabsPager.class);
+		assertEquals("home", results.getStringExtra("intent"));
+		assertEquals("Riyadh", results.getStringExtra("city"));
+		assertEquals("Hospitals", results.getStringExtra("category"));
+		assertEquals("Malaz", results.getStringExtra("area"));
+		assertEquals("", text(home, R.id.searchingfor));
+	}
+
+	@Test
+	public void drawersSearchACategoryAndOpenTheWallet() {
+		HomeScreen home = home("SA");
+		home.onMenuItemSelected(0, item(android.R.id.home));
+		Canvas frame = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			home.getWindow().getDecorView().draw(frame);
+		}
+		assertTrue(HomeScreen.mDrawerLayout.isDrawerOpen(HomeScreen.mDrawerList));
+		HomeScreen.mDrawerList.expandGroup(4);
+		HomeScreen.mDrawerList.performItemClick(null, 5 + 2, 0);
+		Intent results = started(home, SearchingTabsPager.class);
+		assertEquals("Clinic", results.getStringExtra("category"));
+		assertEquals("Riyadh", results.getStringExtra("city"));
+		assertEquals("", results.getStringExtra("area"));
+
+		HomeScreen.mDrawerList_right.performItemClick(null, 0, 0);
+		started(home, AddMoney.class);
+		HomeScreen.mDrawerList_right.performItemClick(null, 1, 0);
+		HashMap<?, ?> operators = (HashMap<?, ?>) started(home, UserRecharge.class).getSerializableExtra("operatorList");
+		assertNotNull(operators);
+		assertTrue(operators.size() > 0);
+	}
+}

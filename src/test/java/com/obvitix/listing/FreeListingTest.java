@@ -1,0 +1,378 @@
+package com.obvitix.listing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.obvitix.TestSupport;
+import com.obvitix.model.ResultsPojo;
+import com.obvitix.parsing.ResultsParsing;
+import com.obvitix.searchengine.CatagorySelection;
+import com.obvitix.searchengine.FreeListingProcess;
+import com.obvitix.searchengine.FreeListingStepthree;
+import com.obvitix.searchengine.Freelistingsteptwo;
+import com.obvitix.searchengine.LoginActivity;
+import com.obvitix.searchengine.R;
+import com.obvitix.util.Constants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import standin.StandInServer;
+import standin.StandIns;
+
+@RunWith(RobolectricTestRunner.class)
+public class FreeListingTest {
+
+	private StandIns standIns;
+	private final int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
+
+	/** The gallery: answers a picked image's Uri with its file path, as MediaStore does. */
+	public static class Gallery extends ContentProvider {
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			c.addRow(new Object[] { new File(RuntimeEnvironment.getApplication().getCacheDir(), uri.getLastPathSegment()).getPath() });
+			return c;
+		}
+
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		public Uri insert(Uri uri, ContentValues v) {
+			return null;
+		}
+
+		public int delete(Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	@Before
+	public void start() throws Exception {
+		standIns = StandIns.start();
+		Constants.DB = "SA";
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences(Constants.getCitySharedPref1, 0).edit().putString(Constants.getCities1, "Riyadh,Jeddah").commit();
+		app.getSharedPreferences(Constants.getProfileSharedPref, 0).edit().putString(Constants.getUserMobile, "512345678")
+				.putString(Constants.getUserEmail, "sara@mail.example").commit();
+		loggedIn(true);
+		Robolectric.buildContentProvider(Gallery.class).create("com.obvitix.listing.gallery");
+	}
+
+	@After
+	public void stop() {
+		standIns.stop();
+	}
+
+	private static void loggedIn(boolean in) {
+		RuntimeEnvironment.getApplication().getSharedPreferences(Constants.getLoginStatusSharedPref, 0).edit()
+				.putBoolean(Constants.isLoggedIn, in).commit();
+	}
+
+	@Test
+	public void listsABusinessThatASearchInItsCityAndCategoryFinds() throws Exception {
+		FreeListingProcess one = openListing();
+		fillStepOne(one, "Desert Tyre House");
+		// category: cat -> subcat -> othercat, with the filter
+		one.findViewById(R.id.rl_cat_selection).performClick();
+		IntentForResult pick = shadowOf(one).getNextStartedActivityForResult();
+		assertEquals(CatagorySelection.class.getName(), pick.intent.getComponent().getClassName());
+		CatagorySelection cat = Robolectric.buildActivity(CatagorySelection.class, pick.intent).setup().get();
+		shows(cat, "Travels");
+		((EditText) cat.findViewById(R.id.editText1)).setText("auto");
+		assertEquals(1, ((ListView) cat.findViewById(R.id.listView1)).getCount());
+		tap(cat, "Automobiles");
+		tap(cat, "Car Service");
+		tap(cat, "Tyres");
+		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(cat.isFinishing());
+		shadowOf(one).receiveResult(pick.intent, shadowOf(cat).getResultCode(), shadowOf(cat).getResultIntent());
+		assertEquals("Catgory Fixed", text(one, R.id.tv_category_selection));
+		pickImage(one, R.id.banerimage, "banner.png");
+		pickImage(one, R.id.businsimage, "shop.png");
+
+		Freelistingsteptwo two = next(one, R.id.next, Freelistingsteptwo.class);
+		int[] ids = { R.id.landmark, R.id.landlinetwo, R.id.mobiletwo, R.id.starttime, R.id.endtime, R.id.specialization,
+				R.id.workingdays, R.id.keyword1, R.id.keyword2, R.id.keyword3, R.id.keyword4 };
+		String[] values = { "Near Olaya Mall", "0114449999", "509998877", "09:00", "22:00", "Tyres", "Sat-Thu", "tyre",
+				"wheel", "alignment", "puncture" };
+		for (int i = 0; i < ids.length; i++) {
+			((EditText) two.findViewById(ids[i])).setText(values[i]);
+		}
+		FreeListingStepthree three = next(two, R.id.next, FreeListingStepthree.class);
+		((Spinner) three.findViewById(R.id.spinner1)).setSelection(2);
+		shadowOf(three.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, three.findViewById(R.id.Productservice2).getVisibility());
+		assertEquals(View.GONE, three.findViewById(R.id.Productservice3).getVisibility());
+		((EditText) three.findViewById(R.id.Productservice1)).setText("Car tyres");
+		((EditText) three.findViewById(R.id.Productservice2)).setText("Wheel balancing");
+		((EditText) three.findViewById(R.id.keywords)).setText("tyres riyadh");
+		((CheckBox) three.findViewById(R.id.checkpublish)).setChecked(true);
+		((EditText) three.findViewById(R.id.ofrtitle)).setText("Free alignment");
+		((EditText) three.findViewById(R.id.ofrdesc)).setText("With four new tyres");
+		((EditText) three.findViewById(R.id.saving)).setText("100");
+		pickImage(three, R.id.button2, "offer.png");
+		dates(three, 5, 1, 5, 20);
+		three.findViewById(R.id.button6).performClick();
+
+		try { try { TestSupport.await("the posted listing", () -> three.isFinishing()); } catch (AssertionError e) { System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " calls=" + standIns.server.calls.size()); throw e; } } catch (AssertionError e) { System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " calls=" + standIns.server.calls.size()); throw e; }
+		assertEquals("Your Classified Posted successfully..!!", ShadowToast.getTextOfLatestToast());
+		assertTrue(one.isFinishing());
+		assertTrue(two.isFinishing());
+		StandInServer.Call post = lastCall("freeListingSubmit");
+		assertEquals("www.desert-tyres.example", post.param("website"));
+		assertEquals("512345678", post.param("contact_phone"));
+		assertEquals("Car Service", post.param("subcat"));
+		assertEquals("Tyres", post.param("othercat"));
+		assertEquals("0114449999", post.param("ph2"));
+		assertEquals("puncture", post.param("keywords4"));
+		assertEquals(year + "-5-1", post.param("offer_start_date"));
+		assertEquals("0", post.param("offer_valid"));
+		assertEquals("banner.png", post.fileNames.get("banner_image"));
+		assertEquals("offer.png", post.fileNames.get("offer_image"));
+
+		List<String> found = new ArrayList<String>();
+		for (ResultsPojo r : new ResultsParsing().getList(Constants.url_new
+				+ "getResults?page=1&limit=20&city=Riyadh&keyword=Automobiles&area=&db=SA")) {
+			found.add(URLDecoder.decode(r.getBusiness_name(), "UTF-8"));
+		}
+		assertTrue(found.toString(), found.contains("Desert Tyre House"));
+	}
+
+	@Test
+	public void notLoggedInTheLoginComesFirst() {
+		loggedIn(false);
+		FreeListingProcess one = openListing();
+		Intent login = shadowOf(one).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals("menu", login.getStringExtra("from"));
+		assertTrue(one.isFinishing());
+	}
+
+	/** Step 1 marks every wrong field and goes on only when the required ones are right. */
+	@Test
+	public void stepOneMarksEachWrongField() {
+		FreeListingProcess one = openListing();
+		((EditText) one.findViewById(R.id.e_mails)).setText("sara@");
+		one.findViewById(R.id.next).performClick();
+		assertNull(shadowOf(one).getNextStartedActivity());
+		for (int id : new int[] { R.id.Business_Name, R.id.statename, R.id.cityname, R.id.areaname, R.id.servearea,
+				R.id.eaddress, R.id.zipcode, R.id.e_mails }) {
+			assertNotNull(one.getResources().getResourceEntryName(id), ((TextView) one.findViewById(id)).getError());
+		}
+		TextView category = (TextView) one.findViewById(R.id.tv_category_selection);
+		assertEquals(one.getString(R.string.hintp_CATOGORY), category.getText().toString());
+		assertEquals(Color.RED, category.getCurrentTextColor());
+
+		FreeListingProcess again = openListing();
+		fillStepOne(again, "Malaz Bakery");
+		((EditText) again.findViewById(R.id.zipcode)).setText("12345");
+		again.findViewById(R.id.next).performClick();
+		assertNull("a 5 digit zip", shadowOf(again).getNextStartedActivity());
+		((EditText) again.findViewById(R.id.zipcode)).setText("123456");
+		again.findViewById(R.id.next).performClick();
+		assertNull("no category", shadowOf(again).getNextStartedActivity());
+		fixCategory(again);
+		again.findViewById(R.id.next).performClick();
+		Intent two = shadowOf(again).getNextStartedActivity();
+		assertEquals("Malaz Bakery", two.getStringExtra("val1"));
+		assertEquals("Dental", two.getStringExtra("val4"));
+		assertEquals("", two.getStringExtra("val16"));
+		assertNull("a valid email is not marked", ((TextView) again.findViewById(R.id.e_mails)).getError());
+	}
+
+	/** The offer's end date may not be before its start; a single date is asked to be completed. */
+	@Test
+	public void anOfferEndingBeforeItStartsIsRefused() {
+		FreeListingProcess one = openListing();
+		fillStepOne(one, "Olaya Dental");
+		fixCategory(one);
+		FreeListingStepthree three = next(next(one, R.id.next, Freelistingsteptwo.class), R.id.next, FreeListingStepthree.class);
+		((CheckBox) three.findViewById(R.id.checkpublish)).setChecked(true);
+
+		pickDate(three, R.id.startdate, 0, 3, 10);
+		three.findViewById(R.id.button6).performClick();
+		assertEquals("Please Select Ending Date", ShadowToast.getTextOfLatestToast());
+		String[][] refused = { { "0", "3", "10", "0", "3", "9", "Starting Date Should Fix First" },
+				{ "0", "3", "10", "0", "2", "28", "Starting Month Should Fix First" },
+				{ "1", "1", "5", "0", "12", "20", "Starting Year Should Fix First" } };
+		for (String[] r : refused) {
+			dates(three, Integer.parseInt(r[0]), Integer.parseInt(r[1]), Integer.parseInt(r[2]), Integer.parseInt(r[3]),
+					Integer.parseInt(r[4]), Integer.parseInt(r[5]));
+			three.findViewById(R.id.button6).performClick();
+			assertEquals(r[6], ShadowToast.getTextOfLatestToast());
+		}
+		shadowOf(three.getMainLooper()).idle();
+		assertNull("nothing posted", lastCall("freeListingSubmit"));
+
+		dates(three, 0, 12, 20, 1, 1, 5);
+		three.findViewById(R.id.button6).performClick();
+		try { try { TestSupport.await("the posted listing", () -> three.isFinishing()); } catch (AssertionError e) { System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " calls=" + standIns.server.calls.size()); throw e; } } catch (AssertionError e) { System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " calls=" + standIns.server.calls.size()); throw e; }
+		assertEquals((year + 1) + "-1-5", lastCall("freeListingSubmit").param("offer_end_date"));
+	}
+
+	// ---- the screens as the user goes through them ----
+
+	private FreeListingProcess openListing() {
+		return Robolectric.buildActivity(FreeListingProcess.class).setup().get();
+	}
+
+	/** The required fields of step 1, the city picked from its suggestions (its areas load). */
+	private void fillStepOne(FreeListingProcess one, String name) {
+		((EditText) one.findViewById(R.id.Business_Name)).setText(name);
+		((EditText) one.findViewById(R.id.statename)).setText("Riyadh Province");
+		AutoCompleteTextView city = (AutoCompleteTextView) one.findViewById(R.id.cityname);
+		city.setText("Riyadh", false);
+		city.getOnItemClickListener().onItemClick(null, null, 0, 0);
+		AutoCompleteTextView area = (AutoCompleteTextView) one.findViewById(R.id.areaname);
+		TestSupport.await("the areas of Riyadh", () -> area.getAdapter() != null && area.getAdapter().getCount() == 2);
+		assertEquals("Olaya", area.getAdapter().getItem(0));
+		assertEquals(area.getAdapter(), ((AutoCompleteTextView) one.findViewById(R.id.servearea)).getAdapter());
+		area.setText("Olaya");
+		((EditText) one.findViewById(R.id.servearea)).setText("Olaya, Malaz");
+		((EditText) one.findViewById(R.id.eaddress)).setText("Tahlia Street 7");
+		((EditText) one.findViewById(R.id.zipcode)).setText("123456");
+		((EditText) one.findViewById(R.id.landline)).setText("0114448888");
+		((EditText) one.findViewById(R.id.mobileone)).setText("507776655");
+		((EditText) one.findViewById(R.id.website)).setText("www.desert-tyres.example");
+		((EditText) one.findViewById(R.id.e_mails)).setText("sara@mail.example");
+	}
+
+	/** The category screen's answer, as its confirm dialog gives it. */
+	private void fixCategory(FreeListingProcess one) {
+		one.findViewById(R.id.rl_cat_selection).performClick();
+		IntentForResult pick = shadowOf(one).getNextStartedActivityForResult();
+		shadowOf(one).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().putExtra("val1", "Hospitals").putExtra("val2", "Clinics").putExtra("val3", "Dental"));
+	}
+
+	private static <T extends Activity> T next(Activity from, int button, Class<T> to) {
+		from.findViewById(button).performClick();
+		Intent in = shadowOf(from).getNextStartedActivity();
+		assertEquals(to.getName(), in.getComponent().getClassName());
+		return Robolectric.buildActivity(to, in).setup().get();
+	}
+
+	/** Waits until the category screen's current level lists the name; returns its row. */
+	private static int shows(CatagorySelection cat, String name) {
+		int[] row = { -1 };
+		TestSupport.await(name, () -> {
+			ListView list = (ListView) cat.findViewById(R.id.listView1);
+			for (int i = 0; i < list.getCount(); i++) {
+				if (name.equals(list.getItemAtPosition(i))) {
+					row[0] = i;
+				}
+			}
+			return row[0] >= 0;
+		});
+		return row[0];
+	}
+
+	private static void tap(CatagorySelection cat, String name) {
+		int row = shows(cat, name);
+		((ListView) cat.findViewById(R.id.listView1)).performItemClick(null, row, row);
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the image, Browse in the chooser, and picks an image file from the gallery. */
+	private static void pickImage(Activity screen, int view, String file) throws Exception {
+		Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		try (FileOutputStream out = new FileOutputStream(new File(screen.getCacheDir(), file))) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		screen.findViewById(view).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.browse).performClick();
+		IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
+		shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://com.obvitix.listing.gallery/images/" + file)));
+	}
+
+	/** Start and end date through their pickers, years counted from next year. */
+	private void dates(FreeListingStepthree three, int y1, int m1, int d1, int y2, int m2, int d2) {
+		pickDate(three, R.id.startdate, y1, m1, d1);
+		pickDate(three, R.id.enddate, y2, m2, d2);
+	}
+
+	private void dates(FreeListingStepthree three, int m1, int d1, int m2, int d2) {
+		dates(three, 0, m1, d1, 0, m2, d2);
+	}
+
+	private void pickDate(FreeListingStepthree three, int button, int y, int month, int day) {
+		three.findViewById(button).performClick();
+		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		d.updateDate(year + y, month - 1, day);
+		d.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals((year + y) + "-" + month + "-" + day, text(three, button));
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private StandInServer.Call lastCall(String name) {
+		StandInServer.Call last = null;
+		synchronized (standIns.server) {
+			for (StandInServer.Call c : standIns.server.calls) {
+				if (c.path.endsWith("/" + name)) {
+					last = c;
+				}
+			}
+		}
+		return last;
+	}
+}

@@ -1,0 +1,46 @@
+package com.obvitix.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.obvitix.TestSupport;
+import com.obvitix.searchengine.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandIns;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImageLoaderTest {
+
+	private StandIns standIns;
+
+	@Before
+	public void start() throws Exception {
+		standIns = StandIns.start();
+	}
+
+	@After
+	public void stop() {
+		standIns.stop();
+	}
+
+	@Test
+	public void showsAPlaceholderThenTheServedImage() {
+		ImageView view = new CircularImageView(RuntimeEnvironment.getApplication());
+		new ImageLoader(RuntimeEnvironment.getApplication()).DisplayImage(
+				standIns.server.baseUrl() + "user_images/ravi.png", view);
+
+		assertEquals(R.drawable.image_loading, shadowOf(view.getDrawable()).getCreatedFromResId());
+		TestSupport.await("the image", () -> view.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 64);
+	}
+}

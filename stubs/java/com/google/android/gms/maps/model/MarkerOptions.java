@@ -1,0 +1,25 @@
+// Stand-in for Google Maps' com.google.android.gms.maps.model.MarkerOptions: holds position and icon.
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+	private LatLng position;
+	private BitmapDescriptor icon;
+
+	public MarkerOptions position(LatLng latLng) {
+		position = latLng;
+		return this;
+	}
+
+	public MarkerOptions icon(BitmapDescriptor descriptor) {
+		icon = descriptor;
+		return this;
+	}
+
+	public LatLng getPosition() {
+		return position;
+	}
+
+	public BitmapDescriptor getIcon() {
+		return icon;
+	}
+}
