@@ -117,6 +117,10 @@ public final class ChatLineServer {
 	static final String KEEP_ALIVE = "!@#$%^&*()?<>:{}0123456987?<>:}{+_)(*&^%$#@!)";
 	/** Written on logout: the user's connections are no longer theirs. */
 	static final String LOGOUT = "*/DiAlUzLoGoUt/*";
+	/** Begins a group chat line (ChatGroupActivity); the group is known by its sender's groups. */
+	static final String GROUP = "#12345ObviTixGrOuPcHaT67890#";
+	/** The ids a user's group line goes to (set by StandIns from the groups stored). */
+	volatile java.util.function.Function<String, java.util.Set<String>> groupMates;
 
 	/** One line from a client. */
 	void handle(Connection c, String line) {
@@ -133,6 +137,16 @@ public final class ChatLineServer {
 			}
 		} else if (line.equals(KEEP_ALIVE)) {
 			return;
+		} else if (line.startsWith(GROUP + ">>>") && groupMates != null) {
+			// "<GROUP>>>><myId>>>><type>>>><name>>>><img>>>><text>": "<myId>>>>...<text>" goes to every
+			// connection of the members of my groups (GroupsEndpoints), not to mine
+			String rest = line.substring(GROUP.length() + 3);
+			java.util.Set<String> to = groupMates.apply(rest.split(">>>")[0].trim());
+			for (Connection other : snapshot()) {
+				if (other.id != null && to.contains(other.id)) {
+					other.send(rest);
+				}
+			}
 		} else if (line.startsWith("@") && line.contains(">>>")) {
 			// "@<friendId>>>><myId>>>><type>>>><name>>>><img>>>><text>": the rest goes to every
 			// connection of the friend as "<myId>>>><type>>>><name>>>><img>>>><text>"

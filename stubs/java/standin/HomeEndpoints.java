@@ -103,6 +103,8 @@ final class HomeEndpoints {
 			for (String f : new String[] { "userid", "name", "mobile", "email", "city", "gender", "image", "current_mobile" }) {
 				info.addProperty(f, str(u, f));
 			}
+			JsonObject w = WalletEndpoints.wallet(s, str(u, "userid"));
+			info.addProperty("walletamount", WalletEndpoints.num(WalletEndpoints.cash(w, "actualCash") + WalletEndpoints.cash(w, "bonusCash")));
 			JsonObject o = new JsonObject();
 			o.add("profileinfo", info);
 			return o.toString();

@@ -21,8 +21,9 @@ final class RewardsEndpoints {
 	 * business"; "referrals" {uid, user_name (the friend), business_name, mobile, db}; "studywork"
 	 * {userid, kind study|work, ...the fields posted}; "wanted" {uid, rid, bname, bMobile, ...the
 	 * fields posted}; "skipspam" {uid, no_results_id, spamorskip, db}; "gifts" (the gift form).
-	 * Read: "users", "businesses", "relations"; issue 4's "reviews" and "noresults" (searches that
-	 * found nothing: a row's place in the table, from 1, is its id); issue 7's "invites" and "sms".
+	 * Read: "users", "businesses", "relations"; the search's "reviews" and "noresults" (searches
+	 * that found nothing: a row's place in the table, from 1, is its id); the social "invites" and
+	 * "sms".
 	 *
 	 * Points: profile 40 per filled field of name, email, mobile, gender, city (200 in all); invite
 	 * 100 once the user invited friends by e-mail or free SMS; own business, work, study 100 each

@@ -26,8 +26,14 @@ public final class StandIns {
 		Constants.BaseURL = s.server.baseUrl();
 		Constants.BaseURL_Reg = s.server.baseUrl() + "Mobile_Services/";
 		s.chat = ChatLineServer.start();
+		s.chat.groupMates = id -> GroupsEndpoints.groupMates(s.server, id);
+		Constants.chatGroupsURL = s.server.baseUrl() + "Obvitix_Mobile_Services/";
+		Constants.chatLogoutURL = s.server.baseUrl() + "CHAT/";
+		Constants.chatPublishURL = s.server.baseUrl() + "CHAT/";
 		com.obvitix.chat.ConnectToServerSocket.SERVERIP = "127.0.0.1";
 		com.obvitix.chat.ConnectToServerSocket.SERVERPORT = s.chat.port();
+		com.obvitix.chat.BootCompleteReceiver.SERVERIP = "127.0.0.1";
+		com.obvitix.chat.BootCompleteReceiver.SERVERPORT = s.chat.port();
 		Constants.paymentGatewayURL = s.server.baseUrl() + "FortAPI/paymentPage";
 		return s;
 	}

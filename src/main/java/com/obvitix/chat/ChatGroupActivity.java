@@ -165,6 +165,9 @@ public class ChatGroupActivity extends Activity {
 			case R.id.group_info:
 				Toast.makeText(this, "Group Chat", Toast.LENGTH_LONG).show();
 				Intent gIntent = new Intent(ChatGroupActivity.this, GroupInfo.class);
+				gIntent.putExtra("groupNameChatPage", groupName);
+				gIntent.putExtra("groupCountChatPage", groupCount);
+				gIntent.putExtra("groupImageChatPage", groupImage);
 				startActivity(gIntent);
 				break;
 

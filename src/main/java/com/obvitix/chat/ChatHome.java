@@ -135,7 +135,7 @@ public class ChatHome extends Activity {
 				
 				// The url field is set before the task starts because GetBlockedList reads it in
 				// doInBackground, not from an argument.
-				url ="http://192.168.3.13:8055/Obvitix_Mobile_Services/getGroupsListInfo?uId="+myid+"&db="+Constants.DB;
+				url =Constants.chatGroupsURL + "getGroupsListInfo?uId="+myid+"&db="+Constants.DB;
 				try
 				{
 					new GetBlockedList().execute();
@@ -303,6 +303,10 @@ public class ChatHome extends Activity {
 		int id = item.getItemId();
 		if (id == R.id.block_list) {
 			startActivity(new Intent(ChatHome.this, BlockList.class));
+			return true;
+		}
+		if (id == R.id.new_group) {
+			startActivity(new Intent(ChatHome.this, GroupChatHomePage.class));
 			return true;
 		}
 		return super.onMenuItemSelected(featureId, item);

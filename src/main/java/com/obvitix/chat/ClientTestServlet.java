@@ -2,6 +2,7 @@ package com.obvitix.chat;
 
 import android.util.Log;
 
+import com.obvitix.util.Constants;
 import com.obvitix.util.CustomHttpClient;
 
 import java.io.BufferedReader;
@@ -69,7 +70,7 @@ public class ClientTestServlet {
 						"myChannel"));
 
 				response1 = CustomHttpClient.executeHttpPost(
-						"http://192.168.2.15:8080/CHAT/publish", nameValuePairsTest);
+						Constants.chatPublishURL + "publish", nameValuePairsTest);
 
 				System.out.println(response1);
 

@@ -154,7 +154,7 @@ public class GcmMessageHandler extends IntentService {
 				Intent intent1 = new Intent(getApplicationContext(),
 						ChatwithIndividualuser.class);
 				intent1.putExtra("frdIdNotify", message[5].trim());
-				intent1.putExtra("msgType", message[0].trim());
+				intent1.putExtra("MsgType", message[0].trim());
 				intent1.putExtra("frdNameNotify", message[1].trim());
 				intent1.putExtra("frdImgNotify", "");
 				intent1.putExtra("userIdNotify", message[4].trim());

@@ -415,7 +415,7 @@ public class GroupMemberSelection extends Activity {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			String url = "http://192.168.3.13:8055/Obvitix_Mobile_Services/insertChatGroupsInfo";
+			String url = Constants.chatGroupsURL + "insertChatGroupsInfo";
 			try {
 				
 	            HttpClient httpclient = DefaultConnection.getHttpClient();
@@ -446,12 +446,12 @@ public class GroupMemberSelection extends Activity {
 			pd.dismiss();
 			if (res != null) {
                 if (res.equals("1")) {
-                    Toast.makeText(getApplicationContext(),"Profile Image Updated Sucessfully ",1111).show(); 
+                    Toast.makeText(getApplicationContext(),"Group Created Successfully",1111).show(); 
                 } else {
-                    Toast.makeText(getApplicationContext(),"Profile Image Updated Failed ",1111).show();
+                    Toast.makeText(getApplicationContext(),"Group Creation Failed",1111).show();
                 }
             }
-			Intent intentGroupChatPage = new Intent(GroupMemberSelection.this, ChatwithIndividualuser.class);
+			Intent intentGroupChatPage = new Intent(GroupMemberSelection.this, ChatGroupActivity.class);
 				intentGroupChatPage.putExtra("groupNameCreation",GroupChatHomePage.gr_name);
 				intentGroupChatPage.putExtra("group_imageCreation", "");
 				intentGroupChatPage.putExtra("group_countCreation", ""+groupCount);

@@ -53,7 +53,7 @@ public class UninstallIntentActivity extends Activity	{
 		protected Void doInBackground(Void... arg0) {
 			try
 			{
-				response1 = CustomHttpClient.executeHttpGet("http://192.168.2.10:7070/CHAT/logout" + "?userName=" + URLEncoder.encode(String.valueOf(myName), "UTF-8") + "&password=" + URLEncoder.encode(String.valueOf(myID), "UTF-8") + "&channel=" + "myChannel");
+				response1 = CustomHttpClient.executeHttpGet(Constants.chatLogoutURL + "logout" + "?userName=" + URLEncoder.encode(String.valueOf(myName), "UTF-8") + "&password=" + URLEncoder.encode(String.valueOf(myID), "UTF-8") + "&channel=" + "myChannel");
 
 				System.out.println(response1);
 

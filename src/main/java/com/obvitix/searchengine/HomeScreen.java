@@ -55,6 +55,7 @@ public class HomeScreen extends BaseFragmentActivity {
 		myid = profileSharedPref.getString(Constants.getUserId, null);
 		username = profileSharedPref.getString(Constants.getUserName, null);
 		myImg = profileSharedPref.getString(Constants.getUserImage, null);
+		startService(new Intent(this, com.obvitix.util.InternetCheckerAfterBooting.class));
 
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		mDrawerList = (ExpandableListView) findViewById(R.id.left_drawer);
@@ -114,11 +115,53 @@ public class HomeScreen extends BaseFragmentActivity {
 		setHomeUpVisibility(true);
 	}
 
-	/** The screen of a drawer group. A screen joins here when its class enters the build. */
+	/**
+	 * The screen of a drawer group (titles: arrays_home.xml drawer_groups). A screen joins here when
+	 * its class enters the build: activities are started, fragments go through show(..). Groups: 1
+	 * UserCompleteInfo, 2 MyFriendsPage, 3 FriendRequests, 5 SuggestedFriendsPage, 6 AddFriends, 7
+	 * ContactListActivity, 8 CheckPoints, 9 ChatHome, 10 MyObvitix, 11 FreeListingProcess, 12
+	 * Advertising, 13 AboutusFragment.
+	 */
 	void openGroup(int group) {
 		switch (group) {
 		case HOME:
 			show(null);
+			break;
+		case 1:
+			startActivity(new Intent(this, com.obvitix.socialmodule.UserCompleteInfo.class));
+			break;
+		case 2:
+			startActivity(new Intent(this, com.obvitix.socialmodule.MyFriendsPage.class));
+			break;
+		case 3:
+			show(new com.obvitix.socialmodule.FriendRequests());
+			break;
+		case 5:
+			startActivity(new Intent(this, com.obvitix.socialmodule.SuggestedFriendsPage.class));
+			break;
+		case 6:
+			startActivity(new Intent(this, com.obvitix.socialmodule.AddFriends.class));
+			break;
+		case 7:
+			startActivity(new Intent(this, com.obvitix.socialmodule.ContactListActivity.class));
+			break;
+		case 8:
+			startActivity(new Intent(this, com.obvitix.socialmodule.CheckPoints.class));
+			break;
+		case 9:
+			startActivity(new Intent(this, com.obvitix.chat.ChatHome.class));
+			break;
+		case 10:
+			startActivity(new Intent(this, com.obvitix.socialmodule.MyObvitix.class));
+			break;
+		case 11:
+			startActivity(new Intent(this, FreeListingProcess.class));
+			break;
+		case 12:
+			startActivity(new Intent(this, Advertising.class));
+			break;
+		case 13:
+			show(new AboutusFragment());
 			break;
 		default:
 			break;

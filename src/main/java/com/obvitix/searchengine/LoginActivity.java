@@ -140,6 +140,7 @@ public class LoginActivity extends Activity {
 				ed.putString(Constants.getUserGender, profile.getString("gender"));
 				ed.putString(Constants.getUserCity, profile.getString("city"));
 				ed.putString(Constants.getUserCurrentMobile, profile.getString("current_mobile"));
+				ed.putString(Constants.getWalletAmount, profile.optString("walletamount"));
 				ed.putString("UserCountry", db);
 				ed.commit();
 				return true;

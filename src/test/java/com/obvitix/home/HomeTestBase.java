@@ -75,11 +75,11 @@ abstract class HomeTestBase {
 		return h;
 	}
 
-	/** Waits for the activity to start the next screen, checks which, and returns its Intent. */
+	/** Waits for the activity to start the next screen, checks which (null: an implicit Intent), returns its Intent. */
 	static Intent started(Activity from, Class<?> to) {
-		TestSupport.await(to.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
+		TestSupport.await(to == null ? "intent" : to.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
 		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(to.getName(), i.getComponent().getClassName());
+		assertEquals(to == null ? null : to.getName(), i.getComponent() == null ? null : i.getComponent().getClassName());
 		return i;
 	}
 

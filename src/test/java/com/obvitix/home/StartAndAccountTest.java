@@ -141,6 +141,16 @@ public class StartAndAccountTest extends HomeTestBase {
 	}
 
 	@Test
+	public void welcomeWithoutTheServerTellsAndCloses() {
+		prefs(Constants.getCountrySharedPref).edit().putString(Constants.getCountry, "IN").commit();
+		Constants.url_new = "http://127.0.0.1:1/";
+		Welcome w = Robolectric.buildActivity(Welcome.class).setup().get();
+		TestSupport.await("closed", w::isFinishing);
+		assertEquals("Something wrong in Processing,.. Please Try after some time", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(w).getNextStartedActivity());
+	}
+
+	@Test
 	public void loginNeedsBothFieldsAndAKnownUser() {
 		prefs(Constants.getCountrySharedPref).edit().putString(Constants.getCountry, "SA").commit();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,

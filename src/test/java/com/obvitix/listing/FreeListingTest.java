@@ -24,6 +24,7 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import com.obvitix.parsing.ResultsParsing;
 import com.obvitix.searchengine.CatagorySelection;
 import com.obvitix.searchengine.FreeListingProcess;
 import com.obvitix.searchengine.FreeListingStepthree;
+import com.obvitix.searchengine.HomeScreen;
 import com.obvitix.searchengine.Freelistingsteptwo;
 import com.obvitix.searchengine.LoginActivity;
 import com.obvitix.searchengine.R;
@@ -119,7 +121,7 @@ public class FreeListingTest {
 
 	@Test
 	public void listsABusinessThatASearchInItsCityAndCategoryFinds() throws Exception {
-		FreeListingProcess one = openListing();
+		FreeListingProcess one = fromDrawer();
 		fillStepOne(one, "Desert Tyre House");
 		// category: cat -> subcat -> othercat, with the filter
 		one.findViewById(R.id.rl_cat_selection).performClick();
@@ -165,7 +167,7 @@ public class FreeListingTest {
 		dates(three, 5, 1, 5, 20);
 		three.findViewById(R.id.button6).performClick();
 
-		try { try { TestSupport.await("the posted listing", () -> three.isFinishing()); } catch (AssertionError e) { System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " calls=" + standIns.server.calls.size()); throw e; } } catch (AssertionError e) { System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " calls=" + standIns.server.calls.size()); throw e; }
+		TestSupport.await("the posted listing", () -> three.isFinishing());
 		assertEquals("Your Classified Posted successfully..!!", ShadowToast.getTextOfLatestToast());
 		assertTrue(one.isFinishing());
 		assertTrue(two.isFinishing());
@@ -184,7 +186,7 @@ public class FreeListingTest {
 		List<String> found = new ArrayList<String>();
 		for (ResultsPojo r : new ResultsParsing().getList(Constants.url_new
 				+ "getResults?page=1&limit=20&city=Riyadh&keyword=Automobiles&area=&db=SA")) {
-			found.add(URLDecoder.decode(r.getBusiness_name(), "UTF-8"));
+			found.add(r.getBusiness_name() == null ? "" : URLDecoder.decode(r.getBusiness_name(), "UTF-8"));
 		}
 		assertTrue(found.toString(), found.contains("Desert Tyre House"));
 	}
@@ -192,7 +194,7 @@ public class FreeListingTest {
 	@Test
 	public void notLoggedInTheLoginComesFirst() {
 		loggedIn(false);
-		FreeListingProcess one = openListing();
+		FreeListingProcess one = fromDrawer();
 		Intent login = shadowOf(one).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals("menu", login.getStringExtra("from"));
@@ -213,6 +215,9 @@ public class FreeListingTest {
 		TextView category = (TextView) one.findViewById(R.id.tv_category_selection);
 		assertEquals(one.getString(R.string.hintp_CATOGORY), category.getText().toString());
 		assertEquals(Color.RED, category.getCurrentTextColor());
+		for (int id : new int[] { R.id.banerimage, R.id.businsimage }) {
+			assertEquals(R.drawable.warn, shadowOf(((ImageView) one.findViewById(id)).getDrawable()).getCreatedFromResId());
+		}
 
 		FreeListingProcess again = openListing();
 		fillStepOne(again, "Malaz Bakery");
@@ -243,27 +248,37 @@ public class FreeListingTest {
 		pickDate(three, R.id.startdate, 0, 3, 10);
 		three.findViewById(R.id.button6).performClick();
 		assertEquals("Please Select Ending Date", ShadowToast.getTextOfLatestToast());
-		String[][] refused = { { "0", "3", "10", "0", "3", "9", "Starting Date Should Fix First" },
-				{ "0", "3", "10", "0", "2", "28", "Starting Month Should Fix First" },
-				{ "1", "1", "5", "0", "12", "20", "Starting Year Should Fix First" } };
-		for (String[] r : refused) {
-			dates(three, Integer.parseInt(r[0]), Integer.parseInt(r[1]), Integer.parseInt(r[2]), Integer.parseInt(r[3]),
-					Integer.parseInt(r[4]), Integer.parseInt(r[5]));
+		// start and end (years after next year, month, day), and the message refusing them
+		int[][] refused = { { 0, 3, 10, 0, 3, 9 }, { 0, 3, 10, 0, 2, 28 }, { 1, 1, 5, 0, 12, 20 } };
+		String[] says = { "Starting Date Should Fix First", "Starting Month Should Fix First", "Starting Year Should Fix First" };
+		for (int i = 0; i < refused.length; i++) {
+			int[] r = refused[i];
+			dates(three, r[0], r[1], r[2], r[3], r[4], r[5]);
 			three.findViewById(R.id.button6).performClick();
-			assertEquals(r[6], ShadowToast.getTextOfLatestToast());
+			assertEquals(says[i], ShadowToast.getTextOfLatestToast());
 		}
 		shadowOf(three.getMainLooper()).idle();
 		assertNull("nothing posted", lastCall("freeListingSubmit"));
 
 		dates(three, 0, 12, 20, 1, 1, 5);
 		three.findViewById(R.id.button6).performClick();
-		try { try { TestSupport.await("the posted listing", () -> three.isFinishing()); } catch (AssertionError e) { System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " calls=" + standIns.server.calls.size()); throw e; } } catch (AssertionError e) { System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " calls=" + standIns.server.calls.size()); throw e; }
+		TestSupport.await("the posted listing", () -> three.isFinishing());
 		assertEquals((year + 1) + "-1-5", lastCall("freeListingSubmit").param("offer_end_date"));
 	}
 
 	// ---- the screens as the user goes through them ----
 
-	private FreeListingProcess openListing() {
+	/** Free Listing in HomeScreen's drawer. */
+	private static FreeListingProcess fromDrawer() {
+		HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+		HomeScreen.mDrawerList.performItemClick(null, 11, 11);
+		Intent in = shadowOf(home).getNextStartedActivity();
+		assertEquals(FreeListingProcess.class.getName(), in.getComponent().getClassName());
+		return Robolectric.buildActivity(FreeListingProcess.class, in).setup().get();
+	}
+
+	/** The screen as the drawer starts it (the rule tests). */
+	private static FreeListingProcess openListing() {
 		return Robolectric.buildActivity(FreeListingProcess.class).setup().get();
 	}
 

@@ -42,7 +42,8 @@ public class CheckPointsTest extends RewardsTestBase {
 		add("studywork", 1, "userid", "2", "kind", "work", "company", "Olaya Auto Care");
 		add("referrals", 1, "uid", "2", "business_name", "Olaya Auto Care", "mobile", "501112233");
 		add("referrals", 2, "uid", "2", "business_name", "Corner Bakery", "mobile", "509990000");
-		CheckPoints page = checkPoints();
+		CheckPoints page = fromDrawer(8, CheckPoints.class);
+		drain();
 		page.findViewById(R.id.check_btn).performClick();
 		Rewards rewards = next(page, Rewards.class);
 

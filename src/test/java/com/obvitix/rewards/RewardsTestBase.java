@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.obvitix.TestSupport;
+import com.obvitix.searchengine.HomeScreen;
 import com.obvitix.searchengine.R;
 import com.obvitix.socialmodule.CheckPoints;
 import com.obvitix.util.Constants;
@@ -80,6 +81,13 @@ abstract class RewardsTestBase {
 		CheckPoints page = Robolectric.buildActivity(CheckPoints.class).setup().get();
 		drain();
 		return page;
+	}
+
+	/** HomeScreen with a group of its drawer tapped: the screen that opens. */
+	static <T extends Activity> T fromDrawer(int group, Class<T> to) {
+		HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+		HomeScreen.mDrawerList.performItemClick(null, group, group);
+		return next(home, to);
 	}
 
 	/** Waits until the background tasks started so far have done their work. */

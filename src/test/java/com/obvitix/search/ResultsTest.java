@@ -44,7 +44,7 @@ public class ResultsTest extends SearchTestBase {
 	@Test
 	public void aTwoWordCategoryFindsItsBusinessesPageByPageAndARowOpensIt() throws Exception {
 		addCarWashes();
-		SearchingTabsPager pager = search("Car Wash", "");
+		SearchingTabsPager pager = searchFromHome("Car Wash");
 		ListFragment results = page(pager, 0);
 		List<String> names = rows(results, R.id.business_name);
 		assertEquals(20, names.size());

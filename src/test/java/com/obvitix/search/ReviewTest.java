@@ -17,6 +17,7 @@ import com.obvitix.searchengine.ReviewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -75,15 +76,24 @@ public class ReviewTest extends SearchTestBase {
 	}
 
 	@Test
-	public void notLoggedInTheReviewAsksToLogIn() {
+	public void notLoggedInTheReviewAsksToLogInAndComesBack() {
 		ReviewActivity r = reviews(201);
 		rate(r, 4, "Fine");
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		click(ask.getButton(AlertDialog.BUTTON_POSITIVE));
-		Intent login = started(r, LoginActivity.class);
-		assertEquals("review", login.getStringExtra("from"));
-		assertEquals("201", login.getStringExtra("businessId"));
+		Intent toLogin = started(r, LoginActivity.class);
+		assertEquals("review", toLogin.getStringExtra("from"));
 		assertTrue(r.isFinishing());
 		assertEquals(0, calls("businessRating"));
+
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+		((EditText) login.findViewById(R.id.et_username)).setText("ravi");
+		((EditText) login.findViewById(R.id.et_password)).setText("ravi123");
+		click(login, R.id.b_login);
+		ReviewActivity back = next(login, ReviewActivity.class);
+		TestSupport.await("the reviews", () -> ((ListView) back.findViewById(android.R.id.list)).getAdapter() != null);
+		assertEquals("Sara Ali", row(back, 0, R.id.uname));
+		rate(back, 5, "Fine");
+		TestSupport.await("taken", () -> "Thank You, Your Review is Taken..!!".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -16,8 +16,11 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.obvitix.TestSupport;
 import com.obvitix.searchengine.DetailsActivity;
+import com.obvitix.searchengine.HomeScreen;
+import com.obvitix.searchengine.LauncherFragmentActivity;
 import com.obvitix.searchengine.R;
 import com.obvitix.searchengine.SearchingTabsPager;
+import com.obvitix.searchengine.Welcome;
 import com.obvitix.util.Constants;
 
 import java.net.URLEncoder;
@@ -60,6 +63,18 @@ abstract class SearchTestBase {
 				.putString(Constants.getUserName, "Ravi Kumar").putString(Constants.getUserMobile, "9812345670")
 				.putString(Constants.getUserEmail, "ravi@mail.example").commit();
 		prefs(Constants.getLoginStatusSharedPref).edit().putBoolean(Constants.isLoggedIn, true).commit();
+	}
+
+	/** The home screen, as the launcher opens it for a user of the Indian database, searching a category. */
+	static SearchingTabsPager searchFromHome(String category) {
+		prefs(Constants.getCountrySharedPref).edit().putString(Constants.getCountry, "IN").commit();
+		prefs(Constants.getAppInstallationSharedPref).edit().putBoolean(Constants.isAppInstalled, true).commit();
+		LauncherFragmentActivity launcher = Robolectric.buildActivity(LauncherFragmentActivity.class).setup().get();
+		HomeScreen home = next(next(launcher, Welcome.class), HomeScreen.class);
+		TestSupport.await("the home screen", () -> home.findViewById(R.id.go) != null);
+		((TextView) home.findViewById(R.id.searchingfor)).setText(category);
+		click(home, R.id.go);
+		return next(home, SearchingTabsPager.class);
 	}
 
 	/** The results screen as HomeFragment's search opens it (category and area URL-encoded). */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AutoCompleteTextView;
@@ -14,9 +13,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvitix.TestSupport;
+import com.obvitix.chat.ChatHome;
 import com.obvitix.chat.ChatwithIndividualuser;
+import com.obvitix.searchengine.HomeScreen;
 import com.obvitix.searchengine.R;
-import com.obvitix.socialmodule.FriendRequests;
 import com.obvitix.socialmodule.MyFriendsPage;
 import com.obvitix.socialmodule.SearchUsersPage;
 import com.obvitix.socialmodule.SuggestedFriendsPage;
@@ -42,7 +42,8 @@ public class FriendsTest extends SocialTestBase {
 			addUser("" + i, "Friend " + i);
 			relate("" + i, "2", "friends");
 		}
-		ActivityController<MyFriendsPage> c = Robolectric.buildActivity(MyFriendsPage.class).setup();
+		ActivityController<MyFriendsPage> c = Robolectric.buildActivity(MyFriendsPage.class,
+				started(home(2), MyFriendsPage.class)).setup();
 		MyFriendsPage page = c.get();
 		ListView list = (ListView) page.findViewById(R.id.list);
 		TestSupport.await("first page", () -> names(list).size() == 10);
@@ -80,7 +81,7 @@ public class FriendsTest extends SocialTestBase {
 
 	@Test
 	public void suggestedFriendCanBeAsked() {
-		SuggestedFriendsPage page = Robolectric.buildActivity(SuggestedFriendsPage.class).setup().get();
+		SuggestedFriendsPage page = fromDrawer(5, SuggestedFriendsPage.class);
 		ListView list = (ListView) page.findViewById(R.id.list);
 		// not Sara herself, not her friend Omar, not Ravi of the other db
 		TestSupport.await("suggestions", () -> names(list).size() == 3);
@@ -97,7 +98,7 @@ public class FriendsTest extends SocialTestBase {
 
 	@Test
 	public void searchSuggestsNamesAndAddsCancelsAccepts() {
-		SearchUsersPage page = Robolectric.buildActivity(SearchUsersPage.class).setup().get();
+		SearchUsersPage page = searchPage();
 		AutoCompleteTextView box = (AutoCompleteTextView) page.findViewById(R.id.search_users);
 		box.setText("sa");
 		TestSupport.await("suggested names", () -> box.getAdapter() != null);
@@ -117,7 +118,7 @@ public class FriendsTest extends SocialTestBase {
 		assertEquals("Add", b.getText().toString());
 		assertEquals("", relation("2", "5"));
 
-		list = search(Robolectric.buildActivity(SearchUsersPage.class).setup().get(), "Lina");
+		list = search(searchPage(), "Lina");
 		b = friendButton(list, 0);
 		assertEquals("Accept", b.getText().toString());
 		b.performClick();
@@ -127,7 +128,7 @@ public class FriendsTest extends SocialTestBase {
 
 	@Test
 	public void userPageMasksStrangersAddsAndChatsWithFriends() {
-		SearchUsersPage page = Robolectric.buildActivity(SearchUsersPage.class).setup().get();
+		SearchUsersPage page = searchPage();
 		ListView list = search(page, "Sami");
 		list.performItemClick(row(list, 0), 0, 0);
 		UsersDetailsPage user = next(page, UsersDetailsPage.class);
@@ -140,7 +141,7 @@ public class FriendsTest extends SocialTestBase {
 		assertEquals("Sent", text(user, R.id.frdType));
 		assertEquals("request", relation("2", "5"));
 
-		page = Robolectric.buildActivity(SearchUsersPage.class).setup().get();
+		page = searchPage();
 		list = search(page, "Omar");
 		list.performItemClick(row(list, 0), 0, 0);
 		user = next(page, UsersDetailsPage.class);
@@ -155,9 +156,9 @@ public class FriendsTest extends SocialTestBase {
 	@Test
 	public void relationChangesAsBothUsersSeeThem() {
 		// Sara asks Huda: Huda sees the request, Sara sees it sent
-		friendButton(search(Robolectric.buildActivity(SearchUsersPage.class).setup().get(), "Huda"), 0).performClick();
+		friendButton(search(searchPage(), "Huda"), 0).performClick();
 		signIn("6");
-		assertEquals("Accept", friendButton(search(Robolectric.buildActivity(SearchUsersPage.class).setup().get(), "Sara"), 0)
+		assertEquals("Accept", friendButton(search(searchPage(), "Sara"), 0)
 				.getText().toString());
 		ListView requests = requests();
 		assertEquals(Arrays.asList("Sara Ali"), requestNames(requests));
@@ -172,7 +173,7 @@ public class FriendsTest extends SocialTestBase {
 		row(requests(), 0).findViewById(R.id.type2).performClick();
 		assertTrue(requestNames(requests()).isEmpty());
 		signIn("4");
-		assertEquals("Add", friendButton(search(Robolectric.buildActivity(SearchUsersPage.class).setup().get(), "Sara"), 0)
+		assertEquals("Add", friendButton(search(searchPage(), "Sara"), 0)
 				.getText().toString());
 	}
 
@@ -186,18 +187,23 @@ public class FriendsTest extends SocialTestBase {
 		return list;
 	}
 
-	/** Friend requests as HomeScreen shows them: the fragment in place of the content. */
+	/** Friend requests from HomeScreen's drawer: the fragment in place of the content. */
 	static ListView requests() {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FriendRequests()).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
-		ListView list = (ListView) host.findViewById(R.id.list_myfriends);
-		TestSupport.await("requests", () -> list.getAdapter() != null);
-		return list;
+		HomeScreen home = home(3);
+		TestSupport.await("requests", () -> home.findViewById(R.id.list_myfriends) != null
+				&& ((ListView) home.findViewById(R.id.list_myfriends)).getAdapter() != null);
+		return (ListView) home.findViewById(R.id.list_myfriends);
+	}
+
+	/** Search users, from the chat hub's search button. */
+	static SearchUsersPage searchPage() {
+		ChatHome hub = Robolectric.buildActivity(ChatHome.class).setup().get();
+		hub.findViewById(R.id.searchimage).performClick();
+		return next(hub, SearchUsersPage.class);
 	}
 
 	List<String> myFriends() {
-		MyFriendsPage page = Robolectric.buildActivity(MyFriendsPage.class).setup().get();
+		MyFriendsPage page = fromDrawer(2, MyFriendsPage.class);
 		ListView list = (ListView) page.findViewById(R.id.list);
 		View bar = page.findViewById(R.id.progressbar);
 		TestSupport.await("friends", () -> bar.getVisibility() == View.GONE);

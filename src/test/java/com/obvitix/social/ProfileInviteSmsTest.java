@@ -114,7 +114,7 @@ public class ProfileInviteSmsTest extends SocialTestBase {
 		standIns.server.table("studywork").add(study);
 		standIns.server.table("studywork").add(work);
 
-		UserCompleteInfo page = Robolectric.buildActivity(UserCompleteInfo.class).setup().get();
+		UserCompleteInfo page = fromDrawer(1, UserCompleteInfo.class);
 		TestSupport.await("profile", () -> text(page, R.id.company).equals("Olaya Auto Care"));
 		assertEquals("Sara Ali", text(page, R.id.name));
 		assertEquals("sara@mail.example", text(page, R.id.email));
@@ -129,7 +129,7 @@ public class ProfileInviteSmsTest extends SocialTestBase {
 	public void invitesTheSignedInAccountsContacts() {
 		SocialAuthAdapter.putContacts(SocialAuthAdapter.Provider.GOOGLE,
 				Arrays.asList(contact("Amal", "Saad", "amal@mail.example"), contact("Fahad", "Nasser", "fahad@mail.example")));
-		AddFriends invite = Robolectric.buildActivity(AddFriends.class).setup().get();
+		AddFriends invite = fromDrawer(6, AddFriends.class);
 		ListView providers = (ListView) invite.findViewById(R.id.list_providers);
 		providers.getAdapter().getView(0, null, providers).findViewById(R.id.signstatus).performClick();
 		ContactActivity contacts = next(invite, ContactActivity.class);
@@ -150,7 +150,7 @@ public class ProfileInviteSmsTest extends SocialTestBase {
 
 	@Test
 	public void freeSmsToSelectedContacts() {
-		ContactListActivity sms = Robolectric.buildActivity(ContactListActivity.class).setup().get();
+		ContactListActivity sms = fromDrawer(7, ContactListActivity.class);
 		ListView list = sms.getListView();
 		assertEquals(12, list.getAdapter().getCount());
 		((TextView) sms.findViewById(R.id.auto_contacts)).setText("contact 1");
@@ -175,7 +175,7 @@ public class ProfileInviteSmsTest extends SocialTestBase {
 
 	@Test
 	public void smsChecksAndDailyLimit() {
-		ContactListActivity sms = Robolectric.buildActivity(ContactListActivity.class).setup().get();
+		ContactListActivity sms = fromDrawer(7, ContactListActivity.class);
 		ListView list = sms.getListView();
 		// an 11th contact is refused
 		select(list, 11);

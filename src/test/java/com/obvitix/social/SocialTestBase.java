@@ -68,6 +68,17 @@ abstract class SocialTestBase {
 		HomeScreen.username = StandInServer.str(u, "name");
 	}
 
+	/** HomeScreen (as Welcome opens it) with that group of its left drawer tapped. */
+	static HomeScreen home(int group) {
+		HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+		HomeScreen.mDrawerList.performItemClick(null, group, 0);
+		return home;
+	}
+
+	static <T extends Activity> T fromDrawer(int group, Class<T> to) {
+		return next(home(group), to);
+	}
+
 	static <T extends Activity> T next(Activity from, Class<T> to) {
 		return Robolectric.buildActivity(to, started(from, to)).setup().get();
 	}

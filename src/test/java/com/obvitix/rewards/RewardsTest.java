@@ -1,0 +1,119 @@
+package com.obvitix.rewards;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.obvitix.TestSupport;
+import com.obvitix.searchengine.R;
+import com.obvitix.socialmodule.CheckPoints;
+import com.obvitix.socialmodule.Rewards;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+/** Rewards: the points rule and the gift, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class RewardsTest extends RewardsTestBase {
+
+	@Test
+	public void giftFormChecksItsFieldsThenSendsThem() {
+		points(20);
+		Rewards rewards = rewards();
+		assertEquals("1000", text(rewards, R.id.total_points));
+		assertEquals("100", text(rewards, R.id.total_perNum));
+		rewards.findViewById(R.id.gift_btn).performClick();
+		Dialog d = dialog();
+		assertEquals("Name Required", press(d, R.id.save_gift, R.id.name_gift));
+		type(d, R.id.name_gift, "Sara Ali");
+		type(d, R.id.mobile_gift, "51234567");
+		assertEquals("Enter Correct Mobile Number", press(d, R.id.save_gift, R.id.mobile_gift));
+		type(d, R.id.mobile_gift, "0512345678");
+		assertEquals("Network Name Required", press(d, R.id.save_gift, R.id.mobile_network_gift));
+		type(d, R.id.mobile_network_gift, "STC");
+		assertEquals("City Name Required", press(d, R.id.save_gift, R.id.city_gift));
+		type(d, R.id.city_gift, "Riyadh");
+		assertEquals("State Name Required", press(d, R.id.save_gift, R.id.state_gift));
+		type(d, R.id.state_gift, "Riyadh Province");
+		d.findViewById(R.id.save_gift).performClick();
+
+		TestSupport.await("sent", rewards::isFinishing);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Thanks for Submitting Details"));
+		JsonObject g = server.rows("gifts").get(0);
+		assertEquals("2", StandInServer.str(g, "User_id"));
+		assertEquals("Sara Ali", StandInServer.str(g, "User_name"));
+		assertEquals("0512345678", StandInServer.str(g, "uMobile_Gift"));
+		assertEquals("Riyadh Province", StandInServer.str(g, "uState_Gift"));
+	}
+
+	@Test
+	public void belowAThousandPointsTheGiftIsRefused() {
+		points(19);
+		Rewards rewards = rewards();
+		assertEquals("990", text(rewards, R.id.total_points));
+		rewards.findViewById(R.id.gift_btn).performClick();
+		assertEquals("You need to get 1000 points", ShadowToast.getTextOfLatestToast());
+		Dialog d = dialog();
+		assertEquals("You must have 1000 or above Points to get Gift",
+				((TextView) d.findViewById(R.id.text_dialog)).getText().toString());
+		assertEquals(View.GONE, d.findViewById(R.id.negative_btn).getVisibility());
+		d.findViewById(R.id.positive_btn).performClick();
+		assertFalse(d.isShowing());
+		assertTrue(server.rows("gifts").isEmpty());
+	}
+
+	@Test
+	public void aCategoryIsReachedAt100AnUnconfirmedOneAt100OrMore() {
+		add("reviews", 9, "userid", "2", "business_id", "101");
+		add("referrals", 9, "uid", "2", "business_name", "Olaya Auto Care");
+		add("referrals", 9, "uid", "2", "business_name", "Corner Bakery");
+		add("wanted", 11, "uid", "2", "bname", "Corner Bakery");
+		Rewards rewards = rewards();
+		int[][] expected = { { R.id.rating_points, 100, R.id.imageView10, REACHED },
+				{ R.id.refer_con_points, 90, R.id.imageView5, NOT_REACHED },
+				{ R.id.refer_noCon_points, 90, R.id.imageView4, NOT_REACHED },
+				{ R.id.sub_noCon_points, 110, R.id.imageView8, REACHED },
+				{ R.id.total_nonCon_points, 200, R.id.imageView12, REACHED } };
+		for (int[] e : expected) {
+			assertEquals(String.valueOf(e[1]), text(rewards, e[0]));
+			assertEquals(e[3], CheckPointsTest.icon(rewards, e[2]));
+		}
+	}
+
+	@Test
+	public void theGiftIsOfferedAboveAThousandPointsToo() {
+		points(21);
+		Rewards rewards = rewards();
+		assertEquals("1010", text(rewards, R.id.total_points));
+		rewards.findViewById(R.id.gift_btn).performClick();
+		assertNotNull(dialog().findViewById(R.id.name_gift));
+	}
+
+	/** Sara's points: 200 profile, 100 each for invite, business, work, study, confirmed referrals and submissions, 10 a rating. */
+	void points(int ratings) {
+		add("invites", 1, "userid", "2", "email", "amal@mail.example");
+		add("ownbusiness", 1, "userid", "2");
+		add("studywork", 1, "userid", "2", "kind", "work");
+		add("studywork", 1, "userid", "2", "kind", "study");
+		add("referrals", 10, "uid", "2", "business_name", "Olaya Auto Care");
+		add("wanted", 10, "uid", "2", "bname", "Red Sea Travels");
+		// Sara has rated one business already
+		add("reviews", ratings - 1, "userid", "2", "business_id", "101");
+	}
+
+	static Rewards rewards() {
+		CheckPoints page = checkPoints();
+		page.findViewById(R.id.check_btn).performClick();
+		return next(page, Rewards.class);
+	}
+}
