@@ -3,6 +3,7 @@ package com.obvitix.chat;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -101,6 +102,9 @@ public class ChatGroupActivity extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				
+			}
+			if (ChatwithIndividualuser.mClient == null) {
+				new ChatwithIndividualuser().new connectTask(getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
 		
 		}

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.PowerManager;
 import android.provider.ContactsContract;
 import android.util.Log;
 import android.view.Gravity;
@@ -66,6 +67,7 @@ public class ChatwithIndividualuser extends Activity implements
 	private ImageView profilepic;
 	public static ChatDataAdapter chatListAdapter;
 	static final int PICK_CONTACT = 1;
+	static final int PICK_EMOJI = 2;
 
 	private LinearLayout chatback;
 	private ConnectivityManager mConnectivityMgr;
@@ -199,6 +201,7 @@ public class ChatwithIndividualuser extends Activity implements
 		attach_icon.setOnClickListener(this);
 		chatback.setOnClickListener(this);
 		sendbtn.setOnClickListener(this);
+		smilybtn.setOnClickListener(this);
 		demoListView = (InfiniteScrollListView) findViewById(R.id.list);
 		demoListView.setLoadingMode(loadingMode);
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -484,6 +487,8 @@ public class ChatwithIndividualuser extends Activity implements
 				emes.setText("");
 				updateingChating(p_uid, p_id, messageSend, "", "", "", "", "0");
 			}
+		} else if (v == smilybtn) {
+			startActivityForResult(new Intent(this, EmojiSelection.class), PICK_EMOJI);
 		}
 	}
 
@@ -591,6 +596,12 @@ public class ChatwithIndividualuser extends Activity implements
 								Toast.LENGTH_LONG).show();
 					}
 				}
+			}
+			break;
+		case (PICK_EMOJI):
+			// EmojiSelection answers 10 with the emoji's name, which goes into the message
+			if (resultCode == 10) {
+				emes.append(data.getStringExtra("smilyStr"));
 			}
 			break;
 		}
@@ -723,6 +734,12 @@ public class ChatwithIndividualuser extends Activity implements
 				mManager.notify(0, notification);
 
 				if (p_id == null || !p_id.equals(words[0])) {
+					// the popup reply (SuperDialog) as the chat settings' "popup" asks
+					Constants.notifications = context.getSharedPreferences("chat_settings_prefs", 1).getString("popup", "");
+					if (Constants.notifications.equals("Always show popup") || (Constants.notifications.equals("Only when screen on")
+							&& ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).isScreenOn())) {
+						context.startActivity(new Intent(context, SuperDialog.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+					}
 					Toast.makeText(getApplicationContext(),
 							"New Message from " + words[2],
 							Toast.LENGTH_SHORT).show();

@@ -469,7 +469,7 @@ public class SearchUsersPage extends Activity {
 		@Override
 		protected void onPreExecute() {
 			// The URL is built on the UI thread from the text captured at the click.
-			sUrl = Constants.BaseURL + "getSearchItemsId?item=" + item + "&db="
+			sUrl = Constants.BaseURL + "getSearchItemsId?item=" + item.replace(" ", "%20") + "&db="
 					+ Constants.DB;
 			pBar.setVisibility(View.VISIBLE);
 			super.onPreExecute();

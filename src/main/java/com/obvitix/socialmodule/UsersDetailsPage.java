@@ -283,10 +283,13 @@ public class UsersDetailsPage extends BaseActivity{
 
 		{
 
-			// Values from the request list are used as they are, without URL-decoding, unlike the
-			// other three sources.
+			// The name is URL-decoded as in the other three sources; the other values are used as
+			// they are.
 			frdId = FriendRequests.arraylist.get(FriendRequests.position).getUserid();
-			frdName = FriendRequests.arraylist.get(FriendRequests.position).getName();
+			try {
+				frdName = URLDecoder.decode(FriendRequests.arraylist.get(FriendRequests.position).getName(), "UTF-8");
+			} catch (Exception e) {
+			}
 			frdImg = FriendRequests.arraylist.get(FriendRequests.position).getImage();
 			frdMobile = FriendRequests.arraylist.get(FriendRequests.position).getMobile();
 			frdCurrentMobile = " ";
@@ -305,7 +308,7 @@ public class UsersDetailsPage extends BaseActivity{
 				mailToken = st.nextElement().toString();
 
 			}
-			uName.setText(FriendRequests.arraylist.get(FriendRequests.position).getName());
+			uName.setText(frdName);
 			uGender.setText(FriendRequests.arraylist.get(FriendRequests.position).getGender());
 			uCity.setText(FriendRequests.arraylist.get(FriendRequests.position).getCity());	
 			uMobile.setText(ss+s1s);

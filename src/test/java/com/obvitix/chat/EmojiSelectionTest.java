@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.obvitix.searchengine.R;
 
@@ -16,14 +17,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
-/** The emoji picker returns the chosen emoji. */
+/** The chat's smiley button opens the emoji picker; the chosen emoji goes into the message. */
 @RunWith(RobolectricTestRunner.class)
-public class EmojiSelectionTest {
+public class EmojiSelectionTest extends ChatTestBase {
 
 	@Test
-	public void theChosenEmojiIsReturned() {
-		EmojiSelection picker = Robolectric.buildActivity(EmojiSelection.class).setup().get();
+	public void theChosenEmojiGoesIntoTheMessage() {
+		signIn("2");
+		ChatwithIndividualuser chat = Robolectric.buildActivity(ChatwithIndividualuser.class,
+				new Intent().putExtra("friendid", "3").putExtra("userid", "2")).setup().get();
+		((TextView) chat.findViewById(R.id.messageedit)).setText("Hi ");
+		click(chat, R.id.smilybut);
+		ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+		EmojiSelection picker = Robolectric.buildActivity(EmojiSelection.class, pick.intent).setup().get();
 		GridView grid = (GridView) picker.findViewById(R.id.gridview1);
 		assertEquals(27, grid.getAdapter().getCount());
 		assertNotNull("27.png from the assets",
@@ -32,9 +40,9 @@ public class EmojiSelectionTest {
 		grid.performItemClick(grid.getAdapter().getView(4, null, grid), 4, 4);
 		assertTrue(picker.isFinishing());
 		assertEquals(10, shadowOf(picker).getResultCode());
-		Intent result = shadowOf(picker).getResultIntent();
-		assertEquals("5.png", result.getStringExtra("smilyStr"));
-		assertEquals(4, result.getIntExtra("pos", -1));
+		assertEquals(4, shadowOf(picker).getResultIntent().getIntExtra("pos", -1));
 		assertEquals(4, picker.getSharedPreferences("pref", Context.MODE_PRIVATE).getInt("smiley", -1));
+		shadowOf(chat).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		assertEquals("Hi 5.png", text(chat, R.id.messageedit));
 	}
 }

@@ -80,13 +80,14 @@ public class OneToOneChatTest extends ChatTestBase {
 	}
 
 	@Test
-	public void popupReplyGoesToTheFriendOfTheLastLine() throws Exception {
-		try (Device omar = new Device("3")) {
-			chatWithOmar();
-			omar.out.println("@2>>>3>>>0>>>Omar Saleh>>>omar.png>>>Lunch?");
-			TestSupport.await("Omar's line", () -> ChatwithIndividualuser.chatListAdapter.getCount() == 3);
-			SuperDialog popup = Robolectric.buildActivity(SuperDialog.class).setup().get();
-			assertEquals("Omar Saleh", text(popup, R.id.text_dialog));
+	public void withPopupOnALineFromAFriendNotOpenOpensThePopupWhoseReplyReachesThem() throws Exception {
+		try (Device lina = new Device("4")) {
+			ChatwithIndividualuser chat = chatWithOmar();
+			RuntimeEnvironment.getApplication().getSharedPreferences("chat_settings_prefs", Context.MODE_PRIVATE).edit()
+					.putString("popup", "Always show popup").commit(); // as SettingsFragment stores it
+			lina.out.println("@2>>>4>>>0>>>Lina Hassan>>>lina.png>>>Lunch?");
+			SuperDialog popup = next(chat, SuperDialog.class);
+			assertEquals("Lina Hassan", text(popup, R.id.text_dialog));
 			assertEquals("Lunch?", text(popup, R.id.text_dialog1));
 
 			click(popup, R.id.send_btn);
@@ -94,9 +95,8 @@ public class OneToOneChatTest extends ChatTestBase {
 
 			((TextView) popup.findViewById(R.id.messageedit)).setText("Yes, at one");
 			click(popup, R.id.send_btn);
-			assertEquals("2>>>0>>>Sara Ali>>>sara.png>>>Yes, at one", omar.read());
-			assertTrue(saved("2", "3").contains("Yes, at one"));
-			assertEquals("Yes, at one", message(3));
+			assertEquals("2>>>0>>>Sara Ali>>>sara.png>>>Yes, at one", lina.read());
+			assertTrue(saved("2", "4").contains("Yes, at one"));
 		}
 	}
 

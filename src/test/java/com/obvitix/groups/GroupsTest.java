@@ -126,12 +126,12 @@ public class GroupsTest extends GroupsTestBase {
 		try (Device omar = new Device("3")) {
 			signIn("2");
 			ChatHome hub = hub();
-			connectThroughAFriendsChat(hub);
 			shadowOf(hub).clickMenuItem(R.id.new_group);
 			GroupChatHomePage page = next(hub, GroupChatHomePage.class);
 			((TextView) page.findViewById(R.id.group_name_edit)).setText("Riyadh friends");
 			click(page, R.id.group_next);
 			ChatGroupActivity chat = pickMembersAndDone(next(page, GroupMemberSelection.class));
+			TestSupport.await("the chat client connected, no friend's chat opened", () -> count("@frdID") == 2);
 
 			click(chat, R.id.send_btn);
 			assertEquals("Enter Message to Send", ShadowToast.getTextOfLatestToast());
@@ -155,9 +155,9 @@ public class GroupsTest extends GroupsTestBase {
 		try (Device sarasPhone = new Device("2"); Device lina = new Device("4"); Device omar = new Device("3");
 				Device sami = new Device("5")) {
 			signIn("2");
-			connectThroughAFriendsChat(hub());
 			ChatGroupActivity chat = Robolectric.buildActivity(ChatGroupActivity.class, new Intent() // as GroupMemberSelection opens it
 					.putExtra("groupNameCreation", "Riyadh friends").putExtra("group_countCreation", "3")).setup().get();
+			TestSupport.await("the chat client connected", () -> count("@frdID") == 5);
 			((TextView) chat.findViewById(R.id.messageedit)).setText("Hello all");
 			click(chat, R.id.send_btn);
 			String line = "2>>>0>>>Sara Ali>>>sara.png>>>Hello all";
@@ -209,16 +209,6 @@ public class GroupsTest extends GroupsTestBase {
 		StandInServer.Call call = standIns.server.calls.get(standIns.server.calls.size() - 1);
 		assertEquals("/CHAT/logout", call.path);
 		assertEquals("Sara Ali", call.param("userName"));
-	}
-
-	/** Opens Omar's chat from the hub (the chat connects to the chat server), then back. */
-	private void connectThroughAFriendsChat(ChatHome hub) {
-		ListView friends = (ListView) hub.findViewById(R.id.list);
-		TestSupport.await("friends", () -> ChatHome.demoListAdapter.getCount() == 2);
-		int named = count("@frdID");
-		friends.performItemClick(null, 0, 0);
-		next(hub, ChatwithIndividualuser.class).finish();
-		TestSupport.await("connected", () -> count("@frdID") > named);
 	}
 
 	/** Long-presses Omar, then Sami (multi-select), and taps Done. */

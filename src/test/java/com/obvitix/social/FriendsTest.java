@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -68,6 +69,8 @@ public class FriendsTest extends SocialTestBase {
 		relate("6", "2", "request");
 		ListView list = requests();
 		assertEquals(Arrays.asList("Lina Hassan", "Huda Karim"), requestNames(list));
+		list.performItemClick(row(list, 0), 0, 0);
+		assertEquals("Lina Hassan", text(next((Activity) list.getContext(), UsersDetailsPage.class), R.id.user_detailName));
 
 		row(list, 1).findViewById(R.id.type1).performClick();
 		assertEquals("friends", relation("6", "2"));
@@ -108,7 +111,7 @@ public class FriendsTest extends SocialTestBase {
 		}
 		assertTrue(suggested.containsAll(Arrays.asList("Sara Ali", "Omar Saleh", "Sami Noor")));
 
-		ListView list = search(page, "Sami");
+		ListView list = search(page, "Sami Noor");
 		assertEquals(Arrays.asList("Sami Noor"), names(list));
 		Button b = friendButton(list, 0);
 		b.performClick();
