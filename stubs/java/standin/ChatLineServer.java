@@ -1,7 +1,8 @@
 /*
  * STAND-IN: the app's chat line server, which is not to be had. A TCP server on 127.0.0.1 at a free
  * port: each connection sends text lines; "@frdID <id>" names the user of that connection, so the
- * ids online can be read. Every line goes to handle(), where further commands are added.
+ * ids online can be read; handle() relays a line to a friend's or the group mates' connections and
+ * understands the keep-alive and logout lines.
  */
 package standin;
 

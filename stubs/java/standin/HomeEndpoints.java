@@ -1,6 +1,7 @@
 /*
  * STAND-IN (part of the app's server replacement, see StandInServer): the endpoints of one area
- * of the app.
+ * of the app: start-up, account and home (cities, areas, auto search, categories, tracking,
+ * sponsors, login, profile, registration, chat status).
  */
 package standin;
 

@@ -35,6 +35,8 @@ public final class StandIns {
 		com.obvitix.chat.BootCompleteReceiver.SERVERIP = "127.0.0.1";
 		com.obvitix.chat.BootCompleteReceiver.SERVERPORT = s.chat.port();
 		Constants.paymentGatewayURL = s.server.baseUrl() + "FortAPI/paymentPage";
+		Constants.userInfoProxyHost = "127.0.0.1";
+		Constants.userInfoProxyPort = s.server.port();
 		return s;
 	}
 

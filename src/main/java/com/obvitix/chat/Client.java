@@ -14,15 +14,13 @@ import java.net.Socket;
 /**
  * TCP line client of the chat server (ConnectToServerSocket.SERVERIP / SERVERPORT): run() connects,
  * identifies the user as ConnectToServerSocket does, and hands every line received to the
- * listener until stopClient() or the server closes; sendMessage writes one line.
+ * listener until the server closes; sendMessage writes one line.
  */
 public class Client {
 	public static final String TAG = "Client";
 	private OnMessageReceived mMessageListener = null;
-	private volatile boolean mRun = false;
-	private Socket socket;
-	public static PrintWriter out;
-	public static BufferedReader in;
+	private PrintWriter out;
+	private BufferedReader in;
 
 	public Client(OnMessageReceived listener) {
 		mMessageListener = listener;
@@ -36,28 +34,16 @@ public class Client {
 		}
 	}
 
-	public void stopClient() {
-		mRun = false;
-		try {
-			if (socket != null) {
-				socket.close();
-			}
-		} catch (Exception e) {
-			Log.e(TAG, "close", e);
-		}
-	}
-
 	/** Blocks while connected. */
 	public void run() {
-		mRun = true;
 		try {
-			socket = new Socket(ConnectToServerSocket.SERVERIP, ConnectToServerSocket.SERVERPORT);
+			Socket socket = new Socket(ConnectToServerSocket.SERVERIP, ConnectToServerSocket.SERVERPORT);
 			try {
 				out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket.getOutputStream(), "UTF-8")), true);
 				in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
 				out.println("@frdID " + InternetChecker.myId);
 				String serverMessage;
-				while (mRun && (serverMessage = in.readLine()) != null) {
+				while ((serverMessage = in.readLine()) != null) {
 					Log.d(TAG, "S: Received Message: '" + serverMessage + "'");
 					if (mMessageListener != null) {
 						mMessageListener.messageReceived(serverMessage);

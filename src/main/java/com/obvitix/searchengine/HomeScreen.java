@@ -116,11 +116,10 @@ public class HomeScreen extends BaseFragmentActivity {
 	}
 
 	/**
-	 * The screen of a drawer group (titles: arrays_home.xml drawer_groups). A screen joins here when
-	 * its class enters the build: activities are started, fragments go through show(..). Groups: 1
-	 * UserCompleteInfo, 2 MyFriendsPage, 3 FriendRequests, 5 SuggestedFriendsPage, 6 AddFriends, 7
-	 * ContactListActivity, 8 CheckPoints, 9 ChatHome, 10 MyObvitix, 11 FreeListingProcess, 12
-	 * Advertising, 13 AboutusFragment.
+	 * The screen of a drawer group (titles: arrays_home.xml drawer_groups): activities are started,
+	 * fragments go through show(..). Groups: 1 UserCompleteInfo, 2 MyFriendsPage, 3 FriendRequests,
+	 * 5 SuggestedFriendsPage, 6 AddFriends, 7 ContactListActivity, 8 CheckPoints, 9 ChatHome, 10
+	 * MyObvitix, 11 FreeListingProcess, 12 Advertising, 13 AboutusFragment.
 	 */
 	void openGroup(int group) {
 		switch (group) {

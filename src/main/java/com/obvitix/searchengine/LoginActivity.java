@@ -36,14 +36,13 @@ public class LoginActivity extends Activity {
 
 	EditText etUsername, etPassword;
 	Button bLogin;
-	String from, username, password, counntryCode;
+	String username, password, counntryCode;
 	ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login);
-		from = getIntent().getStringExtra("from");
 		etUsername = (EditText) findViewById(R.id.et_username);
 		etPassword = (EditText) findViewById(R.id.et_password);
 		bLogin = (Button) findViewById(R.id.b_login);

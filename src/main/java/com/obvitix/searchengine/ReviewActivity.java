@@ -46,7 +46,7 @@ public class ReviewActivity extends BaseActivity{
 	TextView				mUserReview;
 	ProgressBar				mProgessBar;
 	ListView				list;
-	ArrayList<ReviewAndRatingPojo>	arraylist;
+	ArrayList<ReviewAndRatingPojo>	arraylist, loadedList;
 	final Context						context	= this;
 	RatingBar				mRating,mRatingGiven;
 	EditText				mEnterComment;
@@ -293,9 +293,10 @@ public class ReviewActivity extends BaseActivity{
 					
 					
 					
-					// When this throws, arraylist keeps its previous value, which is null on the
-					// first load, and the empty message is shown.
-					arraylist = parser.getList(mListUrl);
+					// When this throws, loadedList keeps its previous value, which is null on the
+					// first load, and the empty message is shown. The list the adapter shows is
+					// swapped on the UI thread.
+					loadedList = parser.getList(mListUrl);
 					
 				} catch (Exception e) {
 					Log.d(TAG,e.toString());
@@ -330,6 +331,7 @@ public class ReviewActivity extends BaseActivity{
 			nameValuePairs.clear();
 			
 			if (i == 1) {
+				arraylist = loadedList;
 				
 				// The list holds one entry more than it shows, so a size of 1 counts as no
 				// reviews. This check matches getCount.

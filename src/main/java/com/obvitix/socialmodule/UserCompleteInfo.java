@@ -130,7 +130,8 @@ public class UserCompleteInfo extends Activity {
 	}
 
 	/**
-	 * Reads the response of a GET through a fixed proxy set on the client from DefaultConnection.
+	 * Reads the response of a GET through the proxy of Constants.userInfoProxyHost/Port, set on the
+	 * client from DefaultConnection.
 	 * If the request fails, is stays null and reading throws. json then stays "" and parsing
 	 * fails, so null is returned.
 	 */
@@ -143,9 +144,9 @@ public class UserCompleteInfo extends Activity {
 
 		try {
 			DefaultHttpClient httpClient = DefaultConnection.getHttpClient();
-			HttpHost proxy = new HttpHost("192.168.3.1", 8080);
+			HttpHost proxy = new HttpHost(Constants.userInfoProxyHost, Constants.userInfoProxyPort);
 
-			((AbstractHttpClient) httpClient).getCredentialsProvider().setCredentials(new AuthScope("192.168.3.1", 8080),
+			((AbstractHttpClient) httpClient).getCredentialsProvider().setCredentials(new AuthScope(Constants.userInfoProxyHost, Constants.userInfoProxyPort),
 		    		new UsernamePasswordCredentials("proxy_user", "PROXY_PASSWORD"));
 			
 			httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);

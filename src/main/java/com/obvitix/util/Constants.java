@@ -95,6 +95,9 @@ public class Constants {
 	/** The chat server's logout (UninstallIntentActivity) and publish (ClientTestServlet) addresses. */
 	public static String chatLogoutURL = "http://192.168.2.10:7070/CHAT/";
 	public static String chatPublishURL = "http://192.168.2.15:8080/CHAT/";
+	/** The proxy UserCompleteInfo's getJSONFromUrl goes through. */
+	public static String userInfoProxyHost = "192.168.3.1";
+	public static int userInfoProxyPort = 8080;
 
 	public static String DB = "";
 	public static String userImagesURL = "";

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.obvitix.TestSupport;
 import com.obvitix.searchengine.R;
 import com.obvitix.socialmodule.SearchUsersPage;
@@ -30,10 +29,7 @@ public class ChatHubTest extends ChatTestBase {
 	@Test
 	public void hubListsFriendsWithStatusRecentChatsAndOpensAFriendsChat() {
 		relate("1", "2", "friends");
-		JsonObject online = new JsonObject(); // as Omar's ChatService posted it
-		online.addProperty("uid", "3");
-		online.addProperty("userstatus", "2");
-		standIns.server.table("chatStatus").add(online);
+		add("chatStatus", 1, "uid", "3", "userstatus", "2"); // as Omar's ChatService posted it
 		signIn("2");
 		ChatHome hub = hub();
 		ListView list = list(hub);
@@ -50,7 +46,7 @@ public class ChatHubTest extends ChatTestBase {
 		TestSupport.await("recent chats", () -> ChatHome.demoListAdapter.getCount() == 1);
 		assertEquals("Omar Saleh", name(list, 0));
 
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		tap(list, 0);
 		Intent chat = started(hub, ChatwithIndividualuser.class);
 		assertEquals("3", chat.getStringExtra("friendid"));
 		assertEquals("2", chat.getStringExtra("userid"));
@@ -89,14 +85,6 @@ public class ChatHubTest extends ChatTestBase {
 		assertEquals(true, Constants.convTone);
 		assertEquals("Long", Constants.vibrate);
 		assertEquals("Always show popup", Constants.notifications);
-	}
-
-	private void relate(String from, String to, String type) {
-		JsonObject r = new JsonObject();
-		r.addProperty("from", from);
-		r.addProperty("to", to);
-		r.addProperty("type", type);
-		standIns.server.table("relations").add(r);
 	}
 
 	private static View row(ListView list, int i) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -41,8 +40,8 @@ public class EmojiSelectionTest extends ChatTestBase {
 		assertTrue(picker.isFinishing());
 		assertEquals(10, shadowOf(picker).getResultCode());
 		assertEquals(4, shadowOf(picker).getResultIntent().getIntExtra("pos", -1));
-		assertEquals(4, picker.getSharedPreferences("pref", Context.MODE_PRIVATE).getInt("smiley", -1));
-		shadowOf(chat).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		assertEquals(4, prefs("pref").getInt("smiley", -1));
+		result(chat, pick.intent, picker);
 		assertEquals("Hi 5.png", text(chat, R.id.messageedit));
 	}
 }

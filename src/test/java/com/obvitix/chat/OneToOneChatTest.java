@@ -83,8 +83,7 @@ public class OneToOneChatTest extends ChatTestBase {
 	public void withPopupOnALineFromAFriendNotOpenOpensThePopupWhoseReplyReachesThem() throws Exception {
 		try (Device lina = new Device("4")) {
 			ChatwithIndividualuser chat = chatWithOmar();
-			RuntimeEnvironment.getApplication().getSharedPreferences("chat_settings_prefs", Context.MODE_PRIVATE).edit()
-					.putString("popup", "Always show popup").commit(); // as SettingsFragment stores it
+			prefs("chat_settings_prefs").edit().putString("popup", "Always show popup").commit(); // as SettingsFragment stores it
 			lina.out.println("@2>>>4>>>0>>>Lina Hassan>>>lina.png>>>Lunch?");
 			SuperDialog popup = next(chat, SuperDialog.class);
 			assertEquals("Lina Hassan", text(popup, R.id.text_dialog));
@@ -122,14 +121,8 @@ public class OneToOneChatTest extends ChatTestBase {
 	@Test
 	public void historyPagesFromTheNewestBackToTheFirstMessage() {
 		for (int i = 1; i <= 20; i++) {
-			JsonObject m = new JsonObject();
-			m.addProperty("userid", i % 2 == 0 ? "2" : "3");
-			m.addProperty("friendid", i % 2 == 0 ? "3" : "2");
-			m.addProperty("message", "message " + i);
-			m.addProperty("type", "0");
-			m.addProperty("chatdate", "15-12-2025");
-			m.addProperty("chattime", String.format("09:%02d:00", i));
-			standIns.server.table("chats").add(m);
+			add("chats", 1, "userid", i % 2 == 0 ? "2" : "3", "friendid", i % 2 == 0 ? "3" : "2", "message", "message " + i,
+					"type", "0", "chatdate", "15-12-2025", "chattime", String.format("09:%02d:00", i));
 		}
 		chatWithOmar();
 		TestSupport.await("all pages", () -> ChatwithIndividualuser.chatListAdapter.getCount() == 22);

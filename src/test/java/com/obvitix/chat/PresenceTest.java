@@ -28,8 +28,7 @@ public class PresenceTest extends ChatTestBase {
 	public void loggedInAppIsOnlineAndItsFriendSeesIt() {
 		Context app = RuntimeEnvironment.getApplication();
 		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)); // the device is online
-		app.getSharedPreferences(Constants.getCountrySharedPref, Context.MODE_PRIVATE).edit()
-				.putString(Constants.getBaseURL, Constants.BaseURL).commit(); // as Welcome keeps it
+		prefs(Constants.getCountrySharedPref).edit().putString(Constants.getBaseURL, Constants.BaseURL).commit(); // as Welcome keeps it
 		signIn("3");
 		home();
 		TestSupport.await("Omar named on the chat server", () -> standIns.chat.isOnline("3"));

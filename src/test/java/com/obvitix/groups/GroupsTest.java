@@ -8,15 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.ActionMode;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,8 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import standin.StandInServer;
 
@@ -51,35 +43,6 @@ import standin.StandInServer;
 public class GroupsTest extends GroupsTestBase {
 
 	static final String GROUP = "#12345ObviTixGrOuPcHaT67890#";
-
-	/** The gallery: answers a picked image's Uri with its file in the cache folder, as MediaStore does. */
-	public static class Gallery extends ContentProvider {
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			c.addRow(new Object[] { new File(getContext().getCacheDir(), uri.getLastPathSegment()).getPath() });
-			return c;
-		}
-
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		public Uri insert(Uri uri, ContentValues v) {
-			return null;
-		}
-
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues v, String s, String[] a) {
-			return 0;
-		}
-	}
 
 	@Test
 	public void createAGroupWithImageAndMembersThenTheHubListsIt() throws Exception {
@@ -93,9 +56,7 @@ public class GroupsTest extends GroupsTestBase {
 		assertNull("no name, no next step", shadowOf(page).getNextStartedActivity());
 
 		Robolectric.buildContentProvider(Gallery.class).create("com.obvitix.groups.gallery");
-		try (FileOutputStream out = new FileOutputStream(new File(page.getCacheDir(), "trip.png"))) {
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		Gallery.put("trip.png");
 		click(page, R.id.group_image);
 		Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
 		shadowOf(page).receiveResult(pick, Activity.RESULT_OK,
@@ -173,7 +134,6 @@ public class GroupsTest extends GroupsTestBase {
 	@Test
 	public void pushMessageNotifiesOpensTheChatThenBubblesInIt() {
 		signIn("2");
-		Context app = RuntimeEnvironment.getApplication();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("com.google.android.c2dm.permission.SEND");
 		push("0#Omar Saleh#Sara Ali#Are you there?#2#3");
 		Notification n = notification();
@@ -192,16 +152,13 @@ public class GroupsTest extends GroupsTestBase {
 		push("0#Lina Hassan#Sara Ali#Free tonight?#2#4");
 		assertEquals("not in Omar's chat", 3, ChatwithIndividualuser.chatListAdapter.getCount());
 		assertEquals("4", shadowOf(notification().contentIntent).getSavedIntent().getStringExtra("frdIdNotify"));
-		assertEquals("4", app.getSharedPreferences("GCMSharedPrefs", Context.MODE_PRIVATE).getString("frdIdChat", ""));
+		assertEquals("4", prefs("GCMSharedPrefs").getString("frdIdChat", ""));
 	}
 
 	@Test
 	public void uninstallSendsTheChatLogout() {
 		signIn("2");
-		JsonObject online = new JsonObject();
-		online.addProperty("uid", "2");
-		online.addProperty("userstatus", "2");
-		standIns.server.table("chatStatus").add(online);
+		add("chatStatus", 1, "uid", "2", "userstatus", "2");
 		Activity a = Robolectric.buildActivity(UninstallIntentActivity.class,
 				new Intent(Intent.ACTION_DELETE, Uri.parse("package:com.obvitix.searchengine"))).setup().get();
 		assertTrue(a.isFinishing());
@@ -233,13 +190,9 @@ public class GroupsTest extends GroupsTestBase {
 		Context app = RuntimeEnvironment.getApplication();
 		app.sendOrderedBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
 				.putExtra("title", title), null);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		Intent started;
-		while (!(started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).getComponent().getClassName()
-				.equals(GcmMessageHandler.class.getName())) {
-		}
-		Robolectric.buildIntentService(GcmMessageHandler.class, started).create().handleIntent();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		idle();
+		Robolectric.buildIntentService(GcmMessageHandler.class, startedService(GcmMessageHandler.class)).create().handleIntent();
+		idle();
 	}
 
 	private static Notification notification() {

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 5 and 6: the sponsor marquee and the base activities' menu, on HomeScreen. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +36,7 @@ public class MarqueeAndMenuTest extends HomeTestBase {
 
 	@Test
 	public void marqueeShowsTheSponsorsAndATapOpensThatBusiness() throws Exception {
-		set(BaseFragmentActivity.class, "forcheckadid", "jdoe");
+		ReflectionHelpers.setStaticField(BaseFragmentActivity.class, "forcheckadid", "jdoe");
 		HomeScreen home = home("SA");
 		String prefix = "Obvitix<92 00 000 92> ";
 		TestSupport.await("sponsor", () -> text(home, R.id.marquee).startsWith(prefix));

@@ -128,6 +128,7 @@ public class StartAndAccountTest extends HomeTestBase {
 		Intent toWelcome = started(login, Welcome.class);
 		assertEquals(1, shadowOf(login).getResultCode());
 		assertEquals("SA", prefs(Constants.getProfileSharedPref).getString("UserCountry", null));
+		assertEquals("115", prefs(Constants.getProfileSharedPref).getString(Constants.getWalletAmount, null));
 		homeFrom(Robolectric.buildActivity(Welcome.class, toWelcome).setup().get());
 		assertEquals("2", HomeScreen.myid);
 		assertEquals("Sara Ali", HomeScreen.username);

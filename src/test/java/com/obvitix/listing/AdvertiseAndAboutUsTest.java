@@ -5,53 +5,36 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.widget.TextView;
 
+import com.obvitix.TestSupport;
 import com.obvitix.searchengine.AboutusFragment;
 import com.obvitix.searchengine.Advertising;
 import com.obvitix.searchengine.HomeScreen;
 import com.obvitix.searchengine.R;
 import com.obvitix.util.Constants;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.StandIns;
 
 /** Jobs 2 and 3: Advertise and About us, from HomeScreen's drawer. */
 @RunWith(RobolectricTestRunner.class)
-public class AdvertiseAndAboutUsTest {
-
-	private StandIns standIns;
-	private HomeScreen home;
+public class AdvertiseAndAboutUsTest extends TestSupport {
 
 	@Before
-	public void start() throws Exception {
-		standIns = StandIns.start();
+	public void saudiDb() {
 		Constants.DB = "SA";
-		home = Robolectric.buildActivity(HomeScreen.class).setup().get();
-	}
-
-	@After
-	public void stop() {
-		standIns.stop();
 	}
 
 	@Test
 	public void advertiseLinksToTheRequestForm() {
-		HomeScreen.mDrawerList.performItemClick(null, 12, 12);
-		Intent in = shadowOf(home).getNextStartedActivity();
-		assertEquals(Advertising.class.getName(), in.getComponent().getClassName());
-		Advertising ad = Robolectric.buildActivity(Advertising.class, in).setup().get();
-		assertEquals(ad.getString(R.string.adv_title), ((TextView) ad.findViewById(R.id.t1)).getText().toString());
+		Advertising ad = fromDrawer(12, Advertising.class);
+		assertEquals(ad.getString(R.string.adv_title), text(ad, R.id.t1));
 
 		ad.findViewById(R.id.submit).performClick();
 		Intent web = shadowOf(ad).getNextStartedActivity();
@@ -61,8 +44,8 @@ public class AdvertiseAndAboutUsTest {
 
 	@Test
 	public void aboutUsTakesThePlaceOfTheHomeContent() {
-		HomeScreen.mDrawerList.performItemClick(null, 13, 13);
-		shadowOf(Looper.getMainLooper()).idle();
+		HomeScreen home = drawer(homeScreen(), 13);
+		idle();
 		Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 		assertTrue(String.valueOf(shown), shown instanceof AboutusFragment);
 		assertEquals(home.getString(R.string.about_qn), ((TextView) shown.getView().findViewById(R.id.qn)).getText().toString());

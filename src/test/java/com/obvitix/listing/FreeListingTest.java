@@ -9,17 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
@@ -35,88 +27,38 @@ import com.obvitix.parsing.ResultsParsing;
 import com.obvitix.searchengine.CatagorySelection;
 import com.obvitix.searchengine.FreeListingProcess;
 import com.obvitix.searchengine.FreeListingStepthree;
-import com.obvitix.searchengine.HomeScreen;
 import com.obvitix.searchengine.Freelistingsteptwo;
 import com.obvitix.searchengine.LoginActivity;
 import com.obvitix.searchengine.R;
 import com.obvitix.util.Constants;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
 import standin.StandInServer;
-import standin.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
-public class FreeListingTest {
+public class FreeListingTest extends TestSupport {
 
-	private StandIns standIns;
 	private final int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
 
-	/** The gallery: answers a picked image's Uri with its file path, as MediaStore does. */
-	public static class Gallery extends ContentProvider {
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			c.addRow(new Object[] { new File(RuntimeEnvironment.getApplication().getCacheDir(), uri.getLastPathSegment()).getPath() });
-			return c;
-		}
-
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		public Uri insert(Uri uri, ContentValues v) {
-			return null;
-		}
-
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues v, String s, String[] a) {
-			return 0;
-		}
-	}
-
 	@Before
-	public void start() throws Exception {
-		standIns = StandIns.start();
+	public void saraSignedIn() {
 		Constants.DB = "SA";
-		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences(Constants.getCitySharedPref1, 0).edit().putString(Constants.getCities1, "Riyadh,Jeddah").commit();
-		app.getSharedPreferences(Constants.getProfileSharedPref, 0).edit().putString(Constants.getUserMobile, "512345678")
-				.putString(Constants.getUserEmail, "sara@mail.example").commit();
-		loggedIn(true);
+		prefs(Constants.getCitySharedPref1).edit().putString(Constants.getCities1, "Riyadh,Jeddah").commit();
+		signIn("2");
 		Robolectric.buildContentProvider(Gallery.class).create("com.obvitix.listing.gallery");
-	}
-
-	@After
-	public void stop() {
-		standIns.stop();
-	}
-
-	private static void loggedIn(boolean in) {
-		RuntimeEnvironment.getApplication().getSharedPreferences(Constants.getLoginStatusSharedPref, 0).edit()
-				.putBoolean(Constants.isLoggedIn, in).commit();
 	}
 
 	@Test
@@ -138,7 +80,7 @@ public class FreeListingTest {
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertTrue(cat.isFinishing());
-		shadowOf(one).receiveResult(pick.intent, shadowOf(cat).getResultCode(), shadowOf(cat).getResultIntent());
+		result(one, pick.intent, cat);
 		assertEquals("Catgory Fixed", text(one, R.id.tv_category_selection));
 		pickImage(one, R.id.banerimage, "banner.png");
 		pickImage(one, R.id.businsimage, "shop.png");
@@ -270,11 +212,7 @@ public class FreeListingTest {
 
 	/** Free Listing in HomeScreen's drawer. */
 	private static FreeListingProcess fromDrawer() {
-		HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
-		HomeScreen.mDrawerList.performItemClick(null, 11, 11);
-		Intent in = shadowOf(home).getNextStartedActivity();
-		assertEquals(FreeListingProcess.class.getName(), in.getComponent().getClassName());
-		return Robolectric.buildActivity(FreeListingProcess.class, in).setup().get();
+		return fromDrawer(11, FreeListingProcess.class);
 	}
 
 	/** The screen as the drawer starts it (the rule tests). */
@@ -313,23 +251,13 @@ public class FreeListingTest {
 
 	private static <T extends Activity> T next(Activity from, int button, Class<T> to) {
 		from.findViewById(button).performClick();
-		Intent in = shadowOf(from).getNextStartedActivity();
-		assertEquals(to.getName(), in.getComponent().getClassName());
-		return Robolectric.buildActivity(to, in).setup().get();
+		return next(from, to);
 	}
 
 	/** Waits until the category screen's current level lists the name; returns its row. */
 	private static int shows(CatagorySelection cat, String name) {
 		int[] row = { -1 };
-		TestSupport.await(name, () -> {
-			ListView list = (ListView) cat.findViewById(R.id.listView1);
-			for (int i = 0; i < list.getCount(); i++) {
-				if (name.equals(list.getItemAtPosition(i))) {
-					row[0] = i;
-				}
-			}
-			return row[0] >= 0;
-		});
+		TestSupport.await(name, () -> (row[0] = position((ListView) cat.findViewById(R.id.listView1), name)) >= 0);
 		return row[0];
 	}
 
@@ -338,16 +266,9 @@ public class FreeListingTest {
 		((ListView) cat.findViewById(R.id.listView1)).performItemClick(null, row, row);
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Taps the image, Browse in the chooser, and picks an image file from the gallery. */
 	private static void pickImage(Activity screen, int view, String file) throws Exception {
-		Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-		try (FileOutputStream out = new FileOutputStream(new File(screen.getCacheDir(), file))) {
-			b.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		Gallery.put(file);
 		screen.findViewById(view).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.browse).performClick();
 		IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
@@ -373,10 +294,6 @@ public class FreeListingTest {
 		d.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals((year + y) + "-" + month + "-" + day, text(three, button));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private StandInServer.Call lastCall(String name) {

@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import com.obvitix.TestSupport;
 import com.obvitix.model.NamesPojo;
 import com.obvitix.util.Constants;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,22 +17,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import standin.StandIns;
-
 @RunWith(RobolectricTestRunner.class)
-public class NamesJsonParsingTest {
-
-	private StandIns standIns;
-
-	@Before
-	public void start() throws Exception {
-		standIns = StandIns.start();
-	}
-
-	@After
-	public void stop() {
-		standIns.stop();
-	}
+public class NamesJsonParsingTest extends TestSupport {
 
 	@Test
 	public void readsTheCitiesOfTheDb() throws Exception {

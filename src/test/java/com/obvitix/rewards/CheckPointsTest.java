@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -44,8 +43,7 @@ public class CheckPointsTest extends RewardsTestBase {
 		add("referrals", 2, "uid", "2", "business_name", "Corner Bakery", "mobile", "509990000");
 		CheckPoints page = fromDrawer(8, CheckPoints.class);
 		drain();
-		page.findViewById(R.id.check_btn).performClick();
-		Rewards rewards = next(page, Rewards.class);
+		Rewards rewards = rewards(page);
 
 		int[][] expected = { { R.id.profile_points, 200, R.id.imageView1, REACHED },
 				{ R.id.invite_points, 100, R.id.imageView2, REACHED }, { R.id.bus_points, 0, R.id.statusImg_bus, NOT_REACHED },
@@ -58,17 +56,13 @@ public class CheckPointsTest extends RewardsTestBase {
 				{ R.id.rating_points, 10, R.id.imageView10, NOT_REACHED },
 				{ R.id.total_points, 420, R.id.imageView11, NOT_REACHED },
 				{ R.id.total_nonCon_points, 20, R.id.imageView12, NOT_REACHED } };
-		for (int[] e : expected) {
-			assertEquals(String.valueOf(e[1]), text(rewards, e[0]));
-			assertEquals(e[3], icon(rewards, e[2]));
-		}
+		assertPoints(rewards, expected);
 		assertEquals("42", text(rewards, R.id.total_perNum));
 	}
 
 	@Test
 	public void ownBusinessYesOpensFreeListing() {
-		CheckPoints page = checkPoints();
-		tap((ListView) page.findViewById(R.id.list_check), 0);
+		CheckPoints page = checkPoints(0);
 		dialog().findViewById(R.id.positive_btn).performClick();
 		Intent listing = started(page, FreeListingProcess.class);
 		assertEquals("checkPoints", listing.getStringExtra("from"));
@@ -79,8 +73,7 @@ public class CheckPointsTest extends RewardsTestBase {
 
 	@Test
 	public void ownBusinessNoIsCountedAndThenOnlyOkIsOffered() {
-		CheckPoints page = checkPoints();
-		tap((ListView) page.findViewById(R.id.list_check), 0);
+		CheckPoints page = checkPoints(0);
 		dialog().findViewById(R.id.negative_btn).performClick();
 		TestSupport.await("own business", () -> rows("ownbusiness", "userid", "2").size() == 1);
 		assertNull(shadowOf(page).getNextStartedActivity());
@@ -95,16 +88,12 @@ public class CheckPointsTest extends RewardsTestBase {
 
 	@Test
 	public void referBusinessChecksItsFieldsThenStoresTheReferral() {
-		CheckPoints page = checkPoints();
-		tap((ListView) page.findViewById(R.id.list_check), 1);
+		checkPoints(1);
 		Dialog d = dialog();
-		assertEquals("Business Name Required", press(d, R.id.submit_btn_refer, R.id.bName_edit_refer));
-		type(d, R.id.bName_edit_refer, "Corner Bakery");
+		mend(d, R.id.submit_btn_refer, "Business Name Required", R.id.bName_edit_refer, "Corner Bakery");
 		type(d, R.id.mobile_edit_refer, "50999000011");
-		assertEquals("Enter Correct Mobile Number", press(d, R.id.submit_btn_refer, R.id.mobile_edit_refer));
-		type(d, R.id.mobile_edit_refer, "0509990000");
-		assertEquals("Friend Name Required", press(d, R.id.submit_btn_refer, R.id.name_edit_refer));
-		type(d, R.id.name_edit_refer, "Omar Saleh");
+		mend(d, R.id.submit_btn_refer, "Enter Correct Mobile Number", R.id.mobile_edit_refer, "0509990000");
+		mend(d, R.id.submit_btn_refer, "Friend Name Required", R.id.name_edit_refer, "Omar Saleh");
 		d.findViewById(R.id.submit_btn_refer).performClick();
 
 		TestSupport.await("referral", () -> alertSays("Added Successfully"));
@@ -116,15 +105,11 @@ public class CheckPointsTest extends RewardsTestBase {
 
 	@Test
 	public void workInfoChecksItsFieldsThenIsStored() {
-		CheckPoints page = checkPoints();
-		tap((ListView) page.findViewById(R.id.list_check), 2);
+		checkPoints(2);
 		Dialog d = dialog();
-		assertEquals("Company Name Required", press(d, R.id.save_button_working, R.id.company_edit_working));
-		type(d, R.id.company_edit_working, "Red Sea Travels");
-		assertEquals("Enter your Role", press(d, R.id.save_button_working, R.id.role_edit_working));
-		type(d, R.id.role_edit_working, "Guide & driver");
-		assertEquals("Company Location Required", press(d, R.id.save_button_working, R.id.location_edit_working));
-		type(d, R.id.location_edit_working, "Jeddah");
+		mend(d, R.id.save_button_working, "Company Name Required", R.id.company_edit_working, "Red Sea Travels");
+		mend(d, R.id.save_button_working, "Enter your Role", R.id.role_edit_working, "Guide & driver");
+		mend(d, R.id.save_button_working, "Company Location Required", R.id.location_edit_working, "Jeddah");
 		d.findViewById(R.id.save_button_working).performClick();
 
 		TestSupport.await("work info", () -> alertSays("Succefully Added."));
@@ -137,9 +122,7 @@ public class CheckPointsTest extends RewardsTestBase {
 
 	@Test
 	public void studyInfoChecksItsFieldsThenIsStored() {
-		CheckPoints page = checkPoints();
-		tap((ListView) page.findViewById(R.id.list_check), 3);
-		AddStudyInfo study = next(page, AddStudyInfo.class);
+		AddStudyInfo study = next(checkPoints(3), AddStudyInfo.class);
 		String[][] steps = { { "College Name Required", "King Saud University" }, { "Specialization", "Physics" },
 				{ "City", "Riyadh" }, { "Area", "Olaya" }, { "Enter Correct Mobile Number", "0512345678" } };
 		int[] fields = { R.id.college_edit_study, R.id.specification_edit_study, R.id.city_edit_study,
@@ -168,9 +151,5 @@ public class CheckPointsTest extends RewardsTestBase {
 	static boolean alertSays(String message) {
 		AlertDialog a = ShadowAlertDialog.getLatestAlertDialog();
 		return a != null && message.equals(String.valueOf(shadowOf(a).getMessage()));
-	}
-
-	static int icon(Rewards r, int id) {
-		return shadowOf(((ImageView) r.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 }

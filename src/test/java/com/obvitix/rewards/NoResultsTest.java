@@ -16,7 +16,6 @@ import com.google.gson.JsonObject;
 import com.obvitix.TestSupport;
 import com.obvitix.adapter.NoResultsAdapter;
 import com.obvitix.searchengine.R;
-import com.obvitix.socialmodule.CheckPoints;
 import com.obvitix.socialmodule.NoResults;
 
 import org.junit.Test;
@@ -45,8 +44,7 @@ public class NoResultsTest extends RewardsTestBase {
 		NoResults page = open(4);
 		assertEquals("No Results", page.getSupportActionBar().getTitle());
 		assertEquals(View.GONE, page.findViewById(R.id.status_text).getVisibility());
-		ListView list = (ListView) page.findViewById(R.id.list);
-		TestSupport.await("first page", () -> adapter(list).getCount() == 10);
+		ListView list = listed(page, "first page", 10);
 		((AbsListView.OnScrollListener) adapter(list)).onScroll(list, 0, 11, 11);
 		TestSupport.await("second page", () -> adapter(list).getCount() == 12);
 		assertEquals("Bakery 12", categories(list).get(11));
@@ -63,8 +61,7 @@ public class NoResultsTest extends RewardsTestBase {
 		NoResults page = open(5);
 		assertEquals("Help your Friends", page.getSupportActionBar().getTitle());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
-		ListView list = (ListView) page.findViewById(R.id.list);
-		TestSupport.await("friends' searches", () -> adapter(list).getCount() == 1);
+		ListView list = listed(page, "friends' searches", 1);
 		assertEquals(Arrays.asList("Pharmacy"), categories(list));
 		TextView friend = (TextView) adapter(list).getView(0, null, list).findViewById(R.id.friend);
 		assertEquals("Omar Saleh", friend.getText().toString());
@@ -76,21 +73,15 @@ public class NoResultsTest extends RewardsTestBase {
 		wanted("5", "Bakery");
 		wanted("5", "Car Wash");
 		NoResults page = open(4);
-		ListView list = (ListView) page.findViewById(R.id.list);
-		TestSupport.await("rows", () -> adapter(list).getCount() == 2);
+		ListView list = listed(page, "rows", 2);
 		menu(page, list, 1, "Submit");
 		Dialog d = dialog();
 		assertEquals("Jeddah", ((TextView) d.findViewById(R.id.cityName)).getText().toString());
-		assertEquals("Business Name Required", press(d, R.id.submit_bus, R.id.bus_name));
-		type(d, R.id.bus_name, "Shine & Go");
-		assertEquals("Mobile Number Required", press(d, R.id.submit_bus, R.id.bus_mobile));
-		type(d, R.id.bus_mobile, "50123");
-		assertEquals("Enter Correct Mobile Number", press(d, R.id.submit_bus, R.id.bus_mobile));
-		type(d, R.id.bus_mobile, "0501234567");
-		assertEquals("Enter Correct URL", press(d, R.id.submit_bus, R.id.bus_website));
-		type(d, R.id.bus_website, "shine.example");
-		assertEquals("Enter Correct URL", press(d, R.id.submit_bus, R.id.bus_link));
-		type(d, R.id.bus_link, "shine.example/map");
+		mend(d, R.id.submit_bus, "Business Name Required", R.id.bus_name, "Shine & Go");
+		mend(d, R.id.submit_bus, "Mobile Number Required", R.id.bus_mobile, "50123");
+		mend(d, R.id.submit_bus, "Enter Correct Mobile Number", R.id.bus_mobile, "0501234567");
+		mend(d, R.id.submit_bus, "Enter Correct URL", R.id.bus_website, "shine.example");
+		mend(d, R.id.submit_bus, "Enter Correct URL", R.id.bus_link, "shine.example/map");
 		d.findViewById(R.id.submit_bus).performClick();
 
 		TestSupport.await("submitted", () -> adapter(list).getCount() == 1);
@@ -109,8 +100,7 @@ public class NoResultsTest extends RewardsTestBase {
 		wanted("5", "Pharmacy");
 		wanted("5", "Florist");
 		NoResults page = open(4);
-		ListView list = (ListView) page.findViewById(R.id.list);
-		TestSupport.await("rows", () -> adapter(list).getCount() == 3);
+		ListView list = listed(page, "rows", 3);
 		menu(page, list, 0, "Skip");
 		TestSupport.await("skipped", () -> adapter(list).getCount() == 2);
 		menu(page, list, 0, "Spam");
@@ -119,8 +109,7 @@ public class NoResultsTest extends RewardsTestBase {
 		assertEquals("Skip", StandInServer.str(rows("skipspam", "no_results_id", "1").get(0), "spamorskip"));
 		assertEquals("Spam", StandInServer.str(rows("skipspam", "no_results_id", "2").get(0), "spamorskip"));
 
-		ListView again = (ListView) open(4).findViewById(R.id.list);
-		TestSupport.await("rows", () -> adapter(again).getCount() == 1);
+		ListView again = listed(open(4), "rows", 1);
 		assertEquals(Arrays.asList("Florist"), categories(again));
 	}
 
@@ -131,9 +120,14 @@ public class NoResultsTest extends RewardsTestBase {
 	}
 
 	static NoResults open(int row) {
-		CheckPoints page = checkPoints();
-		tap((ListView) page.findViewById(R.id.list_check), row);
-		return next(page, NoResults.class);
+		return next(checkPoints(row), NoResults.class);
+	}
+
+	/** The page's list, once it shows n rows. */
+	static ListView listed(NoResults page, String what, int n) {
+		ListView list = (ListView) page.findViewById(R.id.list);
+		TestSupport.await(what, () -> adapter(list).getCount() == n);
+		return list;
 	}
 
 	static NoResultsAdapter adapter(ListView list) {

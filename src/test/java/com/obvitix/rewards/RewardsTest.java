@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.obvitix.TestSupport;
 import com.obvitix.searchengine.R;
-import com.obvitix.socialmodule.CheckPoints;
 import com.obvitix.socialmodule.Rewards;
 
 import org.junit.Test;
@@ -28,23 +27,16 @@ public class RewardsTest extends RewardsTestBase {
 
 	@Test
 	public void giftFormChecksItsFieldsThenSendsThem() {
-		points(20);
-		Rewards rewards = rewards();
-		assertEquals("1000", text(rewards, R.id.total_points));
+		Rewards rewards = rewards(20, "1000");
 		assertEquals("100", text(rewards, R.id.total_perNum));
 		rewards.findViewById(R.id.gift_btn).performClick();
 		Dialog d = dialog();
-		assertEquals("Name Required", press(d, R.id.save_gift, R.id.name_gift));
-		type(d, R.id.name_gift, "Sara Ali");
+		mend(d, R.id.save_gift, "Name Required", R.id.name_gift, "Sara Ali");
 		type(d, R.id.mobile_gift, "51234567");
-		assertEquals("Enter Correct Mobile Number", press(d, R.id.save_gift, R.id.mobile_gift));
-		type(d, R.id.mobile_gift, "0512345678");
-		assertEquals("Network Name Required", press(d, R.id.save_gift, R.id.mobile_network_gift));
-		type(d, R.id.mobile_network_gift, "STC");
-		assertEquals("City Name Required", press(d, R.id.save_gift, R.id.city_gift));
-		type(d, R.id.city_gift, "Riyadh");
-		assertEquals("State Name Required", press(d, R.id.save_gift, R.id.state_gift));
-		type(d, R.id.state_gift, "Riyadh Province");
+		mend(d, R.id.save_gift, "Enter Correct Mobile Number", R.id.mobile_gift, "0512345678");
+		mend(d, R.id.save_gift, "Network Name Required", R.id.mobile_network_gift, "STC");
+		mend(d, R.id.save_gift, "City Name Required", R.id.city_gift, "Riyadh");
+		mend(d, R.id.save_gift, "State Name Required", R.id.state_gift, "Riyadh Province");
 		d.findViewById(R.id.save_gift).performClick();
 
 		TestSupport.await("sent", rewards::isFinishing);
@@ -58,9 +50,7 @@ public class RewardsTest extends RewardsTestBase {
 
 	@Test
 	public void belowAThousandPointsTheGiftIsRefused() {
-		points(19);
-		Rewards rewards = rewards();
-		assertEquals("990", text(rewards, R.id.total_points));
+		Rewards rewards = rewards(19, "990");
 		rewards.findViewById(R.id.gift_btn).performClick();
 		assertEquals("You need to get 1000 points", ShadowToast.getTextOfLatestToast());
 		Dialog d = dialog();
@@ -84,17 +74,12 @@ public class RewardsTest extends RewardsTestBase {
 				{ R.id.refer_noCon_points, 90, R.id.imageView4, NOT_REACHED },
 				{ R.id.sub_noCon_points, 110, R.id.imageView8, REACHED },
 				{ R.id.total_nonCon_points, 200, R.id.imageView12, REACHED } };
-		for (int[] e : expected) {
-			assertEquals(String.valueOf(e[1]), text(rewards, e[0]));
-			assertEquals(e[3], CheckPointsTest.icon(rewards, e[2]));
-		}
+		assertPoints(rewards, expected);
 	}
 
 	@Test
 	public void theGiftIsOfferedAboveAThousandPointsToo() {
-		points(21);
-		Rewards rewards = rewards();
-		assertEquals("1010", text(rewards, R.id.total_points));
+		Rewards rewards = rewards(21, "1010");
 		rewards.findViewById(R.id.gift_btn).performClick();
 		assertNotNull(dialog().findViewById(R.id.name_gift));
 	}
@@ -112,8 +97,14 @@ public class RewardsTest extends RewardsTestBase {
 	}
 
 	static Rewards rewards() {
-		CheckPoints page = checkPoints();
-		page.findViewById(R.id.check_btn).performClick();
-		return next(page, Rewards.class);
+		return rewards(checkPoints());
+	}
+
+	/** Rewards for Sara with that many ratings (see points): its total shown. */
+	Rewards rewards(int ratings, String total) {
+		points(ratings);
+		Rewards rewards = rewards();
+		assertEquals(total, text(rewards, R.id.total_points));
+		return rewards;
 	}
 }

@@ -1,13 +1,9 @@
 package com.obvitix.search;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.ListFragment;
-import android.view.View;
-import android.widget.ListView;
 
 import com.obvitix.TestSupport;
 import com.obvitix.searchengine.GlobalSearchFragActivity;
@@ -23,13 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoriesAndAreasTest extends SearchTestBase {
-
-	static void tap(ListFragment f, int position) {
-		ListView list = f.getListView();
-		View row = list.getAdapter().getView(position, null, list);
-		list.performItemClick(row, position, 0);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	/** The results GlobalSearchFragActivity shows for the Intent it was started with. */
 	static List<String> results(Intent i) {
@@ -48,7 +37,7 @@ public class CategoriesAndAreasTest extends SearchTestBase {
 		TestSupport.await("popular", () -> categories.getListAdapter().getCount() == 3);
 		assertEquals(Arrays.asList("Car Wash", "Automobiles", "Auto Parts"), rows(categories, R.id.category));
 
-		tap(categories, 2);
+		tap(categories.getListView(), 2);
 		Intent i = started(pager, GlobalSearchFragActivity.class);
 		assertEquals("home", i.getStringExtra("intent"));
 		assertEquals(Arrays.asList("Andheri Auto Spares"), results(i));
@@ -58,11 +47,11 @@ public class CategoriesAndAreasTest extends SearchTestBase {
 	public void relatedAreasAndATapShowsTheResultsInThatArea() throws Exception {
 		SearchingTabsPager pager = search("Car Wash", "");
 		((android.support.v4.view.ViewPager) pager.findViewById(R.id.pager)).setCurrentItem(2);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		ListFragment areas = page(pager, 2);
 		assertEquals(Arrays.asList("Andheri", "Bandra"), rows(areas, R.id.category));
 
-		tap(areas, 1);
+		tap(areas.getListView(), 1);
 		Intent i = started(pager, GlobalSearchFragActivity.class);
 		assertEquals("area", i.getStringExtra("intent"));
 		assertEquals(Arrays.asList("Bandra Foam Car Wash"), results(i));

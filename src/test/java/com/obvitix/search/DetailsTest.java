@@ -210,7 +210,7 @@ public class DetailsTest extends SearchTestBase {
 		// verified once: the next call shows the numbers at once; logged in: at once too
 		click(d, R.id.ll_call);
 		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.mob1) != null);
-		logIn();
+		signIn("1");
 		DetailsActivity other = details(201);
 		click(other, R.id.ll_call);
 		assertEquals("9820011223", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.mob1))

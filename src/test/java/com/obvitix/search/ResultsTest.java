@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.AbsListView;
@@ -54,7 +53,7 @@ public class ResultsTest extends SearchTestBase {
 		ListView list = results.getListView();
 		((SearchBusiness) results).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
 		list.setSelection(list.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		TestSupport.await("page 2", () -> results.getListAdapter().getCount() == 25);
 		assertTrue(standIns.server.calls.stream().anyMatch(c -> c.path.endsWith("getResults")
 				&& c.param("page").equals("2") && c.param("keyword").equals("Car Wash")));

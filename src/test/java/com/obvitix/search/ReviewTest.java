@@ -47,7 +47,7 @@ public class ReviewTest extends SearchTestBase {
 
 	@Test
 	public void aReviewIsTakenOncePerUserAndListed() {
-		logIn();
+		signIn("1");
 		ReviewActivity r = reviews(201);
 		assertEquals("Sara Ali", row(r, 0, R.id.uname));
 		assertEquals("Quick service, fair price", row(r, 0, R.id.review));
@@ -65,7 +65,7 @@ public class ReviewTest extends SearchTestBase {
 
 	@Test
 	public void aReviewNeedsARatingAndAComment() {
-		logIn();
+		signIn("1");
 		ReviewActivity r = reviews(202);
 		assertEquals(" NO Ratings Yet! Be the First One to Rate It.. ", ((TextView) r.findViewById(R.id.emptyText)).getText().toString());
 		rate(r, 0, "No stars");

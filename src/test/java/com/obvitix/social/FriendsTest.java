@@ -2,7 +2,6 @@ package com.obvitix.social;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -44,7 +43,7 @@ public class FriendsTest extends SocialTestBase {
 			relate("" + i, "2", "friends");
 		}
 		ActivityController<MyFriendsPage> c = Robolectric.buildActivity(MyFriendsPage.class,
-				started(home(2), MyFriendsPage.class)).setup();
+				started(drawer(homeScreen(), 2), MyFriendsPage.class)).setup();
 		MyFriendsPage page = c.get();
 		ListView list = (ListView) page.findViewById(R.id.list);
 		TestSupport.await("first page", () -> names(list).size() == 10);
@@ -53,7 +52,7 @@ public class FriendsTest extends SocialTestBase {
 		((AbsListView.OnScrollListener) MyFriendsPage.demoListAdapter).onScroll(list, 0, 11, 11);
 		TestSupport.await("second page", () -> names(list).size() == 12);
 
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		tap(list, 0);
 		UsersDetailsPage friend = next(page, UsersDetailsPage.class);
 		assertEquals("Omar Saleh", text(friend, R.id.user_detailName));
 		assertEquals("523456789", text(friend, R.id.mobile_details));
@@ -69,7 +68,7 @@ public class FriendsTest extends SocialTestBase {
 		relate("6", "2", "request");
 		ListView list = requests();
 		assertEquals(Arrays.asList("Lina Hassan", "Huda Karim"), requestNames(list));
-		list.performItemClick(row(list, 0), 0, 0);
+		tap(list, 0);
 		assertEquals("Lina Hassan", text(next((Activity) list.getContext(), UsersDetailsPage.class), R.id.user_detailName));
 
 		row(list, 1).findViewById(R.id.type1).performClick();
@@ -133,7 +132,7 @@ public class FriendsTest extends SocialTestBase {
 	public void userPageMasksStrangersAddsAndChatsWithFriends() {
 		SearchUsersPage page = searchPage();
 		ListView list = search(page, "Sami");
-		list.performItemClick(row(list, 0), 0, 0);
+		tap(list, 0);
 		UsersDetailsPage user = next(page, UsersDetailsPage.class);
 		assertEquals("Sami Noor", text(user, R.id.user_detailName));
 		assertEquals("54********", text(user, R.id.mobile_details));
@@ -146,7 +145,7 @@ public class FriendsTest extends SocialTestBase {
 
 		page = searchPage();
 		list = search(page, "Omar");
-		list.performItemClick(row(list, 0), 0, 0);
+		tap(list, 0);
 		user = next(page, UsersDetailsPage.class);
 		assertEquals("523456789", text(user, R.id.mobile_details));
 		user.findViewById(R.id.chat_icon).performClick();
@@ -192,7 +191,7 @@ public class FriendsTest extends SocialTestBase {
 
 	/** Friend requests from HomeScreen's drawer: the fragment in place of the content. */
 	static ListView requests() {
-		HomeScreen home = home(3);
+		HomeScreen home = drawer(homeScreen(), 3);
 		TestSupport.await("requests", () -> home.findViewById(R.id.list_myfriends) != null
 				&& ((ListView) home.findViewById(R.id.list_myfriends)).getAdapter() != null);
 		return (ListView) home.findViewById(R.id.list_myfriends);

@@ -100,19 +100,9 @@ public class ProfileInviteSmsTest extends SocialTestBase {
 
 	@Test
 	public void profileShowsAccountStudyAndWork() {
-		JsonObject study = new JsonObject();
-		study.addProperty("userid", "2");
-		study.addProperty("kind", "study");
-		study.addProperty("instname", "King Saud University");
-		study.addProperty("specialization", "Physics");
-		study.addProperty("mobino", "0512345678");
-		JsonObject work = new JsonObject();
-		work.addProperty("userid", "2");
-		work.addProperty("kind", "work");
-		work.addProperty("company", "Olaya Auto Care");
-		work.addProperty("role", "Manager");
-		standIns.server.table("studywork").add(study);
-		standIns.server.table("studywork").add(work);
+		add("studywork", 1, "userid", "2", "kind", "study", "instname", "King Saud University", "specialization", "Physics",
+				"mobino", "0512345678");
+		add("studywork", 1, "userid", "2", "kind", "work", "company", "Olaya Auto Care", "role", "Manager");
 
 		UserCompleteInfo page = fromDrawer(1, UserCompleteInfo.class);
 		TestSupport.await("profile", () -> text(page, R.id.company).equals("Olaya Auto Care"));
@@ -185,12 +175,7 @@ public class ProfileInviteSmsTest extends SocialTestBase {
 		assertSame(before, ShadowDialog.getLatestDialog());
 
 		// a typed number: its checks, then the day's limit (Sara has sent 10 today)
-		for (int i = 0; i < 10; i++) {
-			JsonObject r = new JsonObject();
-			r.addProperty("userid", "2");
-			r.addProperty("date", LocalDate.now().toString());
-			standIns.server.table("sms").add(r);
-		}
+		add("sms", 10, "userid", "2", "date", LocalDate.now().toString());
 		shadowOf(sms).clickMenuItem(R.id.send_sms);
 		Dialog d = ShadowDialog.getLatestDialog();
 		EditText mobile = (EditText) d.findViewById(R.id.mobile_edit);

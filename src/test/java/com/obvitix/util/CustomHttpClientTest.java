@@ -2,32 +2,18 @@ package com.obvitix.util;
 
 import static org.junit.Assert.assertEquals;
 
+import com.obvitix.TestSupport;
+
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-import standin.StandIns;
-
 @RunWith(RobolectricTestRunner.class)
-public class CustomHttpClientTest {
-
-	private StandIns standIns;
-
-	@Before
-	public void start() throws Exception {
-		standIns = StandIns.start();
-	}
-
-	@After
-	public void stop() {
-		standIns.stop();
-	}
+public class CustomHttpClientTest extends TestSupport {
 
 	/** The form's db picks the cities the server answers with; the answer is read as UTF-8. */
 	@Test

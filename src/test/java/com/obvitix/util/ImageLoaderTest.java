@@ -9,29 +9,13 @@ import android.widget.ImageView;
 import com.obvitix.TestSupport;
 import com.obvitix.searchengine.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.StandIns;
-
 @RunWith(RobolectricTestRunner.class)
-public class ImageLoaderTest {
-
-	private StandIns standIns;
-
-	@Before
-	public void start() throws Exception {
-		standIns = StandIns.start();
-	}
-
-	@After
-	public void stop() {
-		standIns.stop();
-	}
+public class ImageLoaderTest extends TestSupport {
 
 	@Test
 	public void showsAPlaceholderThenTheServedImage() {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -19,16 +18,14 @@ import com.obvitix.util.Constants;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddMoneyTest extends WalletTestBase {
 
-	/** The top-up screen from the wallet drawer, its payment methods loaded; the wallet as the last wallet read left it. */
+	/** The top-up screen from the wallet drawer, its payment methods loaded; the wallet as the login leaves it. */
 	AddMoney openAddMoney() {
-		RuntimeEnvironment.getApplication().getSharedPreferences(Constants.getProfileSharedPref, Context.MODE_PRIVATE)
-				.edit().putString(Constants.getWalletAmount, "115").commit();
+		prefs(Constants.getProfileSharedPref).edit().putString(Constants.getWalletAmount, "115").commit();
 		AddMoney add = fromWalletDrawer("Add Money", AddMoney.class);
 		TestSupport.await("payment methods", () -> add.findViewById(R.id.payment_spinner) != null);
 		return add;

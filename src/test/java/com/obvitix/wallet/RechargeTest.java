@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -57,7 +56,7 @@ public class RechargeTest extends WalletTestBase {
 		assertEquals(2, ((ListView) plans.findViewById(R.id.list_view_datarecharge)).getCount());
 		tapRow((ListView) plans.findViewById(R.id.list_view_voicerecharge), R.id.rechargeplan_amount, "50");
 		assertTrue(plans.isFinishing());
-		shadowOf(recharge).receiveResult(plansIntent, shadowOf(plans).getResultCode(), shadowOf(plans).getResultIntent());
+		result(recharge, plansIntent, plans);
 		assertEquals("50", text(recharge, R.id.recharge_amount_user));
 
 		type(recharge, R.id.user_mobile_no, "598765432");
@@ -78,8 +77,7 @@ public class RechargeTest extends WalletTestBase {
 		assertEquals("1002", text(done, R.id.orderId_tv));
 		assertEquals("598765432", text(done, R.id.user_recharge_mobile_number));
 		assertEquals("65", text(done, R.id.user_wallet_amount));
-		assertEquals("65", done.getSharedPreferences(Constants.getProfileSharedPref, Context.MODE_PRIVATE)
-				.getString(Constants.getWalletAmount, null));
+		assertEquals("65", prefs(Constants.getProfileSharedPref).getString(Constants.getWalletAmount, null));
 		JsonObject order = row("orders", "orderId", "1002");
 		assertEquals("recharged", order.get("status").getAsString());
 		assertEquals("Talk time 55 SAR, 60 days", order.get("rechargePlan").getAsString());
@@ -90,29 +88,30 @@ public class RechargeTest extends WalletTestBase {
 	@Test
 	public void rechargeChecksShowTheirMessages() {
 		UserRecharge recharge = openRecharge();
-		EditText mobile = (EditText) recharge.findViewById(R.id.user_mobile_no);
-		EditText amount = (EditText) recharge.findViewById(R.id.recharge_amount_user);
 		click(recharge, R.id.browse_plans);
 		assertEquals("Please select operator / الرجاء اختيار المشغل", ShadowToast.getTextOfLatestToast());
 
-		type(recharge, R.id.user_mobile_no, "59876543");
-		click(recharge, R.id.btn_recharge);
-		assertTrue(mobile.getError().toString().startsWith("Enter 9 Digit Mobile  Number"));
-		type(recharge, R.id.user_mobile_no, "498765432");
-		click(recharge, R.id.btn_recharge);
-		assertTrue(mobile.getError().toString().startsWith("Mobile Number Should Start With Digit 5"));
-		type(recharge, R.id.user_mobile_no, "598765432");
-		click(recharge, R.id.btn_recharge);
-		assertTrue(amount.getError().toString().startsWith("Enter Amount"));
-		type(recharge, R.id.recharge_amount_user, "9");
-		click(recharge, R.id.btn_recharge);
-		assertTrue(amount.getError().toString().startsWith("Recharge amount should be minimum 10"));
+		refused(recharge, R.id.user_mobile_no, "59876543", "Enter 9 Digit Mobile  Number");
+		refused(recharge, R.id.user_mobile_no, "498765432", "Mobile Number Should Start With Digit 5");
+		refused(recharge, R.id.user_mobile_no, "598765432", R.id.recharge_amount_user, "Enter Amount");
+		refused(recharge, R.id.recharge_amount_user, "9", "Recharge amount should be minimum 10");
 		type(recharge, R.id.recharge_amount_user, "10");
 		click(recharge, R.id.btn_recharge);
 		assertEquals("Please select operator / الرجاء اختيار المشغل", ShadowToast.getTextOfLatestToast());
 
 		assertNull(shadowOf(recharge).getNextStartedActivity());
 		assertEquals(0, calls("getWalletDetails") + calls("rechargePlans"));
+	}
+
+	/** The value typed into the field, Recharge tapped: the error then shown on field errorAt starts so. */
+	static void refused(UserRecharge recharge, int field, String value, int errorAt, String error) {
+		type(recharge, field, value);
+		click(recharge, R.id.btn_recharge);
+		assertTrue(((EditText) recharge.findViewById(errorAt)).getError().toString().startsWith(error));
+	}
+
+	static void refused(UserRecharge recharge, int field, String value, String error) {
+		refused(recharge, field, value, field, error);
 	}
 
 	@Test

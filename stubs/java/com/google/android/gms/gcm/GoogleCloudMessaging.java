@@ -10,8 +10,6 @@ import android.content.Intent;
 
 public class GoogleCloudMessaging {
 	public static final String MESSAGE_TYPE_MESSAGE = "gcm";
-	public static final String MESSAGE_TYPE_DELETED = "deleted_messages";
-	public static final String MESSAGE_TYPE_SEND_ERROR = "send_error";
 	static final String ACTION_RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
 
 	private final Context context;

@@ -32,20 +32,12 @@ public class GoogleMap {
 		myLocationEnabled = enabled;
 	}
 
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
-	}
-
 	public UiSettings getUiSettings() {
 		return uiSettings;
 	}
 
 	public void moveCamera(CameraUpdate update) {
 		camera = update;
-	}
-
-	public CameraUpdate getCamera() {
-		return camera;
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
@@ -64,14 +56,5 @@ public class GoogleMap {
 		Marker marker = new Marker(this, options);
 		markers.add(marker);
 		return marker;
-	}
-
-	public List<Marker> getMarkers() {
-		return markers;
-	}
-
-	/** What a tap on the marker does: the listener first, which may consume it. */
-	public boolean clickMarker(Marker marker) {
-		return markerClickListener != null && markerClickListener.onMarkerClick(marker);
 	}
 }

@@ -16,10 +16,6 @@ public final class Marker {
 		this.options = options;
 	}
 
-	public LatLng getPosition() {
-		return options.getPosition();
-	}
-
 	public void showInfoWindow() {
 		GoogleMap.InfoWindowAdapter adapter = map.getInfoWindowAdapter();
 		if (adapter != null) {
@@ -28,10 +24,5 @@ public final class Marker {
 				infoWindow = adapter.getInfoContents(this);
 			}
 		}
-	}
-
-	/** The view shown by the last showInfoWindow, null if none. */
-	public View getInfoWindow() {
-		return infoWindow;
 	}
 }
