@@ -116,7 +116,7 @@ final class RewardsEndpoints {
 		// skiporSpamNoresults {"skipspam":{uid, db, no_results_id, spamorskip}}
 		s.on("skiporSpamNoresults", c -> {
 			JsonObject n = c.json().getAsJsonObject("skipspam");
-			int rid = SocialEndpoints.parse(StandInServer.str(n, "no_results_id"), 0);
+			int rid = StandInServer.number(StandInServer.str(n, "no_results_id"), 0);
 			if (rid < 1 || rid > s.table("noresults").size() || !StandInServer.str(n, "spamorskip").matches("Skip|Spam")) {
 				return "failure";
 			}

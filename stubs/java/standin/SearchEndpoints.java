@@ -44,9 +44,9 @@ final class SearchEndpoints {
 					found.add(b);
 				}
 			}
-			int limit = Math.max(1, number(c.param("limit"), 20));
+			int limit = Math.max(1, StandInServer.number(c.param("limit"), 20));
 			List<Object> out = new ArrayList<Object>();
-			for (JsonObject b : page(found, number(c.param("page"), 1), limit)) {
+			for (JsonObject b : StandInServer.page(found, StandInServer.number(c.param("page"), 1), limit)) {
 				out.add(encoded(b));
 			}
 			JsonObject trailer = new JsonObject();
@@ -78,9 +78,9 @@ final class SearchEndpoints {
 			}
 			List<String> names = new ArrayList<String>(counts.keySet());
 			names.sort((a, b) -> counts.get(b) - counts.get(a));
-			int limit = Math.max(1, number(c.param("limit"), 30));
+			int limit = Math.max(1, StandInServer.number(c.param("limit"), 30));
 			List<Object> out = new ArrayList<Object>();
-			for (String n : page(names, number(c.param("page"), 1), limit)) {
+			for (String n : StandInServer.page(names, StandInServer.number(c.param("page"), 1), limit)) {
 				out.add(name(StandInServer.encode(n)));
 			}
 			out.add(name(String.valueOf((names.size() + limit - 1) / limit)));
@@ -232,11 +232,6 @@ final class SearchEndpoints {
 				|| StandInServer.str(b, "business_name").toLowerCase().contains(keyword.trim().toLowerCase());
 	}
 
-	private static <T> List<T> page(List<T> all, int page, int limit) {
-		int from = Math.min(all.size(), Math.max(0, (page - 1) * limit));
-		return new ArrayList<T>(all.subList(from, Math.min(all.size(), from + limit)));
-	}
-
 	/** The business as the app reads it: text fields URL-encoded, business_id a number. */
 	private static JsonObject encoded(JsonObject b) {
 		JsonObject o = new JsonObject();
@@ -282,13 +277,5 @@ final class SearchEndpoints {
 			row.addProperty(f, c.param(f));
 		}
 		s.table(table).add(row);
-	}
-
-	private static int number(String s, int otherwise) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (NumberFormatException e) {
-			return otherwise;
-		}
 	}
 }

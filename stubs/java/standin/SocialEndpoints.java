@@ -58,17 +58,8 @@ final class SocialEndpoints {
 
 	/** Page `page` (from 1) of `limit` rows. */
 	static <T> List<T> page(List<T> all, StandInServer.Call c) {
-		int limit = Math.max(1, parse(c.param("limit"), 10));
-		int from = (Math.max(1, parse(c.param("page"), 1)) - 1) * limit;
-		return from >= all.size() ? new ArrayList<T>() : all.subList(from, Math.min(all.size(), from + limit));
-	}
-
-	static int parse(String v, int dflt) {
-		try {
-			return Integer.parseInt(v.trim());
-		} catch (NumberFormatException e) {
-			return dflt;
-		}
+		int limit = Math.max(1, StandInServer.number(c.param("limit"), 10));
+		return StandInServer.page(all, StandInServer.number(c.param("page"), 1), limit);
 	}
 
 	static boolean inDb(JsonObject u, StandInServer.Call c) {
