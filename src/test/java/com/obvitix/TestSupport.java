@@ -249,6 +249,11 @@ public abstract class TestSupport {
 		await(n + " " + endpoint, () -> calls(endpoint) >= n);
 	}
 
+	/** The chat server's status of the user is logged out. */
+	public boolean chatLoggedOut(String id) {
+		return "0".equals(StandInServer.str(standIns.server.find("chatStatus", "uid", id), "userstatus"));
+	}
+
 	public List<JsonObject> rows(String table) {
 		synchronized (standIns.server) {
 			return standIns.server.rows(table);

@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
@@ -728,14 +729,25 @@ public class ChatwithIndividualuser extends Activity implements
 						.getActivity(context, 0, intent1,
 								PendingIntent.FLAG_UPDATE_CURRENT);
 				notification.flags |= Notification.FLAG_AUTO_CANCEL;
-				notification.defaults |= Notification.DEFAULT_SOUND;
+				// sound and vibration as the chat settings (SettingsFragment) ask
+				SharedPreferences chatSettings = context.getSharedPreferences("chat_settings_prefs", 1);
+				Constants.convTone = chatSettings.getBoolean("conversation_tones", false);
+				Constants.vibrate = chatSettings.getString("vibrate", "");
+				if (Constants.convTone) {
+					notification.defaults |= Notification.DEFAULT_SOUND;
+				}
+				if (Constants.vibrate.equals("Default")) {
+					notification.defaults |= Notification.DEFAULT_VIBRATE;
+				} else if (Constants.vibrate.equals("Short") || Constants.vibrate.equals("Long")) {
+					notification.vibrate = new long[] { 0, Constants.vibrate.equals("Short") ? 200 : 800 };
+				}
 				notification.setLatestEventInfo(context, "Message From "
 						+ words[2], words[4], pendingNotificationIntent);
 				mManager.notify(0, notification);
 
 				if (p_id == null || !p_id.equals(words[0])) {
 					// the popup reply (SuperDialog) as the chat settings' "popup" asks
-					Constants.notifications = context.getSharedPreferences("chat_settings_prefs", 1).getString("popup", "");
+					Constants.notifications = chatSettings.getString("popup", "");
 					if (Constants.notifications.equals("Always show popup") || (Constants.notifications.equals("Only when screen on")
 							&& ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).isScreenOn())) {
 						context.startActivity(new Intent(context, SuperDialog.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

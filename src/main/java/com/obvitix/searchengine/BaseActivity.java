@@ -34,6 +34,7 @@ import com.obvitix.util.ConnectionDetector;
 import com.obvitix.util.Constants;
 import com.obvitix.util.CustomHttpClient;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -616,7 +617,7 @@ public abstract class BaseActivity extends SherlockActivity {
     	protected Void doInBackground(Void... unused) {
     		try {
 
-    	  			response1 = CustomHttpClient.executeHttpGet("http://chat.example/logout?userName="+myName+"&password="+myID+"&channel=myChannel");
+    	  			response1 = CustomHttpClient.executeHttpGet(Constants.chatLogoutURL+"logout?userName="+URLEncoder.encode(String.valueOf(myName), "UTF-8")+"&password="+URLEncoder.encode(String.valueOf(myID), "UTF-8")+"&channel=myChannel");
     	  			System.out.println(response1);
     	  			res = response1.trim();
     		         

@@ -611,7 +611,7 @@ public class BaseFragmentActivity extends SherlockFragmentActivity {
 	{
 		try 
 		{
-			response1= CustomHttpClient.executeHttpGet("http://api.searchapp.example/logout?userName="+URLEncoder.encode(String.valueOf(BaseFragmentActivity.myName), "UTF-8")+ "&password="+URLEncoder.encode(String.valueOf(BaseFragmentActivity.myID), "UTF-8")+"&channel=myChannel");
+			response1= CustomHttpClient.executeHttpGet(Constants.chatLogoutURL+"logout?userName="+URLEncoder.encode(String.valueOf(BaseFragmentActivity.myName), "UTF-8")+ "&password="+URLEncoder.encode(String.valueOf(BaseFragmentActivity.myID), "UTF-8")+"&channel=myChannel");
 			System.out.println(response1);
 			res=response1.trim();
 		} 

@@ -798,13 +798,9 @@ public class DetailsActivity extends BaseActivity {
 											counntryCode = "IN";
 										}
 										if ((etUsernameD.length() >= 0 && etPasswordD.length() > 0)) {
-											try {
-												username = URLEncoder.encode(etUsernameD.getText().toString().trim(), "UTF-8");
-												password = URLEncoder.encode(etPasswordD.getText().toString().trim(), "UTF-8");
-											} catch (UnsupportedEncodingException e1) {
-												Log.e("DetailsActivity - bLoginD1 ", e1.toString());
-												e1.printStackTrace();
-											}
+											// the form post encodes them
+											username = etUsernameD.getText().toString().trim();
+											password = etPasswordD.getText().toString().trim();
 											try {
 												nameValuePairs.add(new BasicNameValuePair("username", username));
 												nameValuePairs.add(new BasicNameValuePair("password", password));

@@ -86,7 +86,7 @@ public class DetailsActivity_AR extends BaseActivity {
 	ArrayList<ResultsPojo> arraylist;
 	ResultsParsing parser = new ResultsParsing();
 	String mURL, mUrl, mPh1, mPh2, mMob1, mMob2, mBusinessName, mFNum,
-			mUname, mLogin = " ";
+			mUname, mLogin = "mobile";
 	ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 	double sLatitude = 0.0, sLongitude = 0.0;
 	boolean isSubmit, isSubmitMobile, isMap = true;
@@ -130,6 +130,7 @@ public class DetailsActivity_AR extends BaseActivity {
 		geocoder1 = new Geocoder(getApplicationContext(), Locale.getDefault());
 		nameValuePairs = new ArrayList<NameValuePair>();
 		mProgressBar = (ProgressBar) findViewById(R.id.progressBar1);
+		profileSharedPref = getSharedPreferences(Constants.getProfileSharedPref, 2);
 		tvName = (TextView) findViewById(R.id.business_name);
 		tvCategory = (TextView) findViewById(R.id.business_cat);
 		tvArea = (TextView) findViewById(R.id.business_area);
@@ -686,19 +687,11 @@ public class DetailsActivity_AR extends BaseActivity {
 									
 										if (etUsernameD.length() > 0
 												&& etPasswordD.length() > 0) {
-											try {
-												username = URLEncoder.encode(
-														etUsernameD.getText()
-																.toString()
-																.trim(), "UTF-8");
-												password = URLEncoder.encode(
-														etPasswordD.getText()
-																.toString()
-																.trim(), "UTF-8");
-											} catch (UnsupportedEncodingException e1) {
-												Log.e("DetailsActivity - bLoginD1 ", "" + e1.toString());
-												e1.printStackTrace();
-											}
+											// the form post encodes them
+											username = etUsernameD.getText()
+													.toString().trim();
+											password = etPasswordD.getText()
+													.toString().trim();
 											try {
 												nameValuePairs
 														.add(new BasicNameValuePair(

@@ -13,8 +13,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.obvitix.chat.ConnectToServerSocket;
 import com.obvitix.util.Constants;
 import com.obvitix.util.CustomHttpClient;
+import com.obvitix.util.InternetChecker;
+import com.obvitix.util.InternetCheckerAfterBooting;
 
 import java.io.PrintWriter;
 import java.net.URLEncoder;
@@ -26,8 +29,9 @@ import org.json.JSONObject;
 
 /**
  * Login with user name (or email id / mobile no) and password for the chosen country. On success
- * the profile is stored, the user is logged in and the app counts as installed; then, by the
- * extra "from": "Launcher" → result 1 and Welcome, "review" → the business's reviews, else back.
+ * the profile is stored, the user is logged in, the app counts as installed and the chat connects;
+ * then, by the extra "from": "Launcher" → result 1 and Welcome, "review" → the business's reviews,
+ * else back.
  */
 public class LoginActivity extends Activity {
 
@@ -142,6 +146,10 @@ public class LoginActivity extends Activity {
 				ed.putString(Constants.getWalletAmount, profile.optString("walletamount"));
 				ed.putString("UserCountry", db);
 				ed.commit();
+				// the chat names the user by these, as at a start that is already logged in
+				HomeScreen.myid = InternetChecker.myId = InternetCheckerAfterBooting.myId = profile.getString("userid");
+				HomeScreen.username = profile.getString("name");
+				HomeScreen.myImg = profile.getString("image");
 				return true;
 			} catch (Exception e) {
 				Log.d("LoginActivity FetchProfile", e.toString());
@@ -159,6 +167,7 @@ public class LoginActivity extends Activity {
 					.putBoolean(Constants.isLoggedIn, true).commit();
 			activity.getSharedPreferences(Constants.getAppInstallationSharedPref, Context.MODE_PRIVATE).edit()
 					.putBoolean(Constants.isAppInstalled, true).commit();
+			new ConnectToServerSocket(activity).execute();
 			String from = activity.getIntent().getStringExtra("from");
 			if ("Launcher".equals(from)) {
 				activity.setResult(1);

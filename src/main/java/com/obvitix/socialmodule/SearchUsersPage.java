@@ -497,7 +497,8 @@ public class SearchUsersPage extends Activity {
 			// bar.
 			finalresult = "" + res.toString();
 			if (!finalresult.equals("empty") && !finalresult.equals("")) {
-				// A new adapter is built and attached for every search.
+				// A new adapter is built and attached for every search, from its first page.
+				mCurrentPage = 1;
 				callMyFriends();
 				demoListView.setAdapter(demoListAdapter);
 				// The first page is requested directly instead of waiting for a scroll.

@@ -92,7 +92,7 @@ public class Constants {
 	public static String BaseURL_Reg = "http://203.0.113.51:9090/Mobile_Services/";
 	/** The chat groups server (ChatHome's group list, GroupMemberSelection's new group). */
 	public static String chatGroupsURL = "http://192.168.3.13:8055/Obvitix_Mobile_Services/";
-	/** The chat server's logout (UninstallIntentActivity) and publish (ClientTestServlet) addresses. */
+	/** The chat server's logout (UninstallIntentActivity, the base activities' menu) and publish (ClientTestServlet) addresses. */
 	public static String chatLogoutURL = "http://192.168.2.10:7070/CHAT/";
 	public static String chatPublishURL = "http://192.168.2.15:8080/CHAT/";
 	/** The proxy UserCompleteInfo's getJSONFromUrl goes through. */

@@ -1,5 +1,6 @@
 package com.obvitix.chat;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +64,7 @@ public class OneToOneChatTest extends ChatTestBase {
 	public void aLineFromAnotherFriendIsANotificationThatOpensTheirChat() throws Exception {
 		try (Device lina = new Device("4")) {
 			chatWithOmar();
+			prefs("chat_settings_prefs").edit().putBoolean("conversation_tones", false).putString("vibrate", "Short").commit();
 			lina.out.println("@2>>>4>>>0>>>Lina Hassan>>>lina.png>>>Are you free?");
 			NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
 					.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -71,6 +73,8 @@ public class OneToOneChatTest extends ChatTestBase {
 			assertEquals("not in Omar's chat", 2, ChatwithIndividualuser.chatListAdapter.getCount());
 
 			Notification n = shadowOf(nm).getNotification(0);
+			assertEquals("no tone", 0, n.defaults & Notification.DEFAULT_SOUND);
+			assertArrayEquals(new long[] { 0, 200 }, n.vibrate);
 			Intent open = shadowOf(n.contentIntent).getSavedIntent();
 			assertEquals(ChatwithIndividualuser.class.getName(), open.getComponent().getClassName());
 			ChatwithIndividualuser linas = Robolectric.buildActivity(ChatwithIndividualuser.class, open).setup().get();

@@ -162,7 +162,7 @@ public class GroupsTest extends GroupsTestBase {
 		Activity a = Robolectric.buildActivity(UninstallIntentActivity.class,
 				new Intent(Intent.ACTION_DELETE, Uri.parse("package:com.obvitix.searchengine"))).setup().get();
 		assertTrue(a.isFinishing());
-		TestSupport.await("logout", () -> "0".equals(StandInServer.str(standIns.server.find("chatStatus", "uid", "2"), "userstatus")));
+		TestSupport.await("logout", () -> chatLoggedOut("2"));
 		StandInServer.Call call = standIns.server.calls.get(standIns.server.calls.size() - 1);
 		assertEquals("/CHAT/logout", call.path);
 		assertEquals("Sara Ali", call.param("userName"));

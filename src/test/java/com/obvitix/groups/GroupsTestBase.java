@@ -2,7 +2,6 @@ package com.obvitix.groups;
 
 import com.obvitix.TestSupport;
 import com.obvitix.chat.ChatHome;
-import com.obvitix.util.Constants;
 
 import org.junit.Before;
 
@@ -11,14 +10,12 @@ abstract class GroupsTestBase extends TestSupport {
 
 	@Before
 	public void saraAndHerFriends() {
-		Constants.DB = "SA";
-		Constants.userImagesURL = standIns.server.baseUrl();
 		relate("2", "5", "friends");
 	}
 
-	/** The chat hub, from the main screen's drawer. */
+	/** The chat hub, from the main screen's drawer, as the launcher opens it. */
 	static ChatHome hub() {
-		return fromDrawer(9, ChatHome.class);
+		return next(drawer(home("SA"), 9), ChatHome.class);
 	}
 
 	/** A group row as the server keeps it. */

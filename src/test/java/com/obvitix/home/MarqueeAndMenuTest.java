@@ -18,6 +18,7 @@ import com.obvitix.searchengine.LoginActivity;
 import com.obvitix.searchengine.R;
 import com.obvitix.searchengine.Welcome;
 import com.obvitix.util.Constants;
+import com.obvitix.util.InternetCheckerAfterBooting;
 
 import java.util.List;
 
@@ -58,6 +59,7 @@ public class MarqueeAndMenuTest extends HomeTestBase {
 	@Test
 	public void menuLogsInAndOutAndDialsTheHelpline() {
 		HomeScreen home = home("SA");
+		Robolectric.buildService(InternetCheckerAfterBooting.class, startedService(InternetCheckerAfterBooting.class)).create(); // logged out
 		home.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item(R.id.obvitix));
 		Intent dial = started(home, null);
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -73,9 +75,20 @@ public class MarqueeAndMenuTest extends HomeTestBase {
 		TestSupport.await("login", login::isFinishing);
 		assertEquals(null, shadowOf(login).getNextStartedActivity());
 		assertTrue(prefs(Constants.getLoginStatusSharedPref).getBoolean(Constants.isLoggedIn, false));
+		TestSupport.await("Sara named on the chat server", () -> standIns.chat.isOnline("2"));
 
 		home.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item(R.id.menu_logout));
 		assertFalse(prefs(Constants.getLoginStatusSharedPref).getBoolean(Constants.isLoggedIn, true));
+		TestSupport.await("chat logout", () -> chatLoggedOut("2"));
+	}
+
+	@Test
+	public void aDetailsScreensMenuLogsOutOfTheChatToo() {
+		signIn("2");
+		home("SA");
+		DetailsActivity d = Robolectric.buildActivity(DetailsActivity.class, new Intent().putExtra("businessId", 101L)).setup().get();
+		d.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item(R.id.menu_logout));
+		TestSupport.await("chat logout", () -> chatLoggedOut("2"));
 	}
 
 	@Test

@@ -103,6 +103,16 @@ public class DetailsTest extends SearchTestBase {
 		DetailsActivity_AR ar = loaded(Robolectric.buildActivity(DetailsActivity_AR.class,
 				started(pager, DetailsActivity_AR.class)).setup());
 		assertEquals("العليا, الرياض", text(ar, R.id.business_area));
+
+		click(ar, R.id.ll_send_details);
+		Dialog send = ShadowDialog.getLatestDialog();
+		type(send, R.id.et_name, "Omar");
+		type(send, R.id.et_username, "966512345678");
+		click(send.findViewById(R.id.submit));
+		TestSupport.await("sent by SMS", () -> "Details sent..!!".equals(ShadowToast.getTextOfLatestToast()));
+		click(ar, R.id.ll_send_details);
+		((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.rb_email)).setChecked(true); // nobody logged in
+		assertEquals("enter email id", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_username)).getHint());
 	}
 
 	@Test
@@ -207,12 +217,16 @@ public class DetailsTest extends SearchTestBase {
 		click(numbers.findViewById(R.id.mob1));
 		assertEquals("tel:9820044556", shadowOf(d).getNextStartedActivity().getDataString());
 
-		// verified once: the next call shows the numbers at once; logged in: at once too
+		// verified once: the next call shows the numbers at once; after a login at the gate too
 		click(d, R.id.ll_call);
 		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.mob1) != null);
-		signIn("1");
 		DetailsActivity other = details(201);
 		click(other, R.id.ll_call);
+		Dialog gate = ShadowDialog.getLatestDialog();
+		type(gate, R.id.et_username, "ravi@mail.example");
+		type(gate, R.id.et_password, "ravi123");
+		click(gate.findViewById(R.id.btn_login));
+		TestSupport.await("logged in", () -> ShadowDialog.getLatestDialog().findViewById(R.id.mob1) != null);
 		assertEquals("9820011223", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.mob1))
 				.getText().toString());
 	}

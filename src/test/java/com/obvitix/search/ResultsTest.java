@@ -66,7 +66,7 @@ public class ResultsTest extends SearchTestBase {
 
 	@Test
 	public void noResultsShowTheHelplineAndATapDialsIt() throws Exception {
-		SearchingTabsPager pager = search("Plumbers", "Bandra");
+		SearchingTabsPager pager = searchFromHome("Plumbers");
 		ListFragment results = page(pager, 0);
 		View view = results.getView();
 		TextView empty = (TextView) view.findViewById(R.id.emptyText);
@@ -77,6 +77,6 @@ public class ResultsTest extends SearchTestBase {
 		click(empty);
 		Intent call = shadowOf(pager).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:18004190000", call.getDataString());
+		assertEquals("tel:9666888888", call.getDataString());
 	}
 }

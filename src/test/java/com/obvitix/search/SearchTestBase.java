@@ -28,7 +28,6 @@ abstract class SearchTestBase extends TestSupport {
 	@Before
 	public void indianDb() {
 		Constants.DB = "IN";
-		Constants.HelpLineNumber = "18004190000";
 		prefs(Constants.getCitySharedPref1).edit().putString(Constants.getPreferredCity1, "Mumbai").commit();
 	}
 

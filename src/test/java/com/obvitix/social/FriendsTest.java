@@ -100,6 +100,9 @@ public class FriendsTest extends SocialTestBase {
 
 	@Test
 	public void searchSuggestsNamesAndAddsCancelsAccepts() {
+		for (int i = 10; i < 20; i++) {
+			addUser("" + i, "Friend " + i);
+		}
 		SearchUsersPage page = searchPage();
 		AutoCompleteTextView box = (AutoCompleteTextView) page.findViewById(R.id.search_users);
 		box.setText("sa");
@@ -110,6 +113,7 @@ public class FriendsTest extends SocialTestBase {
 		}
 		assertTrue(suggested.containsAll(Arrays.asList("Sara Ali", "Omar Saleh", "Sami Noor")));
 
+		assertEquals("a full first page", 10, names(search(page, "Friend")).size());
 		ListView list = search(page, "Sami Noor");
 		assertEquals(Arrays.asList("Sami Noor"), names(list));
 		Button b = friendButton(list, 0);
