@@ -884,6 +884,7 @@ public class DetailsActivity extends BaseActivity {
 		rgbtnLoginType = (RadioGroup) dialog.findViewById(R.id.rg_logintype);
 		rbtnEmail = (RadioButton) dialog.findViewById(R.id.rb_email);
 		rbtnMobile = (RadioButton) dialog.findViewById(R.id.rb_mobile);
+		mLogin = "mobile";
 		dialog.show();
 
 		rgbtnLoginType
@@ -982,6 +983,7 @@ public class DetailsActivity extends BaseActivity {
 		rgbtnLoginType = (RadioGroup) dialog.findViewById(R.id.rg_logintype);
 		rbtnEmail = (RadioButton) dialog.findViewById(R.id.rb_email);
 		rbtnMobile = (RadioButton) dialog.findViewById(R.id.rb_mobile);
+		mLogin = "mobile";
 		dialog.show();
 
 		rgbtnLoginType

@@ -885,6 +885,7 @@ public class DetailsActivity_AR extends BaseActivity {
 		rgbtnLoginType = (RadioGroup) dialog.findViewById(R.id.rg_logintype);
 		rbtnEmail = (RadioButton) dialog.findViewById(R.id.rb_email);
 		rbtnMobile = (RadioButton) dialog.findViewById(R.id.rb_mobile);
+		mLogin = "mobile";
 
 		dialog.show();
 

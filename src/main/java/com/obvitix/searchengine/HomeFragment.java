@@ -605,8 +605,9 @@ public class HomeFragment extends SherlockFragment {
 			super.onPostExecute(result);
 
 			try {
-				// Decoded names are added to whatever area_stringsList already holds, and the
-				// adapter is rebuilt after each added name.
+				// The old city's names go, the decoded names are added, and the adapter is
+				// rebuilt after each added name.
+				area_stringsList.clear();
 				for (int i = 0; i <= area_list.size() - 1; i++) {
 					try {
 						area_stringsList

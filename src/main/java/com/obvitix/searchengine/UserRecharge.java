@@ -285,6 +285,7 @@ public class UserRecharge extends Activity {
 		this.UserPlansVoiceSharedPreferace = getSharedPreferences(
 				Constants.getUserVoiceplans, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = UserPlansVoiceSharedPreferace.edit();
+		ed.clear();
 
 		Iterator<String> keysItr = jsonobj.keys();
 		while (keysItr.hasNext()) {
@@ -308,6 +309,7 @@ public class UserRecharge extends Activity {
 		this.UserPlansDateSharedPreferace = getSharedPreferences(
 				Constants.getUserDataplans, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = UserPlansDateSharedPreferace.edit();
+		ed.clear();
 
 		Iterator<String> keysItr = jsonobj.keys();
 		while (keysItr.hasNext()) {

@@ -159,9 +159,8 @@ public class ContactListActivity extends ListActivity {
 				case R.id.send_sms:
 					SparseBooleanArray selected = objAdapter.getSelectedIds();
 					// Walks the selection from the last key down and keeps only entries still
-					// marked true. Names and numbers are appended to lists that persist between
-					// sends; sendSms empties numbersList only when it receives a non-empty
-					// selection.
+					// marked true. sendSms empties numbersList once it has read it, and a refused
+					// send empties both lists.
 					for (int i = (selected.size() - 1); i >= 0; i--) {
 						if (selected.valueAt(i)) {
 							ContactBean selecteditem = objAdapter
@@ -179,11 +178,11 @@ public class ContactListActivity extends ListActivity {
 					// the user can uncheck rows and press send again.
 					if (checkedCount > 10) {
 						Toast.makeText(getApplicationContext(), "You can send to 10 contacts at a time", 3000).show();
+						namesList.clear();
+						numbersList.clear();
 
 					} else {
-						// The count passed in is the size of numbersList, not checkedCount, so
-						// numbers still in the list from an earlier pass also count toward
-						// choosing the multi-number path.
+						// The count passed in is the size of numbersList, not checkedCount.
 						sendSms(numbersList.size(),numbersList);
 						mode.finish();
 					}

@@ -51,21 +51,29 @@ public class HomeTest extends HomeTestBase {
 	public void changeCityLoadsItsAreas() {
 		HomeScreen home = home("SA");
 		assertEquals("Riyadh", text(home, R.id.tv_city_selected));
-		click(home, R.id.change);
-		Intent toCities = started(home, CitySelectionActivity.class);
-		CitySelectionActivity cities = Robolectric.buildActivity(CitySelectionActivity.class, toCities).setup().get();
-		ListView list = (ListView) cities.findViewById(R.id.listView1);
-		TestSupport.await("cities", () -> entries(list.getAdapter()).size() == 2);
-		type(cities, R.id.editText1, "jed");
-		assertEquals(List.of("Jeddah"), entries(list.getAdapter()));
-		shadowOf(list).performItemClick(0);
-		click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
-		result(home, toCities, cities);
+		changeCity(home, "jed", "Jeddah");
 
 		assertEquals("Jeddah", text(home, R.id.tv_city_selected));
 		assertEquals("Jeddah", prefs(Constants.getCitySharedPref1).getString(Constants.getPreferredCity1, null));
 		AutoCompleteTextView area = (AutoCompleteTextView) home.findViewById(R.id.area);
 		TestSupport.await("areas", () -> entries(area.getAdapter()).contains("Al Hamra"));
+		changeCity(home, "riy", "Riyadh");
+		TestSupport.await("areas", () -> entries(area.getAdapter()).contains("Olaya"));
+		assertEquals(List.of("Olaya", "Malaz"), entries(area.getAdapter())); // Jeddah's are gone
+	}
+
+	/** Change on the home screen: the city list filtered by typed shows city alone; it is picked and confirmed. */
+	static void changeCity(HomeScreen home, String typed, String city) {
+		click(home, R.id.change);
+		Intent toCities = started(home, CitySelectionActivity.class);
+		CitySelectionActivity cities = Robolectric.buildActivity(CitySelectionActivity.class, toCities).setup().get();
+		ListView list = (ListView) cities.findViewById(R.id.listView1);
+		TestSupport.await("cities", () -> entries(list.getAdapter()).size() == 2);
+		type(cities, R.id.editText1, typed);
+		assertEquals(List.of(city), entries(list.getAdapter()));
+		shadowOf(list).performItemClick(0);
+		click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+		result(home, toCities, cities);
 	}
 
 	@Test

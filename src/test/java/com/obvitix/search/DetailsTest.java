@@ -105,14 +105,14 @@ public class DetailsTest extends SearchTestBase {
 		assertEquals("العليا, الرياض", text(ar, R.id.business_area));
 
 		click(ar, R.id.ll_send_details);
+		((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.rb_email)).setChecked(true); // nobody logged in
+		assertEquals("enter email id", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_username)).getHint());
+		click(ar, R.id.ll_send_details); // a new dialog is by mobile again
 		Dialog send = ShadowDialog.getLatestDialog();
 		type(send, R.id.et_name, "Omar");
 		type(send, R.id.et_username, "966512345678");
 		click(send.findViewById(R.id.submit));
 		TestSupport.await("sent by SMS", () -> "Details sent..!!".equals(ShadowToast.getTextOfLatestToast()));
-		click(ar, R.id.ll_send_details);
-		((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.rb_email)).setChecked(true); // nobody logged in
-		assertEquals("enter email id", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_username)).getHint());
 	}
 
 	@Test
@@ -137,7 +137,9 @@ public class DetailsTest extends SearchTestBase {
 	public void bookNowWhenTheBusinessHasAnOffer() {
 		DetailsActivity d = details(203);
 		assertEquals(View.VISIBLE, d.findViewById(R.id.ll_booknow).getVisibility());
-		click(d, R.id.ll_booknow);
+		click(d, R.id.ll_send_details);
+		((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.rb_email)).setChecked(true);
+		click(d, R.id.ll_booknow); // by mobile, as it shows
 		Dialog book = ShadowDialog.getLatestDialog();
 		assertEquals("Book Now", ((TextView) book.findViewById(R.id.tv_reg)).getText().toString());
 		type(book, R.id.et_name, "Asha Rao");
@@ -229,5 +231,11 @@ public class DetailsTest extends SearchTestBase {
 		TestSupport.await("logged in", () -> ShadowDialog.getLatestDialog().findViewById(R.id.mob1) != null);
 		assertEquals("9820011223", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.mob1))
 				.getText().toString());
+		click(other, R.id.ll_send_details); // by mobile, as it shows
+		Dialog send = ShadowDialog.getLatestDialog();
+		type(send, R.id.et_name, "Ravi Kumar");
+		type(send, R.id.et_username, "9812345670");
+		click(send.findViewById(R.id.submit));
+		TestSupport.await("sent", () -> "Details sent..!!".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

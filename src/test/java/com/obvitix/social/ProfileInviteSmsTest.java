@@ -147,7 +147,9 @@ public class ProfileInviteSmsTest extends SocialTestBase {
 		assertEquals(3, list.getAdapter().getCount());
 		((TextView) sms.findViewById(R.id.auto_contacts)).setText("");
 
-		select(list, 10);
+		select(list, 11); // refused; one unchecked, the ten go alone
+		pressSend(list);
+		list.setItemChecked(10, false);
 		Dialog d = pressSend(list);
 		assertEquals("You Selected 10 Contacts", ((TextView) d.findViewById(R.id.tv_selected_contacts)).getText().toString());
 		((EditText) d.findViewById(R.id.msg_edit)).setText("Hello");

@@ -49,8 +49,11 @@ public class RechargeTest extends WalletTestBase {
 	@Test
 	public void rechargeIsPaidFromTheWallet() {
 		UserRecharge recharge = openRecharge();
-		choose(recharge, R.id.operator_spinner, "STC");
+		choose(recharge, R.id.operator_spinner, "Mobily");
 		click(recharge, R.id.browse_plans);
+		started(recharge, UserBrowsePlans.class);
+		choose(recharge, R.id.operator_spinner, "STC");
+		click(recharge, R.id.browse_plans); // STC's plans alone
 		Intent plansIntent = started(recharge, UserBrowsePlans.class);
 		UserBrowsePlans plans = Robolectric.buildActivity(UserBrowsePlans.class, plansIntent).setup().get();
 		assertEquals(2, ((ListView) plans.findViewById(R.id.list_view_datarecharge)).getCount());
