@@ -111,7 +111,7 @@ public class BootCompleteReceiver extends BroadcastReceiver {
 
 	}
 
-	class ChatServiceBooting extends IntentService {
+	public static class ChatServiceBooting extends IntentService {
 		SharedPreferences profileSharedPref;
 		ConnectionDetector cd;
 		String myId;
@@ -144,7 +144,7 @@ public class BootCompleteReceiver extends BroadcastReceiver {
 
 			ChatwithIndividualuser up = new ChatwithIndividualuser();
 			up.new connectTask(getApplicationContext())
-					.execute(new String[] { myId });
+					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, myId);
 		}
 
 		@Override

@@ -196,8 +196,9 @@ public class ChatGroupActivity extends Activity {
 							
 							Log.d("ChatGroupActivity" + "mClient Status - ", ""+ChatwithIndividualuser.mClient);
 
+							boolean sent = false;
 							try {
-								// With no client, nothing is sent, but the input is still cleared
+								// With no client, nothing is sent, and the input keeps the text
 								// below.
 								if (ChatwithIndividualuser.mClient != null) {
 									// Wire form is the fixed prefix, then user id, "0", user name,
@@ -209,6 +210,7 @@ public class ChatGroupActivity extends Activity {
 											+ profileSharedPref.getString("username", "") + ">>>"
 											+ profileSharedPref.getString("userimage", "") + ">>>"
 											+ message.getText().toString());
+									sent = true;
 									Log.d("ChatGroupActivity" + "Sending Msg - ", "#12345ObviTixGrOuPcHaT67890#>>>"
 													+ profileSharedPref.getString("userid", "") + ">>>0>>>"
 													+ profileSharedPref.getString("username", "") + ">>>"
@@ -221,7 +223,12 @@ public class ChatGroupActivity extends Activity {
 								e.printStackTrace();
 							}
 							System.err.println("Sent msg - "+ message.getText().toString());
-							message.setText("");
+							if (sent) {
+								message.setText("");
+							} else {
+								Toast.makeText(getApplicationContext(), "Message not sent",
+										Toast.LENGTH_SHORT).show();
+							}
 
 						}
 					});

@@ -325,15 +325,18 @@ public class ChatHome extends Activity {
 			{
 				fetchAsyncTask = new AsyncTask<Void, Void, ArrayList<ChatFriendsPojo>>() 
 				{
-					
+					// The adapter this fetch is for: a tab switched meanwhile has a new one.
+					final FriendsChatDataAdapter adapter = demoListAdapter;
 
 					@Override
 					protected void onPreExecute() 
 					{
-						// The adapter is locked and emptied before each fetch, so a fetch replaces
-						// the shown rows instead of appending to them.
-						demoListAdapter.lock();
-						demoListAdapter.clearEntries();
+						// The adapter is locked before each fetch, and emptied before the first
+						// page, so later pages append to the shown rows.
+						adapter.lock();
+						if (mCurrentPage == 1) {
+							adapter.clearEntries();
+						}
 					}
 					
 
@@ -357,6 +360,7 @@ public class ChatHome extends Activity {
 						         if (result != null && result.size() == SEVER_SIDE_BATCH_SIZE) 
 								 {
 									mCurrentPage++;
+									sUrl = sUrl.replaceFirst("&page=\\d+", "&page=" + mCurrentPage);
 								 }
 					    	   
 							} catch (Exception e) 
@@ -375,23 +379,23 @@ public class ChatHome extends Activity {
 						// the list.
 						if (this.isCancelled() || result == null || result.isEmpty()) 
 						{
-							demoListAdapter.notifyEndOfList();
+							adapter.notifyEndOfList();
 						} 
 						else 
 						{
 							if (loadingMode != InfiniteScrollListView.LoadingMode.SCROLL_TO_TOP)
 							{
-								demoListAdapter.addEntriesToBottom(result);
+								adapter.addEntriesToBottom(result);
 							}
 							// A short batch means the server has no more rows; exactly 1000 leaves
 							// loading open.
 							if (result.size() < SEVER_SIDE_BATCH_SIZE) 
 							{
-								demoListAdapter.notifyEndOfList();
+								adapter.notifyEndOfList();
 							} 
 							else 
 							{
-								demoListAdapter.notifyHasMore();
+								adapter.notifyHasMore();
 							}
 						}
 						try
@@ -409,7 +413,7 @@ public class ChatHome extends Activity {
 					@Override
 					protected void onCancelled() 
 					{
-						demoListAdapter.notifyEndOfList();
+						adapter.notifyEndOfList();
 					}
 				};
 	
@@ -648,13 +652,14 @@ public class ChatHome extends Activity {
   }
 
 	/**
-	 * Reads the outer contactList directly, so it reflects whatever the last GetBlockedList run
-	 * stored.
+	 * Shows the contactList of the GetBlockedList run that made it; a later run fills a new list,
+	 * which reaches the screen with its own adapter.
 	 */
 	class MyAdapter extends BaseAdapter {
 
         Context mContext;
         ImageLoader imageLoader;
+        final ArrayList<HashMap<String, String>> contactList = ChatHome.this.contactList;
 
         protected MyAdapter(Context context) {
               this.mContext = context;

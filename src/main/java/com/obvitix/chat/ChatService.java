@@ -71,6 +71,7 @@ public class ChatService extends Service {
 		try {
 			mTimer.cancel();
 			timerTask.cancel();
+			mTimerChatStatus.cancel();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -193,7 +194,7 @@ public class ChatService extends Service {
 		@Override
 		protected void onPreExecute() {
 		
-			countrySharedPref = getSharedPreferences("countrySharedPref", 1);
+			countrySharedPref = getSharedPreferences("countrySharedPref", Context.MODE_PRIVATE);
 			Log.d("InternetChecker Sending ChatStatus OnPre", "Pre");
 			super.onPreExecute();
 		}

@@ -730,7 +730,7 @@ public class ChatwithIndividualuser extends Activity implements
 								PendingIntent.FLAG_UPDATE_CURRENT);
 				notification.flags |= Notification.FLAG_AUTO_CANCEL;
 				// sound and vibration as the chat settings (SettingsFragment) ask
-				SharedPreferences chatSettings = context.getSharedPreferences("chat_settings_prefs", 1);
+				SharedPreferences chatSettings = context.getSharedPreferences("chat_settings_prefs", Context.MODE_PRIVATE);
 				Constants.convTone = chatSettings.getBoolean("conversation_tones", false);
 				Constants.vibrate = chatSettings.getString("vibrate", "");
 				if (Constants.convTone) {
@@ -752,7 +752,7 @@ public class ChatwithIndividualuser extends Activity implements
 							&& ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).isScreenOn())) {
 						context.startActivity(new Intent(context, SuperDialog.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 					}
-					Toast.makeText(getApplicationContext(),
+					Toast.makeText(context,
 							"New Message from " + words[2],
 							Toast.LENGTH_SHORT).show();
 				} else {

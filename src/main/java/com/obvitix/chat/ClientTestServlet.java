@@ -13,14 +13,14 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Posts one fixed test message over HTTP and hands the trimmed reply to the listener until
+ * Posts one fixed test message over HTTP and hands the trimmed reply to the listener once, unless
  * stopped.
  */
 public class ClientTestServlet {
 	private String serverMessage;
 	public static final String TAG = "ClientTestServlet";
 	private OnMessageReceived mMessageListener = null;
-	private boolean mRun = false;
+	private volatile boolean mRun = false;
 	private String response1;
 	private String res;
 	public static PrintWriter out;
@@ -77,18 +77,20 @@ public class ClientTestServlet {
 				// Cleared so a later run does not send these fields twice.
 				nameValuePairsTest.clear();
 
-				// If the post returned null, this throws and res keeps its earlier value.
+				// If the post returned null, this throws and res is cleared below.
 				res = response1.trim();
 				Log.e("ClientTestServletMsgTaskTest msg:", "" + res);
 
 			} catch (Exception e) {
 				Log.e("Error - Send MsgTaskTest err:", "" + e.toString());
+				// a failed post has no reply, and its fields are not sent again by a later run
+				res = null;
+				nameValuePairsTest.clear();
 			}
 
 			try {
-				// Loops until stopClient() clears mRun. The same res goes to the listener on every
-				// pass.
-				while (mRun) {
+				// The reply goes to the listener once, unless stopClient() cleared mRun.
+				if (mRun) {
 					serverMessage = res;
 					if (serverMessage != null && mMessageListener != null) {
 						// hand the server response to the listener

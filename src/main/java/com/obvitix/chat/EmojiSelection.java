@@ -46,7 +46,7 @@ public class EmojiSelection extends Activity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				Log.i(TAG, "U are in OnItemSelected");
-				SharedPreferences preferences = getSharedPreferences("pref", 1);
+				SharedPreferences preferences = getSharedPreferences("pref", MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences.edit();
 				// The last choice is also kept under "smiley". commit() writes synchronously,
 				// before finish().

@@ -9,12 +9,14 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.obvitix.searchengine.R;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 /**
@@ -72,6 +74,8 @@ public class GcmMessageHandler extends IntentService {
 	}
 
 	public void showToast() {
+		// The message as it is now: the next intent may set the field before this runnable runs.
+		final String mes = this.mes;
 		handler.post(new Runnable() {
 			@Override
 			public void run() {	
@@ -79,12 +83,16 @@ public class GcmMessageHandler extends IntentService {
 				// Fields are split on '#', or on '_' when no '#' is present. The layout is [0]
 				// type, [1] sender name, [2] user name, [3] text, [4] user id, [5] friend id. At
 				// least six fields are required. For example, "t#Ann#Bob#hi#7#9" gives sender
-				// "Ann" and friend id "9".
+				// "Ann" and friend id "9"; "t#Ann#Bob#a#b#7#9" gives the text "a#b".
 				String[] message;
 				if (mes.contains("#")) {
 					message = mes.split("#");
 				} else {
 					message = mes.split("_");
+				}
+				if (message.length > 6) { // the text holds the delimiter: it spans the middle fields
+					String text = TextUtils.join(mes.contains("#") ? "#" : "_", Arrays.copyOfRange(message, 3, message.length - 2));
+					message = new String[] { message[0], message[1], message[2], text, message[message.length - 2], message[message.length - 1] };
 				}
 				String oldFrdId = "";
 				try {

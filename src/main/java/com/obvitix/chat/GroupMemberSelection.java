@@ -444,12 +444,12 @@ public class GroupMemberSelection extends Activity {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			pd.dismiss();
-			if (res != null) {
-                if (res.equals("1")) {
-                    Toast.makeText(getApplicationContext(),"Group Created Successfully",1111).show(); 
-                } else {
-                    Toast.makeText(getApplicationContext(),"Group Creation Failed",1111).show();
-                }
+			// A failed request (res null) or a refusal leaves the user here to try again.
+			if (res != null && res.equals("1")) {
+                Toast.makeText(getApplicationContext(),"Group Created Successfully",1111).show(); 
+            } else {
+                Toast.makeText(getApplicationContext(),"Group Creation Failed",1111).show();
+                return;
             }
 			Intent intentGroupChatPage = new Intent(GroupMemberSelection.this, ChatGroupActivity.class);
 				intentGroupChatPage.putExtra("groupNameCreation",GroupChatHomePage.gr_name);

@@ -20,7 +20,7 @@ public class SettingsFragment extends PreferenceActivity {
         super.onCreate(savedInstanceState);
         PreferenceManager prefMgr = getPreferenceManager();
         prefMgr.setSharedPreferencesName("chat_settings_prefs");
-        prefMgr.setSharedPreferencesMode(MODE_WORLD_READABLE);
+        prefMgr.setSharedPreferencesMode(MODE_PRIVATE);
         addPreferencesFromResource(R.xml.preferences);
         }
 
@@ -28,7 +28,7 @@ public class SettingsFragment extends PreferenceActivity {
 	{
 		super.onPause();
 		Constants.isAppResumed = false;
-		SharedPreferences prefs = getSharedPreferences("chat_settings_prefs", 1);
+		SharedPreferences prefs = getSharedPreferences("chat_settings_prefs", MODE_PRIVATE);
 		Constants.convTone = prefs.getBoolean("conversation_tones", false);
 		Constants.vibrate = prefs.getString("vibrate","");
 		Constants.notifications = prefs.getString("popup","");
@@ -38,7 +38,7 @@ public class SettingsFragment extends PreferenceActivity {
 	{
 		super.onResume();
 		Constants.isAppResumed = true;
-		SharedPreferences prefs = getSharedPreferences("chat_settings_prefs", 1);
+		SharedPreferences prefs = getSharedPreferences("chat_settings_prefs", MODE_PRIVATE);
 		isCheckedConv = prefs.getBoolean("conversation_tones", false);
 		vibrate =  prefs.getString("vibrate","");
 		popup =  prefs.getString("popup","");

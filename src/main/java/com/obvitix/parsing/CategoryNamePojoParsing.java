@@ -31,8 +31,8 @@ public class CategoryNamePojoParsing {
 
     /**
      * Fetches the URL and returns the decoded category names in server order. An IOException is
-     * swallowed and the list field is returned: null before any successful call, otherwise the
-     * previous call's result.
+     * swallowed and null is returned. An empty body, or one without the list, gives an empty
+     * list.
      */
     public ArrayList<CategoryNamePojo> getList(String url) {
         // Only spaces are escaped. Any other character a URI forbids makes HttpGet throw
@@ -57,12 +57,16 @@ public class CategoryNamePojoParsing {
 
             // A new list on each call, though its elements are shared with listPojo.
             list = new ArrayList<CategoryNamePojo>();
+            if (listPojo == null || listPojo.list == null) { // an empty body, or no list in it
+                return list;
+            }
             for (CategoryNamePojo result : listPojo.list) {
                 CategoryNamePojo pojoObject = result;
                 list.add(pojoObject);
             }
 
         } catch (IOException exception) {
+            list = null; // a failed request gives null, not an earlier list
 
         }
 

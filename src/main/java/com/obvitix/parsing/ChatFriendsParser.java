@@ -27,9 +27,8 @@ public class ChatFriendsParser {
     }
 
     /**
-     * Returns the decoded friends in server order. An IOException is only logged, and the list
-     * field is returned instead: null on a first call, or the last successful result of this
-     * instance.
+     * Returns the decoded friends in server order. An IOException is only logged, and null is
+     * returned. An empty body, or one without the list, gives an empty list.
      */
     public ArrayList<ChatFriendsPojo> getList(String url) {
         url = url.replace(" ", "%20");
@@ -45,13 +44,15 @@ public class ChatFriendsParser {
             Gson myGson = new Gson();
             listPojo = myGson.fromJson(responseStream, ChatFPojo.class);
             list = new ArrayList<ChatFriendsPojo>();
-            // A null listPojo.list throws NullPointerException here, which the IOException handler
-            // does not catch.
+            if (listPojo == null || listPojo.list == null) { // an empty body, or no list in it
+                return list;
+            }
             for (ChatFriendsPojo result : listPojo.list) {
                 ChatFriendsPojo pojoObject = result;
                 list.add(pojoObject);
             }
         } catch (IOException exception) {
+            list = null; // a failed request gives null, not an earlier list
             Log.e("ChatFriendsParser err: ", "" + exception.toString());
         }
         return list;

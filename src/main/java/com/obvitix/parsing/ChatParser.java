@@ -31,8 +31,8 @@ public class ChatParser {
     }
 
     /**
-     * Returns the decoded chat entries in server order. After a logged IOException it returns the
-     * list field: null if no earlier call on this instance succeeded.
+     * Returns the decoded chat entries in server order. After a logged IOException it returns
+     * null. An empty body, or one without the list, gives an empty list.
      */
     public ArrayList<ChatPojo> getList(String url) {
         url = url.replace(" ", "%20");
@@ -50,6 +50,9 @@ public class ChatParser {
             listPojo = myGson.fromJson(responseStream, ChatListPojo.class);
 
             list = new ArrayList<ChatPojo>();
+            if (listPojo == null || listPojo.list == null) { // an empty body, or no list in it
+                return list;
+            }
             for (ChatPojo result : listPojo.list) {
                 ChatPojo pojoObject = result;
                 list.add(pojoObject);
@@ -59,6 +62,7 @@ public class ChatParser {
             Log.e(TAG + "getList", "" + list);
 
         } catch (IOException exception) {
+            list = null; // a failed request gives null, not an earlier list
             Log.e(TAG + "getList err: ", "" + exception.toString());
         }
 

@@ -32,7 +32,7 @@ public class FriendsParser {
 
 	/**
 	 * Returns the decoded friends in server order. An IOException is dropped without logging, and
-	 * the field is returned: null or the previous result.
+	 * null is returned. An empty body, or one without the list, gives an empty list.
 	 */
 	public ArrayList<FriendsPojo> getList(String url) {
 		url = url.replace(" ", "%20");
@@ -50,12 +50,16 @@ public class FriendsParser {
 			listPojo = myGson.fromJson(responseStream, FriendsListPojo.class);
 
 			list = new ArrayList<FriendsPojo>();
+			if (listPojo == null || listPojo.list == null) { // an empty body, or no list in it
+				return list;
+			}
 			for (FriendsPojo result : listPojo.list) {
 				FriendsPojo pojoObject = result;
 				list.add(pojoObject);
 			}
 
 		} catch (IOException exception) {
+			list = null; // a failed request gives null, not an earlier list
 		}
 
 		return list;

@@ -22,8 +22,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class NamesAndIdParsing {
 
     /**
-     * SponsorsList holds one static instance, so this field's fallback value is shared by all its
-     * callers.
+     * SponsorsList holds one static instance, so this field is shared by all its callers.
      */
     ArrayList<NameAndIdPojo> list;
     NamesAndIdListPojo listPojo;
@@ -33,8 +32,8 @@ public class NamesAndIdParsing {
     }
 
     /**
-     * Returns the decoded name and id pairs in server order. A swallowed IOException returns the
-     * previous successful result, or null if there was none.
+     * Returns the decoded name and id pairs in server order. A swallowed IOException returns null.
+     * An empty body, or one without the list, gives an empty list.
      */
     public ArrayList<NameAndIdPojo> getList(String url) {
         // Only spaces are escaped; other characters a URI forbids fail in HttpGet before the try.
@@ -58,12 +57,16 @@ public class NamesAndIdParsing {
             Log.d(TAG, "BEFORE JSON METHOD");
             listPojo = myGson.fromJson(responseStream, NamesAndIdListPojo.class);
             list = new ArrayList<NameAndIdPojo>();
+            if (listPojo == null || listPojo.list == null) { // an empty body, or no list in it
+                return list;
+            }
             for (NameAndIdPojo result : listPojo.list) {
                 NameAndIdPojo pojoObject = result;
                 list.add(pojoObject);
             }
 
         } catch (IOException exception) {
+            list = null; // a failed request gives null, not an earlier list
 
         }
 

@@ -32,8 +32,8 @@ public class NamesJsonParsing {
     }
 
     /**
-     * Returns the decoded names in server order. On IOException nothing is logged and the field is
-     * returned: null on the first call, else the prior list.
+     * Returns the decoded names in server order. On IOException nothing is logged and null is
+     * returned. An empty body, or one without the list, gives an empty list.
      */
     public ArrayList<NamesPojo> getList(String url) {
         url = url.replace(" ", "%20");
@@ -56,14 +56,16 @@ public class NamesJsonParsing {
             Log.d(TAG, "BEFORE JSON METHOD");
             listPojo = myGson.fromJson(responseStream, NamesListPojo.class);
             list = new ArrayList<NamesPojo>();
-            // Fails with an uncaught NullPointerException when the decoded object or its list is
-            // null.
+            if (listPojo == null || listPojo.list == null) { // an empty body, or no list in it
+                return list;
+            }
             for (NamesPojo result : listPojo.list) {
                 NamesPojo pojoObject = result;
                 list.add(pojoObject);
             }
 
         } catch (IOException exception) {
+            list = null; // a failed request gives null, not an earlier list
 
         }
 

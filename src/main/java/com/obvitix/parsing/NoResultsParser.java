@@ -31,8 +31,8 @@ public class NoResultsParser {
     }
 
     /**
-     * Returns the decoded entries in server order. A swallowed IOException returns null or the
-     * last successful list of this instance.
+     * Returns the decoded entries in server order. A swallowed IOException returns null. An empty
+     * body, or one without the list, gives an empty list.
      */
     public ArrayList<NoResultsPojo> getList(String url) {
         // Only spaces are escaped before the URI is built.
@@ -56,12 +56,16 @@ public class NoResultsParser {
             Log.d(TAG, "BEFORE JSON METHOD");
             listPojo = myGson.fromJson(responseStream, NoResultslistPojo.class);
             list = new ArrayList<NoResultsPojo>();
+            if (listPojo == null || listPojo.list == null) { // an empty body, or no list in it
+                return list;
+            }
             for (NoResultsPojo result : listPojo.list) {
                 NoResultsPojo pojoObject = result;
                 list.add(pojoObject);
             }
 
         } catch (IOException exception) {
+            list = null; // a failed request gives null, not an earlier list
 
         }
 

@@ -31,8 +31,8 @@ public class ProfileParsing {
     }
 
     /**
-     * Returns the decoded profiles in server order. A swallowed IOException returns the previous
-     * list, or null on a first call.
+     * Returns the decoded profiles in server order. A swallowed IOException returns null. An empty
+     * body, or one without the list, gives an empty list.
      */
     public ArrayList<ProfilePojo> getList(String url) {
         url = url.replace(" ", "%20");
@@ -53,15 +53,18 @@ public class ProfileParsing {
             Log.d(TAG, myGson.toString());
 
             Log.d(TAG, "BEFORE JSON METHOD");
-            // A null result or list here gives an uncaught NullPointerException.
             listPojo = myGson.fromJson(responseStream, ProfileListPojo.class);
             list = new ArrayList<ProfilePojo>();
+            if (listPojo == null || listPojo.list == null) { // an empty body, or no list in it
+                return list;
+            }
             for (ProfilePojo result : listPojo.list) {
                 ProfilePojo pojoObject = result;
                 list.add(pojoObject);
             }
 
         } catch (IOException exception) {
+            list = null; // a failed request gives null, not an earlier list
 
         }
 

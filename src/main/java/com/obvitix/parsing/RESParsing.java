@@ -31,8 +31,8 @@ public class RESParsing {
     }
 
     /**
-     * Returns the decoded entries in server order. A silent IOException returns the field: null,
-     * or whatever the last success stored.
+     * Returns the decoded entries in server order. A silent IOException returns null. An empty
+     * body, or one without the list, gives an empty list.
      */
     public ArrayList<RESpojo> getList(String url) {
         // Only spaces are escaped; HttpGet rejects other invalid characters by throwing outside
@@ -58,12 +58,16 @@ public class RESParsing {
             listPojo = myGson.fromJson(responseStream, RESListPojo.class);
 
             list = new ArrayList<RESpojo>();
+            if (listPojo == null || listPojo.list == null) { // an empty body, or no list in it
+                return list;
+            }
             for (RESpojo result : listPojo.list) {
                 RESpojo pojoObject = result;
                 list.add(pojoObject);
             }
 
         } catch (IOException exception) {
+            list = null; // a failed request gives null, not an earlier list
 
         }
 

@@ -32,7 +32,7 @@ public class ResultsParsing {
 
     /**
      * Returns the decoded results in server order. An IOException is logged at debug level only,
-     * and the field is returned: null, or the last success.
+     * and null is returned. An empty body, or one without the list, gives an empty list.
      */
     public ArrayList<ResultsPojo> getList(String url) {
         // Only spaces are escaped; other characters a URI forbids throw in HttpGet before the try.
@@ -51,13 +51,16 @@ public class ResultsParsing {
             adListPojoObject = myGson.fromJson(responseStream, ResultsListPojo.class);
             Log.d(TAG, "after fromJson method");
             arrayListObject = new ArrayList<ResultsPojo>();
-            // A null adListPojoObject or list throws an uncaught NullPointerException.
+            if (adListPojoObject == null || adListPojoObject.list == null) { // an empty body, or no list in it
+                return arrayListObject;
+            }
             for (ResultsPojo result : adListPojoObject.list) {
                 ResultsPojo adPojoObject = result;
                 arrayListObject.add(adPojoObject);
             }
 
         } catch (IOException exception) {
+            arrayListObject = null; // a failed request gives null, not an earlier list
             Log.d(TAG, exception.toString());
         }
         return arrayListObject;

@@ -28,8 +28,8 @@ public class ReviewParsing {
 	}
 
 	/**
-	 * Returns the decoded reviews and ratings in server order. A swallowed IOException returns the
-	 * previous list of this instance, or null.
+	 * Returns the decoded reviews and ratings in server order. A swallowed IOException returns
+	 * null. An empty body, or one without the list, gives an empty list.
 	 */
 	public ArrayList<ReviewAndRatingPojo> getList(String url) {
 
@@ -54,13 +54,16 @@ public class ReviewParsing {
 			Log.d(TAG, "BEFORE JSON METHOD");
 			listPojo = myGson.fromJson(responseStream, ReviewListPojo.class);
 			list = new ArrayList<ReviewAndRatingPojo>();
-			// Throws an uncaught NullPointerException if decoding yields null or an absent list.
+			if (listPojo == null || listPojo.list == null) { // an empty body, or no list in it
+				return list;
+			}
 			for (ReviewAndRatingPojo result : listPojo.list) {
 				ReviewAndRatingPojo pojoObject = result;
 				list.add(pojoObject);
 			}
 
 		} catch (IOException exception) {
+			list = null; // a failed request gives null, not an earlier list
 
 		}
 

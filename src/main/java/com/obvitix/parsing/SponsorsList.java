@@ -9,8 +9,8 @@ import java.util.ArrayList;
 public class SponsorsList {
 	String url;
 	/**
-	 * Static, so it is shared by every instance. A failed fetch returns the last successful list,
-	 * or null.
+	 * Static, so it is shared by every instance. A failed request gives null; any other exception
+	 * leaves the last list.
 	 */
 	static ArrayList<NameAndIdPojo> sponsorsList;
 	static NamesAndIdParsing sponsorsListobj = new NamesAndIdParsing();
@@ -31,7 +31,8 @@ public class SponsorsList {
 				url = Constants.BaseURL + "GetSponsorsByArea?business_area="
 						+ HomeFragment.getSelectedCity() + "&db=" +Constants.DB;
 			}
-			// Any exception is swallowed here, leaving sponsorsList unchanged.
+			// Any exception is swallowed here, leaving sponsorsList unchanged; a failed request
+			// gives null.
 			sponsorsList = sponsorsListobj.getList(url);
 		} catch (Exception e) {
 		}

@@ -34,8 +34,8 @@ public class ImageDisp {
 		// Handlers run from specific to general. IOException and Exception must stay last, or the
 		// earlier catches become unreachable and fail to compile.
 		try {
-			if (new URL(url).openStream() != null) {
-				in = new BufferedInputStream(new URL(url).openStream(), 4096);
+			if ((in = new URL(url).openStream()) != null) {
+				in = new BufferedInputStream(in, 4096);
 				final ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
 				out = new BufferedOutputStream(dataStream, 4096);
 				int i;

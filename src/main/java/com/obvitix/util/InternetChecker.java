@@ -56,17 +56,18 @@ public class InternetChecker extends Service {
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		}
+		try {
+			// Once per service, however often it is started; errors are swallowed. onDestroy
+			// unregisters it.
+			registerReceiver(mConnectionDetector, mIntentFilter);
+		} catch (Exception e) {
+		}
 
 	}
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		try {
-			// Runs on every start command, and errors are swallowed. START_STICKY asks the system
-			// to recreate the service after it is killed.
-			registerReceiver(mConnectionDetector, mIntentFilter);
-		} catch (Exception e) {
-		}
+		// START_STICKY asks the system to recreate the service after it is killed.
 		return Service.START_STICKY;
 	}
 
@@ -87,6 +88,7 @@ public class InternetChecker extends Service {
 					"com.android.internetcheckservice");
 			broadcastIntent.putExtra("yourvalue", "torestore");
 			sendBroadcast(broadcastIntent);
+			unregisterReceiver(mConnectionDetector);
 		} catch (Exception e) {
 		}
 

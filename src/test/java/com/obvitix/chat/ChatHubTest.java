@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +17,9 @@ import com.obvitix.TestSupport;
 import com.obvitix.searchengine.R;
 import com.obvitix.socialmodule.SearchUsersPage;
 import com.obvitix.util.Constants;
+
+import java.net.URLDecoder;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,8 +47,12 @@ public class ChatHubTest extends ChatTestBase {
 		((TextView) hub.findViewById(R.id.searchedittext)).setText("om");
 		assertEquals(1, shadowOf(list).getSmoothScrolledPosition());
 
+		hub.findViewById(R.id.friendsframe).performClick(); // the friends again, and recent chats before they come
 		click(hub, R.id.chatframe);
-		TestSupport.await("recent chats", () -> ChatHome.demoListAdapter.getCount() == 1);
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		TestSupport.await("both fetches", () -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+		TestSupport.idle();
+		assertEquals("only the recent chats", 1, ChatHome.demoListAdapter.getCount());
 		assertEquals("Omar Saleh", name(list, 0));
 
 		tap(list, 0);
@@ -53,6 +62,21 @@ public class ChatHubTest extends ChatTestBase {
 
 		click(hub, R.id.searchimage);
 		started(hub, SearchUsersPage.class);
+	}
+
+	/** 1001 friends: the first 1000, then the next page at the list's end. */
+	@Test
+	public void aFullPageOfFriendsLoadsTheNextPageAtTheEnd() {
+		for (int i = 0; i < 1000; i++) {
+			add("users", 1, "userid", "f" + i, "name", "Friend " + i, "db", "SA");
+			relate("f" + i, "2", "friends");
+		}
+		signIn("2");
+		ChatHome hub = hub();
+		TestSupport.await("the first page", () -> text(hub, R.id.frtext).equals("Friends(1000)"));
+		((AbsListView.OnScrollListener) ChatHome.demoListAdapter).onScroll(list(hub), 990, 10, 1000);
+		TestSupport.await("the next page", () -> text(hub, R.id.frtext).equals("Friends(1001)"));
+		assertEquals("Friend 999", URLDecoder.decode(ChatHome.demoListAdapter.getItem(1000).getName()));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.obvitix.groups;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.obvitix.TestSupport;
 import com.obvitix.chat.ChatGroupActivity;
 import com.obvitix.chat.ChatHome;
+import com.obvitix.chat.ClientTestServlet;
 import com.obvitix.chat.ChatwithIndividualuser;
 import com.obvitix.chat.GcmMessageHandler;
 import com.obvitix.chat.GroupChatHomePage;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.IntentServiceController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -80,6 +83,31 @@ public class GroupsTest extends GroupsTestBase {
 		assertEquals(1, groups.getAdapter().getCount());
 		assertEquals("Weekend trip",
 				((TextView) groups.getAdapter().getView(0, null, groups).findViewById(R.id.name_chat)).getText().toString());
+
+		group("Riyadh friends", "3", "2");
+		hub.findViewById(R.id.groupchat_frame).performClick(); // again: the shown list stays as it is until the new one comes
+		for (long end = System.currentTimeMillis() + 15000; calls("getGroupsListInfo") < 2 && System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+		}
+		Thread.sleep(500); // the answer read in the background, the main thread not run meanwhile
+		assertEquals(1, groups.getAdapter().getCount());
+		TestSupport.await("the new list", () -> groups.getAdapter().getCount() == 2);
+	}
+
+	@Test
+	public void aGroupThatCannotBeCreatedOpensNoGroupChat() {
+		signIn("2");
+		ChatHome hub = hub();
+		shadowOf(hub).clickMenuItem(R.id.new_group);
+		GroupChatHomePage page = next(hub, GroupChatHomePage.class);
+		((TextView) page.findViewById(R.id.group_name_edit)).setText("Weekend trip");
+		click(page, R.id.group_next);
+		GroupMemberSelection select = next(page, GroupMemberSelection.class);
+		TestSupport.await("friends", () -> GroupMemberSelection.demoListAdapter.getCount() == 2);
+		standIns.server.stop(); // the server cannot be reached
+		pickMembers(select);
+		TestSupport.await("the answer", () -> "Group Creation Failed".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(select).getNextStartedActivity());
 	}
 
 	@Test
@@ -102,6 +130,13 @@ public class GroupsTest extends GroupsTestBase {
 			assertTrue(standIns.chat.lines.contains(GROUP + ">>>2>>>0>>>Sara Ali>>>sara.png>>>Dinner at 8?"));
 			assertEquals("only the typed text was sent", 1, count(GROUP));
 			assertEquals("", text(chat, R.id.messageedit));
+
+			standIns.chat.stop(); // the connection drops
+			TestSupport.await("the chat client gone", () -> ChatwithIndividualuser.mClient == null);
+			((TextView) chat.findViewById(R.id.messageedit)).setText("Still on?");
+			click(chat, R.id.send_btn);
+			TestSupport.await("not sent", () -> "Message not sent".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals("Still on?", text(chat, R.id.messageedit));
 
 			shadowOf(chat).clickMenuItem(R.id.group_info);
 			GroupInfo info = next(chat, GroupInfo.class);
@@ -148,11 +183,41 @@ public class GroupsTest extends GroupsTestBase {
 		push("0#Omar Saleh#Sara Ali#On my way#2#3");
 		assertEquals(3, ChatwithIndividualuser.chatListAdapter.getCount());
 		assertEquals("On my way", ChatwithIndividualuser.chatListAdapter.getItem(2).getMessage());
+		push("0#Omar Saleh#Sara Ali#Room #5 at 8#2#3"); // the text holds the delimiter
+		assertEquals("Room #5 at 8", ChatwithIndividualuser.chatListAdapter.getItem(3).getMessage());
+
+		// two messages, both handled before the main thread runs the first one's work
+		IntentServiceController<GcmMessageHandler> gcm = Robolectric.buildIntentService(GcmMessageHandler.class,
+				new Intent().putExtra("title", "0#Omar Saleh#Sara Ali#Coffee?#2#3")).create().handleIntent();
+		ReflectionHelpers.callInstanceMethod(gcm.get(), "onHandleIntent", // the same service, the next intent
+				ReflectionHelpers.ClassParameter.from(Intent.class, new Intent().putExtra("title", "0#Omar Saleh#Sara Ali#Or tea?#2#3")));
+		idle();
+		assertEquals("Coffee?", ChatwithIndividualuser.chatListAdapter.getItem(4).getMessage());
+		assertEquals("Or tea?", ChatwithIndividualuser.chatListAdapter.getItem(5).getMessage());
 
 		push("0#Lina Hassan#Sara Ali#Free tonight?#2#4");
-		assertEquals("not in Omar's chat", 3, ChatwithIndividualuser.chatListAdapter.getCount());
+		assertEquals("not in Omar's chat", 6, ChatwithIndividualuser.chatListAdapter.getCount());
 		assertEquals("4", shadowOf(notification().contentIntent).getSavedIntent().getStringExtra("frdIdNotify"));
 		assertEquals("4", prefs("GCMSharedPrefs").getString("frdIdChat", ""));
+	}
+
+	/** The publish test client: the fixed message posted, the reply handed on once. */
+	@Test
+	public void publishClientHandsTheReplyOnce() throws Exception {
+		int[] n = { 0 };
+		String[] reply = { null };
+		ClientTestServlet client = new ClientTestServlet(m -> {
+			n[0]++;
+			reply[0] = m;
+		});
+		Thread run = new Thread(client::run);
+		run.setDaemon(true);
+		run.start();
+		run.join(5000);
+		client.stopClient();
+		assertFalse("run() has returned", run.isAlive());
+		assertEquals(1, n[0]);
+		assertEquals("chatmessage#alex#sam#helloHeyHowRu#10", reply[0]);
 	}
 
 	@Test
@@ -170,6 +235,11 @@ public class GroupsTest extends GroupsTestBase {
 
 	/** Long-presses Omar, then Sami (multi-select), and taps Done. */
 	private static ChatGroupActivity pickMembersAndDone(GroupMemberSelection select) {
+		pickMembers(select);
+		return next(select, ChatGroupActivity.class);
+	}
+
+	private static void pickMembers(GroupMemberSelection select) {
 		TestSupport.await("friends", () -> GroupMemberSelection.demoListAdapter.getCount() == 2);
 		assertEquals("(2)", text(select, R.id.no_of_frnds));
 		ListView list = (ListView) select.findViewById(R.id.list);
@@ -178,7 +248,6 @@ public class GroupsTest extends GroupsTestBase {
 		ActionMode mode = ReflectionHelpers.getField(list, "mChoiceActionMode");
 		assertEquals("2 Selected", mode.getTitle().toString());
 		mode.getMenu().performIdentifierAction(R.id.selection_done, 0);
-		return next(select, ChatGroupActivity.class);
 	}
 
 	private int count(String prefix) {

@@ -2,7 +2,6 @@ package com.obvitix.parsing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 
 import com.obvitix.TestSupport;
 import com.obvitix.model.NamesPojo;
@@ -29,15 +28,28 @@ public class NamesJsonParsingTest extends TestSupport {
 		assertEquals(Arrays.asList("Mumbai", "Hyderabad", "New Delhi"), names);
 	}
 
-	/** A server that cannot be reached: null at first, later the list of the last good read. */
+	/** A server that cannot be reached: null, also after a good read (not that read's list). */
 	@Test
-	public void unreachableServerGivesNullOrTheLastList() {
+	public void unreachableServerGivesNull() {
 		String url = Constants.url_new + "getCities?db=SA";
 		NamesJsonParsing used = new NamesJsonParsing();
-		ArrayList<NamesPojo> last = used.getList(url);
+		assertEquals(2, used.getList(url).size()); // Riyadh, Jeddah
 		standIns.stop();
 
 		assertNull(new NamesJsonParsing().getList(url));
-		assertSame(last, used.getList(url));
+		assertNull(used.getList(url));
+		assertNull(new FriendsParser().getList(url));
+	}
+
+	/** An empty body, or an object without the list: no entries. */
+	@Test
+	public void emptyBodyOrNoListGivesNoEntries() {
+		standIns.server.on("nothing", c -> "");
+		standIns.server.on("noList", c -> "{}");
+		for (String url : new String[] { Constants.url_new + "nothing", Constants.url_new + "noList" }) {
+			assertEquals(0, new ChatFriendsParser().getList(url).size());
+			assertEquals(0, new ProfileParsing().getList(url).size());
+			assertEquals(0, new NamesJsonParsing().getList(url).size());
+		}
 	}
 }

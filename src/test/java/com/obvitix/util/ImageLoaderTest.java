@@ -27,4 +27,11 @@ public class ImageLoaderTest extends TestSupport {
 		TestSupport.await("the image", () -> view.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 64);
 	}
+
+	/** One load, one request (the stand-in counts its endpoints' calls). */
+	@Test
+	public void aLoadAsksTheServerOnce() {
+		ImageDisp.loadBitmap(standIns.server.baseUrl() + "getCities?db=SA");
+		assertEquals(1, calls("getCities"));
+	}
 }
