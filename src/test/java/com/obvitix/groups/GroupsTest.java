@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.IntentServiceController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -187,10 +186,11 @@ public class GroupsTest extends GroupsTestBase {
 		assertEquals("Room #5 at 8", ChatwithIndividualuser.chatListAdapter.getItem(3).getMessage());
 
 		// two messages, both handled before the main thread runs the first one's work
-		IntentServiceController<GcmMessageHandler> gcm = Robolectric.buildIntentService(GcmMessageHandler.class,
-				new Intent().putExtra("title", "0#Omar Saleh#Sara Ali#Coffee?#2#3")).create().handleIntent();
-		ReflectionHelpers.callInstanceMethod(gcm.get(), "onHandleIntent", // the same service, the next intent
-				ReflectionHelpers.ClassParameter.from(Intent.class, new Intent().putExtra("title", "0#Omar Saleh#Sara Ali#Or tea?#2#3")));
+		GcmMessageHandler gcm = Robolectric.buildIntentService(GcmMessageHandler.class).create().get();
+		for (String title : new String[] { "0#Omar Saleh#Sara Ali#Coffee?#2#3", "0#Omar Saleh#Sara Ali#Or tea?#2#3" }) {
+			ReflectionHelpers.callInstanceMethod(gcm, "onHandleIntent", // on the service's worker thread
+					ReflectionHelpers.ClassParameter.from(Intent.class, new Intent().putExtra("title", title)));
+		}
 		idle();
 		assertEquals("Coffee?", ChatwithIndividualuser.chatListAdapter.getItem(4).getMessage());
 		assertEquals("Or tea?", ChatwithIndividualuser.chatListAdapter.getItem(5).getMessage());
