@@ -160,7 +160,7 @@ public class BaseFragmentActivity extends SherlockFragmentActivity {
 	{                                                                                                                                                             
 		Log.d(TAG, " I AM IN onPrepareOptionsMenu ");
 		menu.clear();
-		loginStatusSharedPref = getSharedPreferences(Constants.getLoginStatusSharedPref, Context.MODE_WORLD_WRITEABLE);
+		loginStatusSharedPref = getSharedPreferences(Constants.getLoginStatusSharedPref, Context.MODE_PRIVATE);
 
 		boolean isloggedIn = loginStatusSharedPref.getBoolean(Constants.isLoggedIn, false);
 		
@@ -202,7 +202,7 @@ public class BaseFragmentActivity extends SherlockFragmentActivity {
 					return true;
 
 		case R.id.menu_logout:
-			loginStatusSharedPref = getSharedPreferences(Constants.getLoginStatusSharedPref, Context.MODE_WORLD_WRITEABLE);
+			loginStatusSharedPref = getSharedPreferences(Constants.getLoginStatusSharedPref, Context.MODE_PRIVATE);
 			SharedPreferences.Editor ed = loginStatusSharedPref.edit();
 			ed.putBoolean(Constants.isLoggedIn, false);
 			ed.putBoolean("isChatLogin", false);
@@ -343,7 +343,7 @@ public class BaseFragmentActivity extends SherlockFragmentActivity {
 	protected void onPause() {
 		super.onPause();
 		Constants.isAppResumed = false;
-		mLocalBroadcastMgr.unregisterReceiver(mLocationEventsReceiver);
+		mLocalBroadcastMgr.unregisterReceiver(mSDInfoReceiver);
 		mLocalBroadcastMgr.unregisterReceiver(mNetworkStateReceiver);
 		mLocalBroadcastMgr.unregisterReceiver(mLocationEventsReceiver);
 		try 

@@ -160,8 +160,8 @@ public class DetailsActivity extends BaseActivity {
 		geocoder1 = new Geocoder(getApplicationContext(), Locale.getDefault());
 		nameValuePairs = new ArrayList<NameValuePair>();
 		mProgressBar = (ProgressBar) findViewById(R.id.progressBar1);
-		profileSharedPref = getSharedPreferences(Constants.getProfileSharedPref,Context.MODE_WORLD_WRITEABLE);
-		countrySharedPref = getSharedPreferences(Constants.getCountrySharedPref,Context.MODE_WORLD_WRITEABLE);
+		profileSharedPref = getSharedPreferences(Constants.getProfileSharedPref,Context.MODE_PRIVATE);
+		countrySharedPref = getSharedPreferences(Constants.getCountrySharedPref,Context.MODE_PRIVATE);
 		
 		counntryCode = countrySharedPref.getString(Constants.getCountry, null);
 
@@ -659,7 +659,7 @@ public class DetailsActivity extends BaseActivity {
 							if (loginStatusSharedPref.getBoolean(Constants.isLoggedIn, false)) {
 								callBusiness();
 							}else{
-								loginBusSharedPrefs = getSharedPreferences("loginBusSharedPrefs", Context.MODE_WORLD_WRITEABLE);
+								loginBusSharedPrefs = getSharedPreferences("loginBusSharedPrefs", Context.MODE_PRIVATE);
 								isSubmit = loginBusSharedPrefs.getBoolean(Constants.isLoggedIn, false);
 								if (isSubmit || isSubmitMobile) {
 									callBusiness();	
@@ -724,7 +724,7 @@ public class DetailsActivity extends BaseActivity {
 														}
 														bLoginD.setText("Login");
 														etUsernameD.setHint("Mobile/Email");
-														etUsernameD.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_CLASS_NUMBER|InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+														etUsernameD.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 														etPasswordD.setHint("Password");
 														etPasswordD.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
 													} else if (mLogin.equals("Saudi")) {
@@ -738,7 +738,7 @@ public class DetailsActivity extends BaseActivity {
 														}
 														bLoginD.setText("Login");
 														etUsernameD.setHint("Mobile/Email");
-														etUsernameD.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_CLASS_NUMBER|InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+														etUsernameD.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 														etPasswordD.setHint("Password");
 														etPasswordD.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
 													} else{
@@ -801,6 +801,7 @@ public class DetailsActivity extends BaseActivity {
 											// the form post encodes them
 											username = etUsernameD.getText().toString().trim();
 											password = etPasswordD.getText().toString().trim();
+											nameValuePairs = new ArrayList<NameValuePair>(); // a login sends only its own pairs
 											try {
 												nameValuePairs.add(new BasicNameValuePair("username", username));
 												nameValuePairs.add(new BasicNameValuePair("password", password));
@@ -919,6 +920,7 @@ public class DetailsActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				proceedTosendmsg = true;
+				nameValuePairs = new ArrayList<NameValuePair>(); // a submit sends only its own pairs
 				msgOrEmailToId = String.valueOf(businessIdlong);
 				System.out.println("checking of businessId>>>>>>>>>>>>>>>>"+businessId);
 				nameValuePairs.add(new BasicNameValuePair("id", msgOrEmailToId));
@@ -1018,6 +1020,7 @@ public class DetailsActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				proceedTosendmsg = true;
+				nameValuePairs = new ArrayList<NameValuePair>(); // a submit sends only its own pairs
 				msgOrEmailToId = String.valueOf(businessIdlong);
 				mUname = profileSharedPref.getString(Constants.getUserName, null);
 				
@@ -1409,9 +1412,11 @@ public class DetailsActivity extends BaseActivity {
 
 		@Override
 		protected Void doInBackground(Void... params) {
+			// this task's own pairs; the shared list is left to the screen's thread
+			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			try {
 				Log.e("SendToServer_SentBusInfo mLogin - ", mLogin+"");
-				loginBusSharedPrefs = getSharedPreferences("loginBusSharedPrefs", Context.MODE_WORLD_WRITEABLE);
+				loginBusSharedPrefs = getSharedPreferences("loginBusSharedPrefs", Context.MODE_PRIVATE);
 				
 				if (loginStatusSharedPref.getBoolean(Constants.isLoggedIn, false) && isCallClicked) {
 					Log.e("LoginStatus - ", "Called");
@@ -1509,6 +1514,8 @@ public class DetailsActivity extends BaseActivity {
 		}
 		@Override
 		protected Void doInBackground(Void... params) {
+			// this task's own pairs; the shared list is left to the screen's thread
+			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			try {
 				Log.e("SendToServer_ViewContactsBusInfo doInBackGround()", "Called");
 				if (mLogin.equals("Submit")) {
@@ -1570,6 +1577,8 @@ public class DetailsActivity extends BaseActivity {
 
 		@Override
 		protected Void doInBackground(Void... params) {
+			// this task's own pairs; the shared list is left to the screen's thread
+			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			try {
 				System.out.println("send to server==view business info>>>>>>>>>>");
 				Log.e("SendToServer_SentBusInfo mLogin - ", mLogin + "");
@@ -1637,7 +1646,7 @@ public class DetailsActivity extends BaseActivity {
 					counntryCode = "SA";
 				}
 				Log.e("fetchProfileInfo -counntryCode :", counntryCode);
-				url = new StringBuilder().append(Constants.BaseURL).append("getUserProfile?username=").append(username).append("&db=").append(counntryCode).toString();
+				url = new StringBuilder().append(Constants.BaseURL).append("getUserProfile?username=").append(URLEncoder.encode(username, "UTF-8")).append("&db=").append(counntryCode).toString();
 				HttpClient httpclient = DefaultConnection.getHttpClient();
 				// Creating an object for HTTPPost
 				HttpPost httppost = new HttpPost(url);
@@ -1667,7 +1676,7 @@ public class DetailsActivity extends BaseActivity {
 				Log.d("Login Page", "userid is : " + userid);
 				Log.e("Login Page", "Current Mobile is: " + currentMobile);
 
-				profileSharedPref = getSharedPreferences(Constants.getProfileSharedPref,Context.MODE_WORLD_WRITEABLE);
+				profileSharedPref = getSharedPreferences(Constants.getProfileSharedPref,Context.MODE_PRIVATE);
 				SharedPreferences.Editor ed = profileSharedPref.edit();
 				ed.putString(Constants.getUserId, userid);
 				ed.putString(Constants.getUserName, name);
@@ -1680,7 +1689,7 @@ public class DetailsActivity extends BaseActivity {
 
 				ed.commit();
 				
-				loginBusSharedPrefs = getSharedPreferences("loginBusSharedPrefs", Context.MODE_WORLD_WRITEABLE);
+				loginBusSharedPrefs = getSharedPreferences("loginBusSharedPrefs", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor8 = loginBusSharedPrefs.edit();
 				editor8.putString(Constants.getUserName, name);
 				editor8.putString(Constants.getUserMobile, mobile);
@@ -1756,12 +1765,12 @@ public class DetailsActivity extends BaseActivity {
 						callBusiness();
 						Log.e("DetailsActivity - LoginCheck - Constants.DB", ""+Constants.DB);
 						Log.e("DetailsActivity - LoginCheck - counntryCode", ""+counntryCode);
-						loginStatusSharedPref = getSharedPreferences(Constants.getLoginStatusSharedPref,Context.MODE_WORLD_WRITEABLE);
+						loginStatusSharedPref = getSharedPreferences(Constants.getLoginStatusSharedPref,Context.MODE_PRIVATE);
 						SharedPreferences.Editor ed1 = loginStatusSharedPref.edit(); 
 						if (Constants.DB.equalsIgnoreCase(counntryCode)) {
 							ed1.putBoolean(Constants.isLoggedIn, true);
 						}else{
-							loginBusSharedPrefs = getSharedPreferences("loginBusSharedPrefs", Context.MODE_WORLD_WRITEABLE);
+							loginBusSharedPrefs = getSharedPreferences("loginBusSharedPrefs", Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = loginBusSharedPrefs.edit();
 							editor.putBoolean(Constants.isLoggedIn, true);
 							editor.commit();

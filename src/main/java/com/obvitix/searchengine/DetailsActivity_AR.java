@@ -2,6 +2,7 @@ package com.obvitix.searchengine;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Address;
@@ -130,7 +131,7 @@ public class DetailsActivity_AR extends BaseActivity {
 		geocoder1 = new Geocoder(getApplicationContext(), Locale.getDefault());
 		nameValuePairs = new ArrayList<NameValuePair>();
 		mProgressBar = (ProgressBar) findViewById(R.id.progressBar1);
-		profileSharedPref = getSharedPreferences(Constants.getProfileSharedPref, 2);
+		profileSharedPref = getSharedPreferences(Constants.getProfileSharedPref, Context.MODE_PRIVATE);
 		tvName = (TextView) findViewById(R.id.business_name);
 		tvCategory = (TextView) findViewById(R.id.business_cat);
 		tvArea = (TextView) findViewById(R.id.business_area);
@@ -564,7 +565,7 @@ public class DetailsActivity_AR extends BaseActivity {
 							}
 							else
 							{
-								loginBusSharedPrefs = getSharedPreferences("loginBusSharedPrefs", 2);
+								loginBusSharedPrefs = getSharedPreferences("loginBusSharedPrefs", Context.MODE_PRIVATE);
 								isSubmit = loginBusSharedPrefs.getBoolean(
 										Constants.isLoggedIn, false);
 								if (isSubmit || isSubmitMobile) {
@@ -624,7 +625,7 @@ public class DetailsActivity_AR extends BaseActivity {
 														bLoginD.setText("Login");
 														etUsernameD.setHint("Mobile/Email");
 														etUsernameD
-																.setInputType(InputType.TYPE_CLASS_PHONE
+																.setInputType(InputType.TYPE_CLASS_TEXT
 																		| InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 														etPasswordD.setHint("Password");
 														etPasswordD
@@ -642,7 +643,7 @@ public class DetailsActivity_AR extends BaseActivity {
 														bLoginD.setText("Login");
 														etUsernameD.setHint("Mobile/Email");
 														etUsernameD
-																.setInputType(InputType.TYPE_CLASS_PHONE
+																.setInputType(InputType.TYPE_CLASS_TEXT
 																		| InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 														etPasswordD.setHint("Password");
 														etPasswordD
@@ -692,6 +693,7 @@ public class DetailsActivity_AR extends BaseActivity {
 													.toString().trim();
 											password = etPasswordD.getText()
 													.toString().trim();
+											nameValuePairs = new ArrayList<NameValuePair>(); // a login sends only its own pairs
 											try {
 												nameValuePairs
 														.add(new BasicNameValuePair(
@@ -925,6 +927,7 @@ public class DetailsActivity_AR extends BaseActivity {
 			public void onClick(View view) {
 
 				proceedTosendmsg = true;
+				nameValuePairs = new ArrayList<NameValuePair>(); // a submit sends only its own pairs
 				msgOrEmailToId = businessId;
 				nameValuePairs.add(new BasicNameValuePair("id", ""
 						+ msgOrEmailToId));
@@ -1263,14 +1266,14 @@ public class DetailsActivity_AR extends BaseActivity {
 						callBusiness();
 						Log.e("DetailsActivity - LoginCheck - Constants.DB", "" + Constants.DB);
 						Log.e("DetailsActivity - LoginCheck - counntryCode", "" + counntryCode);
-						loginStatusSharedPref = getSharedPreferences(Constants.getLoginStatusSharedPref, 2);
+						loginStatusSharedPref = getSharedPreferences(Constants.getLoginStatusSharedPref, Context.MODE_PRIVATE);
 						SharedPreferences.Editor ed1 = loginStatusSharedPref.edit();
 						
 						if(Constants.DB.equalsIgnoreCase(counntryCode)){
 						    ed1.putBoolean(Constants.isLoggedIn, true);
 						}
 						else{
-						    	loginBusSharedPrefs = getSharedPreferences("loginBusSharedPrefs", 2);
+						    	loginBusSharedPrefs = getSharedPreferences("loginBusSharedPrefs", Context.MODE_PRIVATE);
 								SharedPreferences.Editor editor = loginBusSharedPrefs.edit();
 								editor.putBoolean(Constants.isLoggedIn, true);
 								editor.commit();
@@ -1326,7 +1329,7 @@ public class DetailsActivity_AR extends BaseActivity {
 					counntryCode = "AR";
 				}
 				Log.e("fetchProfileInfo -counntryCode :", counntryCode);
-				url = mURL + "getUserProfile?username=" + username + "&db="
+				url = Constants.BaseURL + "getUserProfile?username=" + URLEncoder.encode(username, "UTF-8") + "&db="
 						+ counntryCode;
 				HttpClient httpclient = DefaultConnection.getHttpClient();
 				HttpPost httppost = new HttpPost(url);
@@ -1359,7 +1362,7 @@ public class DetailsActivity_AR extends BaseActivity {
 
 				// Store the values in sharedPreference (getProfileSharedPref is the file name)
 				profileSharedPref = getSharedPreferences(Constants.getProfileSharedPref,
-				        2);
+				        Context.MODE_PRIVATE);
 
 				SharedPreferences.Editor ed = profileSharedPref.edit();
 				ed.putString(Constants.getUserId, userId);
@@ -1374,7 +1377,7 @@ public class DetailsActivity_AR extends BaseActivity {
 				
 				// Saving user information to login Business Shared prefs
 				loginBusSharedPrefs = getSharedPreferences(
-						"loginBusSharedPrefs", 2);
+						"loginBusSharedPrefs", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor7 = loginBusSharedPrefs.edit();
 				editor7.putString(Constants.getUserName, name);
 				editor7.putString(Constants.getUserMobile, mobile);
@@ -1562,6 +1565,8 @@ public class DetailsActivity_AR extends BaseActivity {
 
 			@Override
 			protected Void doInBackground(Void... params) {
+				// this task's own pairs; the shared list is left to the screen's thread
+				ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				try {
 					Log.e("SendToServer_SentBusInfo mLogin - ", "" + mLogin);
 				
@@ -1571,10 +1576,10 @@ public class DetailsActivity_AR extends BaseActivity {
 					//Creating sharedPreff
 					profileSharedPref = getSharedPreferences(
 							Constants.getProfileSharedPref,
-					        2);
+					        Context.MODE_PRIVATE);
 					
 					//Creating Bus sharePref
-					loginBusSharedPrefs = getSharedPreferences("loginBusSharedPrefs", 2);
+					loginBusSharedPrefs = getSharedPreferences("loginBusSharedPrefs", Context.MODE_PRIVATE);
 					
 					if (loginStatusSharedPref.getBoolean(Constants.isLoggedIn, false) && isCallClicked) {
 					    Log.e("LoginStatus - ", "Called");
@@ -1689,6 +1694,8 @@ public class DetailsActivity_AR extends BaseActivity {
 
 			@Override
 			protected Void doInBackground(Void... params) {
+				// this task's own pairs; the shared list is left to the screen's thread
+				ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				try {
 					Log.e("SendToServer_ViewContactsBusInfo doInBackGround()", "Called");
 					if(mLogin.equals("Submit")){

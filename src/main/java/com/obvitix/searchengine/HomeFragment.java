@@ -115,6 +115,7 @@ public class HomeFragment extends SherlockFragment {
 	int position = 0;
 	ArrayList<String> category_stringsList = new ArrayList<String>();
 	ArrayList<String> business_stringsList = new ArrayList<String>();
+	ArrayList<String> suggested_stringsList = new ArrayList<String>();
 	ArrayList<String> area_stringsList = new ArrayList<String>();
 	ArrayList<NamesPojo> area_list;
 	ArrayList<NamesPojo> cat_list;
@@ -319,9 +320,11 @@ public class HomeFragment extends SherlockFragment {
 						public void onItemClick(AdapterView<?> parent, View view,
 								int pos, long id) {
 							try {
-								// pos is the dropdown position. It also indexes
-								// business_stringsList because LoadCatagories fills that list in
-								// step with category_stringsList.
+								// pos is the position in the dropdown, which the adapter's filter
+								// may have narrowed. The tapped entry's place in the list the
+								// adapter was built on indexes business_stringsList, because
+								// LoadCatagories fills both lists in step.
+								pos = suggested_stringsList.indexOf(mCategory.getAdapter().getItem(pos));
 								String matter = business_stringsList.get(pos)
 										.toString();
 
@@ -363,7 +366,7 @@ public class HomeFragment extends SherlockFragment {
 										mCategory.setText(s);
 
 									}
-									String mater1 = category_stringsList.get(
+									String mater1 = suggested_stringsList.get(
 											pos).toString();
 									// This drops the three-character "[*]" marker that
 									// LoadCatagories appends to category names. For example,
@@ -442,15 +445,9 @@ public class HomeFragment extends SherlockFragment {
 				System.out.println("no city selected from data>>>>>>>>>>");
 			} else {
 
-				// The label shows the DB's default city, not the stored preference. locationTask
-				// and onActivityResult overwrite it later.
-				if (Constants.DB.equals("IN")) {
-					tvSelectedCity.setText("Hyderabad");
-				} else if (Constants.DB.equals("SA")) {
-					tvSelectedCity.setText("Riyadh");
-				} else if (Constants.DB.equals("AR")) {
-					tvSelectedCity.setText("الرياض");
-				}
+				// The label shows the stored preference (the DB's default city on first run).
+				// locationTask and onActivityResult overwrite it later.
+				tvSelectedCity.setText(citySharedPref.getString(Constants.getPreferredCity1, null));
 
 				System.out
 						.println("mUserCity!=nul+) adding city name>>>>>>>>>>>>>>>>home fragment outer else"
@@ -487,10 +484,12 @@ public class HomeFragment extends SherlockFragment {
 	}
 
 	/**
-	 * This binds a new adapter to the current category_stringsList. Failures are ignored.
+	 * This binds a new adapter to the current category_stringsList and keeps that list as the
+	 * suggestions shown. Failures are ignored.
 	 */
 	public void setAutoCat() {
 		try {
+			suggested_stringsList = category_stringsList;
 			category_adapter = new ArrayAdapter<String>(getActivity()
 					.getApplicationContext(), R.layout.empty_text,
 					R.id.list_content, category_stringsList);
@@ -589,8 +588,8 @@ public class HomeFragment extends SherlockFragment {
 		protected Void doInBackground(Void... params) {
 			try {
 				areaUrl = Constants.BaseURL + "AreasByCity?business_city="
-						+ citySharedPref.getString(
-								Constants.getPreferredCity1, null)
+						+ URLEncoder.encode(citySharedPref.getString(
+								Constants.getPreferredCity1, null), "UTF-8")
 						+ "&db=" + Constants.DB;
 				area_list = parser.getList(areaUrl);
 
@@ -989,8 +988,8 @@ public class HomeFragment extends SherlockFragment {
 						+ Constants.DB);
 
 				catUri = Constants.BaseURL + "autoSearch?city="
-						+ citySharedPref.getString(Constants.getPreferredCity1, null)
-						+ "&item=" + autochange + "&db=" + Constants.DB;
+						+ URLEncoder.encode(citySharedPref.getString(Constants.getPreferredCity1, null), "UTF-8")
+						+ "&item=" + URLEncoder.encode(autochange, "UTF-8") + "&db=" + Constants.DB;
 
 				cat_list = parser.getList(catUri);
 				Log.d("cat_list", cat_list.toString());

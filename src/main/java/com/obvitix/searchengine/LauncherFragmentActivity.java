@@ -74,7 +74,7 @@ public class LauncherFragmentActivity extends FragmentActivity implements OnClic
 		super.onRestart();
 		try{
 			from = getIntent().getStringExtra("from");
-			if(!isDialogResumed){
+			if(!isDialogResumed && getSharedPreferences(Constants.getCountrySharedPref,Context.MODE_PRIVATE).getString(Constants.getCountry, null) == null){
 				chooseCountry();
 			}
 		}catch(Exception e) {
@@ -337,6 +337,7 @@ public class LauncherFragmentActivity extends FragmentActivity implements OnClic
 		     dialog.setContentView(R.layout.country_chooser);
 		     set_country = (RadioGroup) dialog.findViewById(R.id.country_chooser);
 		     saudi = (RadioButton) dialog.findViewById(R.id.saudi);
+		     india = (RadioButton) dialog.findViewById(R.id.india);
 		     langLayout = (LinearLayout) dialog.findViewById(R.id.lang_layout);
 		     set_language = (RadioGroup) dialog.findViewById(R.id.language_chooser);
 		     english = (RadioButton) dialog.findViewById(R.id.english);
@@ -360,7 +361,7 @@ public class LauncherFragmentActivity extends FragmentActivity implements OnClic
 					case R.id.english:
 						System.out.println("saudi chooseLanguage <<english>> selected>>>>>>>>>>>>");
 						try{
-			    				Locale locale = new Locale("en_US");
+			    				Locale locale = new Locale("en", "US");
 						        Locale.setDefault(locale);
 						        Configuration config = new Configuration();
 						        config.locale = locale;
@@ -369,7 +370,7 @@ public class LauncherFragmentActivity extends FragmentActivity implements OnClic
 					    		}
 			    			countrySharedPref = getSharedPreferences(Constants.getCountrySharedPref,Context.MODE_PRIVATE);
 							   Editor ed = countrySharedPref.edit();
-							   countryCode ="SA";
+							   countryCode = india.isChecked() ? "IN" : "SA";
 							   ed.putString(Constants.getCountry, countryCode);
 							   ed.commit();
 							    register.setText("Register");
@@ -379,7 +380,7 @@ public class LauncherFragmentActivity extends FragmentActivity implements OnClic
 					case R.id.arabic:
 						System.out.println("saudi chooseLanguage <<arabic>> selected>>>>>>>>>>>>");
 						try{
-			    				Locale locale = new Locale("ar_AR");
+			    				Locale locale = new Locale("ar", "AR");
 						        Locale.setDefault(locale);
 						        Configuration config = new Configuration();
 						        config.locale = locale;

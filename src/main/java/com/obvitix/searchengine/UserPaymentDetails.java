@@ -14,6 +14,8 @@ import com.obvitix.model.RechargeDetailsPojo;
 import com.obvitix.util.Constants;
 import com.obvitix.util.Util;
 
+import java.net.URLEncoder;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -85,11 +87,11 @@ public class UserPaymentDetails extends Activity {
 					+"&amtFrmWallet="+userRechargeObj.getRechargeAmount()
 					+"&fromBonusCash="+userRechargeObj.getFrmBonusCash()
 					+"&fromActualCash="+userRechargeObj.getFrmActulaCash()
-					+"&rechargemobileno="+userRechargeObj.getRechargemobileno()
+					+"&rechargemobileno="+URLEncoder.encode(String.valueOf(userRechargeObj.getRechargemobileno()), "UTF-8")
 					+"&user_id="+userRechargeObj.getUserid()
-					+"&user_mob="+userRechargeObj.getMobile()
-					+"&user_emailId="+userRechargeObj.getEmail()
-					+"&username="+userRechargeObj.getName()
+					+"&user_mob="+URLEncoder.encode(String.valueOf(userRechargeObj.getMobile()), "UTF-8")
+					+"&user_emailId="+URLEncoder.encode(String.valueOf(userRechargeObj.getEmail()), "UTF-8")
+					+"&username="+URLEncoder.encode(String.valueOf(userRechargeObj.getName()), "UTF-8")
 					+"&status="+"android";
 		   
 		   paymetnUrl=paymetnUrl.replace(" ", "%20");
@@ -131,6 +133,7 @@ public class UserPaymentDetails extends Activity {
 			
 		} catch (Exception e) {
 			System.out.println("user paymetnUrl exception>>>>>>>>>>"+e.toString());
+			result="failure";
 		}
 		return null;
 	}

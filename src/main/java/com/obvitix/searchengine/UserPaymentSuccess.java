@@ -48,7 +48,7 @@ public class UserPaymentSuccess extends Activity {
 		okBtn=(Button)findViewById(R.id.ok_button);
 
 		//shared preferences code to set wallet amount
-		profileSharedPref = getSharedPreferences(Constants.getProfileSharedPref,Context.MODE_WORLD_WRITEABLE);
+		profileSharedPref = getSharedPreferences(Constants.getProfileSharedPref,Context.MODE_PRIVATE);
 		 SharedPreferences.Editor ed = profileSharedPref.edit();
 
 		 ed.putString(Constants.getWalletAmount, walletBal);

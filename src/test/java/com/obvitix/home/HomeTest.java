@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -60,6 +61,10 @@ public class HomeTest extends HomeTestBase {
 		changeCity(home, "riy", "Riyadh");
 		TestSupport.await("areas", () -> entries(area.getAdapter()).contains("Olaya"));
 		assertEquals(List.of("Olaya", "Malaz"), entries(area.getAdapter())); // Jeddah's are gone
+		changeCity(home, "jed", "Jeddah");
+		HomeScreen again = homeScreen(); // opened again without a location: the chosen city
+		TestSupport.await("home content", () -> again.findViewById(R.id.tv_city_selected) != null);
+		assertEquals("Jeddah", text(again, R.id.tv_city_selected));
 	}
 
 	/** Change on the home screen: the city list filtered by typed shows city alone; it is picked and confirmed. */
@@ -90,6 +95,23 @@ public class HomeTest extends HomeTestBase {
 		pick(box, 0);
 		assertEquals("101", started(home, DetailsActivity.class).getStringExtra("businessId"));
 		assertEquals("", box.getText().toString());
+
+		box.setText("Tours & T"); // an ampersand, as in many a business's name
+		TestSupport.await("asked as typed", () -> calls("autoSearch") > 0 && "Tours & T".equals(call("autoSearch").param("item")));
+	}
+
+	@Test
+	public void aNarrowedSuggestionListOpensTheTappedBusiness() {
+		HomeScreen home = home("IN");
+		AutoCompleteTextView box = (AutoCompleteTextView) home.findViewById(R.id.searchingfor);
+		box.setText("An");
+		TestSupport.await("suggestions", () -> entries(box.getAdapter()).equals(List.of("Andheri Motors", "Andheri Auto Spares")));
+		// typing on, the box narrows its list before the new suggestions come
+		((ArrayAdapter<?>) box.getAdapter()).getFilter().filter("Andheri A");
+		TestSupport.await("narrowed", () -> entries(box.getAdapter()).equals(List.of("Andheri Auto Spares")));
+		pick(box, 0);
+		assertEquals("204", started(home, DetailsActivity.class).getStringExtra("businessId"));
+		TestSupport.await("asked", () -> "Andheri Auto Spares".equals(call("autoSearch").param("item")));
 	}
 
 	/** A tap on a suggestion: the box takes its text, then the app's listener runs. */

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.google.gson.JsonObject;
 import com.obvitix.TestSupport;
@@ -24,11 +25,14 @@ import com.obvitix.searchengine.RegisterwithObvitixActivity;
 import com.obvitix.searchengine.Welcome;
 import com.obvitix.util.Constants;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,10 +57,29 @@ public class StartAndAccountTest extends HomeTestBase {
 		assertEquals("SA", prefs(Constants.getCountrySharedPref).getString(Constants.getCountry, null));
 		assertEquals("Register", text(l, R.id.reg));
 		assertEquals("Login", text(l, R.id.login));
+		assertEquals("en", Locale.getDefault().getLanguage());
 
 		l = launcher(R.id.arabic);
 		assertEquals("AR", prefs(Constants.getCountrySharedPref).getString(Constants.getCountry, null));
 		assertEquals("تسجيل", text(l, R.id.reg));
+		assertEquals("ar", Locale.getDefault().getLanguage());
+
+		Robolectric.buildActivity(LauncherFragmentActivity.class).setup();
+		((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.india)).setChecked(true);
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.english));
+		assertEquals("IN", prefs(Constants.getCountrySharedPref).getString(Constants.getCountry, null));
+	}
+
+	@Test
+	public void comingBackFromLoginAsksNoCountryAgain() {
+		ActivityController<LauncherFragmentActivity> c = Robolectric.buildActivity(LauncherFragmentActivity.class).setup();
+		Dialog d = ShadowDialog.getLatestDialog();
+		click(d.findViewById(R.id.english));
+		click(c.get(), R.id.login);
+		started(c.get(), LoginActivity.class);
+		c.pause().stop().restart().start().resume();
+		assertEquals(d, ShadowDialog.getLatestDialog());
+		assertFalse(d.isShowing());
 	}
 
 	@Test

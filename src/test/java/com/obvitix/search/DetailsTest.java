@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.support.v4.app.ListFragment;
+import android.text.InputType;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -37,6 +38,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest extends SearchTestBase {
@@ -110,9 +113,14 @@ public class DetailsTest extends SearchTestBase {
 		click(ar, R.id.ll_send_details); // a new dialog is by mobile again
 		Dialog send = ShadowDialog.getLatestDialog();
 		type(send, R.id.et_name, "Omar");
+		type(send, R.id.et_username, "96651234567");
+		click(send.findViewById(R.id.submit));
+		assertEquals("Enter 12 digits number", error(send, R.id.et_username));
 		type(send, R.id.et_username, "966512345678");
 		click(send.findViewById(R.id.submit));
 		TestSupport.await("sent by SMS", () -> "Details sent..!!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("id=301&type=message&name=Omar&emailorphone=966512345678&db=AR", call("MessageToUser").body);
+		awaitLogged("966512345678");
 	}
 
 	@Test
@@ -149,6 +157,7 @@ public class DetailsTest extends SearchTestBase {
 		JsonObject booking = rows("sentdetails").get(0);
 		assertEquals("booking", booking.get("kind").getAsString());
 		assertEquals("Asha Rao", booking.get("name").getAsString());
+		awaitLogged("9876543210");
 	}
 
 	@Test
@@ -173,6 +182,8 @@ public class DetailsTest extends SearchTestBase {
 		TestSupport.await("sent", () -> "Details sent..!!".equals(ShadowToast.getTextOfLatestToast()));
 		JsonObject sent = rows("sentdetails").get(0);
 		assertEquals("asha@mail.example", sent.get("to").getAsString());
+		// only the last submit's pairs, not those of the refused tries
+		assertEquals("id=201&type=email&name=Asha%2BRao&emailorphone=asha%40mail.example&db=IN", call("MessageToUser").body);
 		assertTrue(sent.get("text").getAsString().startsWith("Andheri Motors, SV Road 22"));
 
 		// a Saudi number has 12 digits
@@ -237,5 +248,46 @@ public class DetailsTest extends SearchTestBase {
 		type(send, R.id.et_username, "9812345670");
 		click(send.findViewById(R.id.submit));
 		TestSupport.await("sent", () -> "Details sent..!!".equals(ShadowToast.getTextOfLatestToast()));
+		awaitLogged("9812345670");
+	}
+
+	@Test
+	public void theCallGateTakesAnEmailAndAnArabicLoginFetchesTheProfile() {
+		DetailsActivity d = details(202);
+		click(d, R.id.ll_call);
+		((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.rb_saudi)).setChecked(true);
+		assertEquals(InputType.TYPE_CLASS_TEXT, inputClass(ShadowDialog.getLatestDialog()));
+
+		Constants.DB = "AR";
+		DetailsActivity_AR ar = loaded(Robolectric.buildActivity(DetailsActivity_AR.class,
+				new Intent().putExtra("businessId", "301")).setup());
+		click(ar, R.id.ll_call);
+		Dialog gate = ShadowDialog.getLatestDialog();
+		((RadioButton) gate.findViewById(R.id.rb_saudi)).setChecked(true);
+		assertEquals(InputType.TYPE_CLASS_TEXT, inputClass(gate));
+		type(gate, R.id.et_username, "sara@mail.example");
+		type(gate, R.id.et_password, "sara123");
+		click(gate.findViewById(R.id.btn_login));
+		TestSupport.await("the profile", () -> "Sara Ali".equals(
+				prefs(Constants.getProfileSharedPref).getString(Constants.getUserName, null)));
+		assertEquals("512345678", prefs(Constants.getProfileSharedPref).getString(Constants.getUserMobile, null));
+		awaitLogged("512345678");
+	}
+
+	/** The keyboard class the login gate's user field asks for. */
+	static int inputClass(Dialog gate) {
+		return ((TextView) gate.findViewById(R.id.et_username)).getInputType() & InputType.TYPE_MASK_CLASS;
+	}
+
+	/** The send or booking to that mobile logged as its business's view, the screen's last call. */
+	void awaitLogged(String mobile) {
+		TestSupport.await("logged", () -> rows("businessviews").stream().anyMatch(r -> mobile.equals(r.get("mobile").getAsString())));
+	}
+
+	/** The last call of that endpoint the stand-in server had. */
+	StandInServer.Call call(String endpoint) {
+		synchronized (standIns.server) {
+			return standIns.server.calls.stream().filter(c -> c.path.endsWith("/" + endpoint)).reduce((a, b) -> b).get();
+		}
 	}
 }

@@ -48,6 +48,7 @@ public class RechargeTest extends WalletTestBase {
 
 	@Test
 	public void rechargeIsPaidFromTheWallet() {
+		prefs(Constants.getProfileSharedPref).edit().putString(Constants.getUserName, "Sara & Ali").commit();
 		UserRecharge recharge = openRecharge();
 		choose(recharge, R.id.operator_spinner, "Mobily");
 		click(recharge, R.id.browse_plans);
@@ -86,6 +87,18 @@ public class RechargeTest extends WalletTestBase {
 		assertEquals("Talk time 55 SAR, 60 days", order.get("rechargePlan").getAsString());
 		assertEquals("0", row("wallets", "userid", "2").get("bonusCash").getAsString());
 		assertEquals("65", row("wallets", "userid", "2").get("actualCash").getAsString());
+		assertEquals("Sara & Ali", call("quickPayTransactionsDetails").param("username"));
+	}
+
+	@Test
+	public void paymentWithoutTheServerShowsTheFailure() {
+		PaymentSelection pay = toPayment("Mobily", "598765432", "50");
+		((RadioButton) pay.findViewById(R.id.obvitix_wallet)).setChecked(true);
+		click(pay, R.id.paynow_button);
+		UserPaymentDetails confirm = next(pay, UserPaymentDetails.class);
+		Constants.url_new = "http://127.0.0.1:1/"; // the network is lost
+		click(confirm, R.id.btn_proceedtopay);
+		next(confirm, UserPaymentFail.class);
 	}
 
 	@Test
