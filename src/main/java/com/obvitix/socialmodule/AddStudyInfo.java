@@ -128,7 +128,7 @@ public class AddStudyInfo extends BaseActivity {
 		}
 		
 		profileSharedPref = getSharedPreferences(
-				Constants.getProfileSharedPref, 2);
+				Constants.getProfileSharedPref, MODE_PRIVATE);
 		
 		// Both values are null when nothing is stored under these keys; uid is sent as it is.
 		uId = profileSharedPref.getString(Constants.getUserId, null);
@@ -401,12 +401,14 @@ public class AddStudyInfo extends BaseActivity {
 				if (res.equals("success")) {
 					Toast.makeText(AddStudyInfo.this, "Succefully Added",
 							Toast.LENGTH_LONG).show();
+					if (!isFinishing())
 					alert.showAlertDialog(AddStudyInfo.this,
 							"Study Information", "Succefully Added.", true);				
 				}
 				else {
 					Toast.makeText(AddStudyInfo.this, "Failed",
 							Toast.LENGTH_LONG).show();
+					if (!isFinishing())
 					alert.showAlertDialog(AddStudyInfo.this,
 							"Study Information",
 							"Failed due to Connection Problem", false);

@@ -120,12 +120,10 @@ public class ContactActivity extends Activity {
 					StringBuffer sb = new StringBuffer();
 					StringBuffer sb1 = new StringBuffer();
 					Iterator<Contact> itr = contactList.iterator();
+					// i is a field: each click walks the list again from index 0.
+					i = 0;
 					while (itr.hasNext()) {
 						itr.next();
-						// i is a field and is never reset, so only the first click walks the list
-						// from index 0. On a later click, get(i) starts past the end and throws
-						// IndexOutOfBoundsException. That exception is caught, which skips the
-						// upload.
 						mailsArray = contactList.get(i).getEmail();
 						namesList = contactList.get(i).getDisplayName();
 						sb.append(mailsArray + "D!@");
@@ -134,8 +132,8 @@ public class ContactActivity extends Activity {
 						emails = sb.toString();
 						names = sb1.toString();
 					}
-					Log.d("Emails", emails);
-					Log.d("Names", names);
+					Log.d("Emails", String.valueOf(emails));
+					Log.d("Names", String.valueOf(names));
 					new uploadFriendsList().execute();
 					}
 				catch(IndexOutOfBoundsException ioe){
@@ -313,8 +311,11 @@ public class ContactActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			// The thank-you toast and finish() run whether or not the post succeeded; res is never
-			// checked.
+			// Only the reply "success" counts as sent; otherwise the list stays open to submit again.
+			if (res == null || !res.trim().equals("success")) {
+				Toast.makeText(getApplicationContext(), "Failed, Please Try Again", 3000).show();
+				return;
+			}
 			Toast.makeText(
 					getApplicationContext(),
 					"Thanks for Inviting your Friends, You've added 100 points to your Account!",

@@ -90,8 +90,9 @@ private enum PendingAction {
 		setHomeUpVisibility(true);
 		if (savedInstanceState != null) {
 	        String name = savedInstanceState.getString(PENDING_ACTION_BUNDLE_KEY);
-	        // The stored name must match a PendingAction constant; valueOf throws on any other
-	        // value, including null.
+	        // Nothing stores the name, so it is null after a recreate and the action stays NONE;
+	        // valueOf throws on any name that is not a PendingAction constant.
+	        if (name != null)
 	        pendingAction = PendingAction.valueOf(name);
 	    }
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -122,6 +123,7 @@ private enum PendingAction {
 			mBusines = "Searchapp - Indian Local SearchEngine";
 			mAddress = "Find anything, anywhere across India!";
 			mMore = "Dial - 0000 000 000";
+			business_URI = web_App_Link;
 			sharingData = mBusines + "\n" + mAddress + "\n" + mMore;
 		}
 
@@ -193,13 +195,10 @@ private enum PendingAction {
 			// others get plain text.
 			if (providerName.equalsIgnoreCase("facebook")) {
 				try {
-					// This link is built from the current fields and matches business_URI for a
-					// business share.
+					// The business page for a business share, the app's page for an app share.
 					adapter.updateStory("\n" + write.getText().toString(), mBusines, "",
 					mAddress + "\n" + "Click here for more details",
-							"http://www.searchapp.example/more-details/" + mCity + "/"
-									+ mArea + "/" + mBusines + "-" + mId
-									+ ".html",
+							business_URI,
 							"http://images.searchapp.example/searchapp_large.png",
 							new MessageListener());
 				} catch (UnsupportedEncodingException e) {

@@ -254,6 +254,8 @@ public class MyFriendsPage extends BaseActivity{
 							// base URL.
 							imageLoader.DisplayImage(IMGURL+imgUrl, thumb_image);
 						}
+						else
+							imageLoader.DisplayImage(null, thumb_image); // the default picture, not the recycled row's
 					} catch (Exception e) {
 						
 					}

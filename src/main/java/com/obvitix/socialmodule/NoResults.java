@@ -558,10 +558,12 @@ public class NoResults extends BaseActivity {
 				else{
 					Log.d("res", res);
 					Log.d("SubmitRes Info Sending", "Un Success");
+					Toast.makeText(NoResults.this, "Submission Failed", Toast.LENGTH_SHORT).show();
 				}
 			}
 			else{
 				Log.d("res", String.valueOf(res));
+				Toast.makeText(NoResults.this, "Submission Failed", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -217,7 +217,7 @@ public class RES  extends BaseActivity {
 	}
 
 	/**
-	 * Each call starts a new task, and every task writes the same contactList and contacts fields.
+	 * Each call starts a new task, and each task fills and binds its own contactList.
 	 */
 	public void getData(String U) {
 		new GetRatingEmailSMS().execute(U);
@@ -239,6 +239,8 @@ public class RES  extends BaseActivity {
 	 * the list view in onPostExecute.
 	 */
 	class GetRatingEmailSMS extends AsyncTask<String, Void, Void> {
+		JSONArray contacts = null;
+		ArrayList<HashMap<String, String>> contactList;
 
 		@Override
 		protected void onPreExecute() {
@@ -364,10 +366,9 @@ public class RES  extends BaseActivity {
 		// If the request failed, is is null. Building the reader then throws and is caught below,
 		// json stays empty, parsing fails, and null is returned.
 		try {
-			// The body is decoded as ISO-8859-1 with an 8-char buffer, so each non-ASCII UTF-8
-			// character arrives as several Latin-1 characters.
+			// The body is decoded as UTF-8 with an 8-char buffer.
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					is, "iso-8859-1"), 8);
+					is, "UTF-8"), 8);
 			StringBuilder sb = new StringBuilder();
 			String line = null;
 

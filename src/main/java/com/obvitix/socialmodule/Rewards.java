@@ -493,9 +493,14 @@ public class Rewards extends BaseActivity {
         protected void onPostExecute(Void result) 
         {
             // This runs once doInBackground returns, which also happens when the post threw,
-            // because that exception is caught there. The response in res is not read here.
+            // because that exception is caught there; res is then null. Only the reply "success"
+            // counts as sent; otherwise the form stays open to be sent again.
             super.onPostExecute(result);
 
+            if (res == null || !res.trim().equals("success")) {
+                Toast.makeText(getApplicationContext(), "Failed, Please Try Again", 3000).show();
+                return;
+            }
             Toast.makeText(getApplicationContext(),
 					"Thanks for Submitting Details, Let us Check your Details and 'll Give Gift soon", 3000).show();
             // Closing the activity after the toast means the form cannot be sent a second time

@@ -38,6 +38,7 @@ import com.obvitix.util.ImageLoader;
 import com.obvitix.util.Util;
 
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
@@ -398,6 +399,8 @@ public class SearchUsersPage extends Activity {
 										+ URLDecoder.decode(image.trim(),
 												"UTF-8"), thumb_image);
 							}
+							else
+								imageLoader.DisplayImage(null, thumb_image); // the default picture, not the recycled row's
 						} catch (Exception e) {
 
 						}
@@ -423,7 +426,7 @@ public class SearchUsersPage extends Activity {
 		protected Void doInBackground(Void... params) {
 			try {
 				searchuri = Constants.BaseURL
-						+ "autoFriendSuggessions?item=" + frndidentifire
+						+ "autoFriendSuggessions?item=" + URLEncoder.encode(frndidentifire, "UTF-8")
 						+ "&db=" + Constants.DB;
 				frndlist = parser.getList(searchuri);
 			} catch (Exception e) {
@@ -469,8 +472,11 @@ public class SearchUsersPage extends Activity {
 		@Override
 		protected void onPreExecute() {
 			// The URL is built on the UI thread from the text captured at the click.
-			sUrl = Constants.BaseURL + "getSearchItemsId?item=" + item.replace(" ", "%20") + "&db="
-					+ Constants.DB;
+			try {
+				sUrl = Constants.BaseURL + "getSearchItemsId?item=" + URLEncoder.encode(item, "UTF-8") + "&db="
+						+ Constants.DB;
+			} catch (Exception e) {
+			}
 			pBar.setVisibility(View.VISIBLE);
 			super.onPreExecute();
 		}

@@ -406,6 +406,8 @@ public class SuggestedFriendsPage extends BaseActivity {
 										+ URLDecoder.decode(image.trim(),
 												"UTF-8"), thumb_image);
 							}
+							else
+								imageLoader.DisplayImage(null, thumb_image); // the default picture, not the recycled row's
 
 						} catch (Exception e) {
 						}

@@ -113,18 +113,17 @@ public class UsersDetailsPage extends BaseActivity{
 			// The mobile and email are fully visible only to friends (type "3") and on the My
 			// Friends list. Everyone else sees a masked version.
 			try {
-				// The masked form needs a mobile and an email of at least two characters each, or
-				// substring throws.
+				// The masked form keeps up to the first two characters of the mobile and the email.
 				String s1=URLDecoder.decode(search.demoListAdapter.getItem(search.positionSearch).getMobile(), "UTF-8");
-				String ss1=s1.substring(0, 2);
+				String ss1=s1.substring(0, Math.min(2, s1.length()));
 
 				// This keeps the first two characters and adds eight asterisks. For example,
 				// "9876543210" is shown as "98********".
-				String s1ss1=ss1.replaceAll(ss1, "********");
+				String s1ss1=ss1.replace(ss1, "********");
 
 				String s11=URLDecoder.decode(search.demoListAdapter.getItem(search.positionSearch).getEmail(), "UTF-8");
-				String sss1=s11.substring(0, 2);
-				String s1s11=sss1.replaceAll(sss1,"********");
+				String sss1=s11.substring(0, Math.min(2, s11.length()));
+				String s1s11=sss1.replace(sss1, "********");
 
 				// After the loop, mailToken1 holds the text after the last '@'. Only that domain
 				// part is shown with the masked address.
@@ -249,8 +248,13 @@ public class UsersDetailsPage extends BaseActivity{
 
 							if (relation.equalsIgnoreCase("success")) {
 								// Once accepted, the pair are friends. The action button is hidden
-								// and chat is offered instead.
+								// and chat is offered instead, with this friend's details.
 								search.demoListAdapter.getItem(search.positionSearch).setFriendtype("3");
+								frdId = frndid;
+								frdName = uName.getText().toString();
+								frdImg = search.demoListAdapter.getItem(search.positionSearch).getImage();
+								frdMobile = search.demoListAdapter.getItem(search.positionSearch).getMobile();
+								frdCurrentMobile = " ";
 								type1.setVisibility(View.GONE);
 								chat.setVisibility(View.VISIBLE);
 
@@ -283,8 +287,8 @@ public class UsersDetailsPage extends BaseActivity{
 
 		{
 
-			// The name is URL-decoded as in the other three sources; the other values are used as
-			// they are.
+			// The name, mobile and email are URL-decoded as in the other three sources; the other
+			// values are used as they are.
 			frdId = FriendRequests.arraylist.get(FriendRequests.position).getUserid();
 			try {
 				frdName = URLDecoder.decode(FriendRequests.arraylist.get(FriendRequests.position).getName(), "UTF-8");
@@ -294,13 +298,21 @@ public class UsersDetailsPage extends BaseActivity{
 			frdMobile = FriendRequests.arraylist.get(FriendRequests.position).getMobile();
 			frdCurrentMobile = " ";
 			s=FriendRequests.arraylist.get(FriendRequests.position).getMobile();
+			try {
+				s=URLDecoder.decode(s, "UTF-8");
+			} catch (Exception e) {
+			}
 			// This uses the same masking as the search branch: the first two characters plus eight
 			// asterisks, and the domain after the last '@'.
-			String ss=s.substring(0, 2);
-			String s1s=ss.replaceAll(ss, "********");
+			String ss=s.substring(0, Math.min(2, s.length()));
+			String s1s=ss.replace(ss, "********");
 			s1=FriendRequests.arraylist.get(FriendRequests.position).getEmail();
-			String sss=s1.substring(0, 2);
-			String s1s1=sss.replaceAll(sss,"********");
+			try {
+				s1=URLDecoder.decode(s1, "UTF-8");
+			} catch (Exception e) {
+			}
+			String sss=s1.substring(0, Math.min(2, s1.length()));
+			String s1s1=sss.replace(sss, "********");
 
 			StringTokenizer st = new StringTokenizer(s1, "@");
 			String mailToken = null;
@@ -374,12 +386,12 @@ public class UsersDetailsPage extends BaseActivity{
 			try {
 				SuggestedFriendsPage.demoListAdapter.getItem(SuggestedFriendsPage.position);
 				String s1=URLDecoder.decode(SuggestedFriendsPage.demoListAdapter.getItem(SuggestedFriendsPage.position).getMobile(), "UTF-8");
-				String ss1=s1.substring(0, 2);
-				String s1ss1=ss1.replaceAll(ss1, "********");
+				String ss1=s1.substring(0, Math.min(2, s1.length()));
+				String s1ss1=ss1.replace(ss1, "********");
 
 				String s11=URLDecoder.decode(SuggestedFriendsPage.demoListAdapter.getItem(SuggestedFriendsPage.position).getEmail(), "UTF-8");
-				String sss1=s11.substring(0, 2);
-				String s1s11=sss1.replaceAll(sss1,"********");
+				String sss1=s11.substring(0, Math.min(2, s11.length()));
+				String s1s11=sss1.replace(sss1, "********");
 
 				StringTokenizer st1 = new StringTokenizer(s11, "@");
 				String mailToken1 = null;
@@ -464,6 +476,11 @@ public class UsersDetailsPage extends BaseActivity{
 
 								if (relation.equalsIgnoreCase("success")) {
 									SuggestedFriendsPage.demoListAdapter.getItem(SuggestedFriendsPage.position).setFriendtype("3");
+									frdId = frndid;
+									frdName = uName.getText().toString();
+									frdImg = SuggestedFriendsPage.demoListAdapter.getItem(SuggestedFriendsPage.position).getImage();
+									frdMobile = SuggestedFriendsPage.demoListAdapter.getItem(SuggestedFriendsPage.position).getMobile();
+									frdCurrentMobile = " ";
 									chat.setVisibility(View.VISIBLE);
 									type1.setVisibility(View.GONE);
 								}

@@ -1,6 +1,7 @@
 package com.obvitix.rewards;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,6 +138,7 @@ public class CheckPointsTest extends RewardsTestBase {
 		assertTrue(study.isFinishing());
 
 		TestSupport.await("study info", () -> "Succefully Added".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse("no alert on the closed screen", alertSays("Succefully Added."));
 		List<JsonObject> s = rows("studywork", "kind", "study");
 		assertEquals("King Saud University", StandInServer.str(s.get(0), "instname"));
 		assertEquals("Olaya", StandInServer.str(s.get(0), "area"));

@@ -23,7 +23,7 @@ public class MyObvitixTest extends RewardsTestBase {
 
 	@Test
 	public void myRatingsSmsAndEmails() {
-		add("sms", 1, "userid", "2", "mobile", "523456789", "message", "Hello Omar", "date", "2025-12-14");
+		add("sms", 1, "userid", "2", "mobile", "523456789", "message", "Hello Omar, ça va?", "date", "2025-12-14");
 		add("sms", 1, "userid", "3", "mobile", "512345678", "message", "Not Sara's", "date", "2025-12-14");
 		MyObvitix my = fromDrawer(10, MyObvitix.class);
 		ListView entries = (ListView) my.findViewById(R.id.list_myobvitix);
@@ -39,7 +39,7 @@ public class MyObvitixTest extends RewardsTestBase {
 		assertEquals(Color.parseColor("#0D47A1"), ((ColorDrawable) mine.getBackground()).getColor());
 
 		tap(entries, 1);
-		assertRow(next(my, RES.class), "Free SMS", "Hello Omar", "523456789");
+		assertRow(next(my, RES.class), "Free SMS", "Hello Omar, ça va?", "523456789");
 
 		tap(entries, 2);
 		RES emails = next(my, RES.class);

@@ -95,6 +95,23 @@ public class NoResultsTest extends RewardsTestBase {
 	}
 
 	@Test
+	public void aRefusedSubmissionIsShownAndTheRowStays() {
+		wanted("5", "Bakery");
+		server.on("submitWantedDeatils", c -> "failure");
+		NoResults page = open(4);
+		ListView list = listed(page, "rows", 1);
+		menu(page, list, 0, "Submit");
+		Dialog d = dialog();
+		type(d, R.id.bus_name, "Corner Bakery");
+		type(d, R.id.bus_mobile, "0501234567");
+		type(d, R.id.bus_website, "bakery.example");
+		type(d, R.id.bus_link, "bakery.example/map");
+		d.findViewById(R.id.submit_bus).performClick();
+		TestSupport.await("refused", () -> "Submission Failed".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, adapter(list).getCount());
+	}
+
+	@Test
 	public void skipAndSpamTakeTheRowAway() {
 		wanted("5", "Bakery");
 		wanted("5", "Pharmacy");

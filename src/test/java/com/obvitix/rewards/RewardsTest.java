@@ -49,6 +49,22 @@ public class RewardsTest extends RewardsTestBase {
 	}
 
 	@Test
+	public void aGiftTheServerRefusesIsNotThanked() {
+		Rewards rewards = rewards(20, "1000");
+		server.on("userGiftDetails", c -> "failure");
+		rewards.findViewById(R.id.gift_btn).performClick();
+		Dialog d = dialog();
+		int[] fields = { R.id.name_gift, R.id.mobile_gift, R.id.mobile_network_gift, R.id.city_gift, R.id.state_gift };
+		String[] values = { "Sara Ali", "0512345678", "STC", "Riyadh", "Riyadh Province" };
+		for (int i = 0; i < fields.length; i++) {
+			type(d, fields[i], values[i]);
+		}
+		d.findViewById(R.id.save_gift).performClick();
+		TestSupport.await("refused", () -> "Failed, Please Try Again".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(rewards.isFinishing());
+	}
+
+	@Test
 	public void belowAThousandPointsTheGiftIsRefused() {
 		Rewards rewards = rewards(19, "990");
 		rewards.findViewById(R.id.gift_btn).performClick();

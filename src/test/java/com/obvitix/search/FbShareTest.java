@@ -3,6 +3,7 @@ package com.obvitix.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -16,7 +17,9 @@ import java.util.List;
 import org.brickred.socialauth.android.SocialAuthAdapter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +56,15 @@ public class FbShareTest extends SearchTestBase {
 		assertTrue(posts.get(0), posts.get(0).startsWith("facebook: \nTry them\nAndheri Motors\n"));
 		assertTrue(posts.get(0), posts.get(0).contains("/more-details/Mumbai/Andheri/Andheri Motors-201.html"));
 		assertTrue(posts.get(1), posts.get(1).contains("Andheri Motors\nSV Road 22\nAndheri\nMumbai"));
+	}
+
+	@Test
+	public void theAppSharedLinksTheAppsPageAlsoAfterARotation() {
+		SocialAuthAdapter.reset();
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), FbShare.class).putExtra("from", "app");
+		FbShare share = Robolectric.buildActivity(FbShare.class, i).setup().recreate().get();
+		signInTo(share, "facebook");
+		String post = SocialAuthAdapter.posts().get(0);
+		assertTrue(post, post.contains("\nhttp://www.searchapp.example/company/mobile.html\n"));
 	}
 }

@@ -66,13 +66,19 @@ public class FriendsTest extends SocialTestBase {
 	@Test
 	public void acceptAndRejectActOnTheRequestPressed() {
 		relate("6", "2", "request");
+		relate("5", "2", "request");
 		ListView list = requests();
-		assertEquals(Arrays.asList("Lina Hassan", "Huda Karim"), requestNames(list));
+		assertEquals(Arrays.asList("Lina Hassan", "Sami Noor", "Huda Karim"), requestNames(list));
 		tap(list, 0);
 		assertEquals("Lina Hassan", text(next((Activity) list.getContext(), UsersDetailsPage.class), R.id.user_detailName));
 
 		row(list, 1).findViewById(R.id.type1).performClick();
-		assertEquals("friends", relation("6", "2"));
+		assertEquals("friends", relation("5", "2"));
+		assertEquals("request", relation("4", "2"));
+		assertEquals(Arrays.asList("Lina Hassan", "Huda Karim"), requestNames(list));
+
+		row(list, 1).findViewById(R.id.type2).performClick();
+		assertEquals("", relation("6", "2"));
 		assertEquals("request", relation("4", "2"));
 		assertEquals(Arrays.asList("Lina Hassan"), requestNames(list));
 
@@ -96,6 +102,16 @@ public class FriendsTest extends SocialTestBase {
 		assertEquals("Request Sent", add.getText().toString());
 		assertEquals("request", relation("2", "5"));
 		assertEquals("Request Sent", friendButton(list, 1).getText().toString());
+
+		// Lina asked Sara: accepted on her page, chat opens with her
+		tap(list, 0);
+		UsersDetailsPage lina = next(page, UsersDetailsPage.class);
+		lina.findViewById(R.id.frdType).performClick();
+		assertEquals("friends", relation("4", "2"));
+		lina.findViewById(R.id.chat_icon).performClick();
+		Intent chat = started(lina, ChatwithIndividualuser.class);
+		assertEquals("4", chat.getStringExtra("friendid"));
+		assertEquals("Lina Hassan", chat.getStringExtra("friendname"));
 	}
 
 	@Test
@@ -103,6 +119,7 @@ public class FriendsTest extends SocialTestBase {
 		for (int i = 10; i < 20; i++) {
 			addUser("" + i, "Friend " + i);
 		}
+		addUser("21", "Ali & Sons");
 		SearchUsersPage page = searchPage();
 		AutoCompleteTextView box = (AutoCompleteTextView) page.findViewById(R.id.search_users);
 		box.setText("sa");
@@ -112,6 +129,13 @@ public class FriendsTest extends SocialTestBase {
 			suggested.add(box.getAdapter().getItem(i));
 		}
 		assertTrue(suggested.containsAll(Arrays.asList("Sara Ali", "Omar Saleh", "Sami Noor")));
+		SearchUsersPage other = searchPage();
+		AutoCompleteTextView box2 = (AutoCompleteTextView) other.findViewById(R.id.search_users);
+		box2.setText("ali & s");
+		TestSupport.await("suggested name", () -> box2.getAdapter() != null);
+		assertEquals(1, box2.getAdapter().getCount());
+		assertEquals("Ali & Sons", box2.getAdapter().getItem(0));
+		assertEquals(Arrays.asList("Ali & Sons"), names(search(other, "Ali & Sons")));
 
 		assertEquals("a full first page", 10, names(search(page, "Friend")).size());
 		ListView list = search(page, "Sami Noor");
@@ -157,6 +181,44 @@ public class FriendsTest extends SocialTestBase {
 		assertEquals("3", chat.getStringExtra("friendid"));
 		assertEquals("Omar Saleh", chat.getStringExtra("friendname"));
 		assertEquals("2", chat.getStringExtra("userid"));
+
+		// Lina asked Sara: accepted on her page, chat opens with her
+		page = searchPage();
+		tap(search(page, "Lina"), 0);
+		user = next(page, UsersDetailsPage.class);
+		user.findViewById(R.id.frdType).performClick();
+		assertEquals("friends", relation("4", "2"));
+		user.findViewById(R.id.chat_icon).performClick();
+		chat = started(user, ChatwithIndividualuser.class);
+		assertEquals("4", chat.getStringExtra("friendid"));
+		assertEquals("Lina Hassan", chat.getStringExtra("friendname"));
+		assertEquals("534567890", chat.getStringExtra("frdMobile"));
+	}
+
+	@Test
+	public void userPageShowsAnyMobile() {
+		add("users", 1, "userid", "30", "name", "Rami Fares", "db", "SA", "mobile", "+966501112233", "email",
+				"rami@mail.example", "gender", "Male", "city", "Riyadh");
+		add("users", 1, "userid", "31", "name", "Nada Amin", "db", "SA", "mobile", "", "email", "nada@mail.example",
+				"gender", "Female", "city", "Riyadh");
+		relate("30", "2", "request");
+		relate("31", "2", "request");
+		SearchUsersPage page = searchPage();
+		tap(search(page, "Rami"), 0);
+		assertEquals("+9********", text(next(page, UsersDetailsPage.class), R.id.mobile_details));
+		page = searchPage();
+		tap(search(page, "Nada"), 0);
+		assertEquals("********", text(next(page, UsersDetailsPage.class), R.id.mobile_details));
+
+		ListView requests = requests();
+		assertEquals(Arrays.asList("Lina Hassan", "Rami Fares", "Nada Amin"), requestNames(requests));
+		Activity home = (Activity) requests.getContext();
+		tap(requests, 1);
+		assertEquals("+9********", text(next(home, UsersDetailsPage.class), R.id.mobile_details));
+		tap(requests, 2);
+		UsersDetailsPage nada = next(home, UsersDetailsPage.class);
+		assertEquals("********", text(nada, R.id.mobile_details));
+		assertEquals("na********@mail.example", text(nada, R.id.mail_details));
 	}
 
 	@Test

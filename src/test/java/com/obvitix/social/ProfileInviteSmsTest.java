@@ -1,6 +1,7 @@
 package com.obvitix.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -136,6 +137,18 @@ public class ProfileInviteSmsTest extends SocialTestBase {
 		assertEquals("Sara Ali", StandInServer.str(invites.get(0), "username"));
 		assertEquals("fahad@mail.example", StandInServer.str(invites.get(1), "email"));
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Thanks for Inviting"));
+	}
+
+	@Test
+	public void invitingNoContactsIsNotThanked() {
+		AddFriends invite = fromDrawer(6, AddFriends.class);
+		ListView providers = (ListView) invite.findViewById(R.id.list_providers);
+		providers.getAdapter().getView(0, null, providers).findViewById(R.id.signstatus).performClick();
+		ContactActivity contacts = next(invite, ContactActivity.class);
+		contacts.findViewById(R.id.submit_btn).performClick();
+		TestSupport.await("refused", () -> "Failed, Please Try Again".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(contacts.isFinishing());
+		assertTrue(standIns.server.rows("invites").isEmpty());
 	}
 
 	@Test
