@@ -24,6 +24,8 @@ import com.obvitix.model.NamesPojo;
 import com.obvitix.parsing.NamesJsonParsing;
 import com.obvitix.util.Constants;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
@@ -77,14 +79,22 @@ public class CatagorySelection extends Activity {
 		} else if (chl == 1) {
 			cat_list.clear();
 
-			new LoadData().execute(Constants.BaseURL
-					+ "getCategoriesList?type=subcat&cat=" + cat1 + "&db="+Constants.DB);
+			try {
+				new LoadData().execute(Constants.BaseURL
+						+ "getCategoriesList?type=subcat&cat=" + URLEncoder.encode(cat1, "UTF-8") + "&db="+Constants.DB);
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
 
 		} else if (chl == 2) {
 			cat_list.clear();
 
-			new LoadData().execute(Constants.BaseURL
-					+ "getCategoriesList?type=othercat&cat=" + cat1 + "&db="+Constants.DB);
+			try {
+				new LoadData().execute(Constants.BaseURL
+						+ "getCategoriesList?type=othercat&cat=" + URLEncoder.encode(cat1, "UTF-8") + "&db="+Constants.DB);
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
 		}
 		ed1.addTextChangedListener(new TextWatcher() {
 
@@ -103,13 +113,14 @@ public class CatagorySelection extends Activity {
 			@Override
 			public void afterTextChanged(Editable ed) {
 				// Case-insensitive prefix match against the names in cat_list, not against alist1.
-				// At levels 1 and 2 that is the one comma-joined name, not its split parts.
+				// At levels 1 and 2 the comma-joined name is matched by its split parts.
 				alist1.clear();
 				if (chl == 0 || chl == 1 || chl == 2) {
 					for (int i = 0; i < cat_list.size(); i++) {
-						if (cat_list.get(i).getName().toLowerCase()
-								.startsWith(ed.toString().toLowerCase())) {
-							alist1.add(cat_list.get(i).getName());
+						for (String name : cat_list.get(i).getName().split(",")) {
+							if (name.toLowerCase().startsWith(ed.toString().toLowerCase())) {
+								alist1.add(name);
+							}
 						}
 					}
 				}
@@ -270,8 +281,8 @@ public class CatagorySelection extends Activity {
 			super.onPostExecute(result);
 			pd.dismiss();
 			if (chl == 0) {
-				// A list of exactly one entry is skipped.
-				if (cat_list != null && cat_list.size() - 1 != 0) {
+				// An empty list, or one of exactly one entry, is skipped.
+				if (cat_list != null && cat_list.size() - 1 > 0) {
 					for (int i = 0; i < cat_list.size(); i++) {
 						alist1.add(cat_list.get(i).getName());
 					}
@@ -280,8 +291,8 @@ public class CatagorySelection extends Activity {
 					lv.setAdapter(mdp);
 				}
 			} else if (chl == 1 || chl == 2) {
-				// Only the first entry's name is read at these levels.
-				if (cat_list != null && cat_list.size() - 1 != 0) {
+				// Only the first entry's name is read at these levels; an empty list is skipped.
+				if (cat_list != null && !cat_list.isEmpty()) {
 					// subcategories come back as one comma-separated name
 					String lk1[] = cat_list.get(0).getName().split(",");
 					for (int i = 0; i < lk1.length; i++) {

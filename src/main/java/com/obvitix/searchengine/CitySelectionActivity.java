@@ -65,12 +65,17 @@ public class CitySelectionActivity extends Activity {
             public void afterTextChanged(Editable ed) {
                 alist1.clear();
                 // cityssarray stays null until the loader finishes, or for good if no cities are
-                // stored. Matching runs on the still-encoded strings. For example, "New+York" is
-                // shown as "New York", but typing "new y" does not match it.
+                // stored. Matching runs on the decoded names. For example, "New+York" is shown
+                // as "New York", and typing "new y" matches it.
                 if (cityssarray != null) {
                     for (int i = 0; i < cityssarray.length; i++) {
-                        if (cityssarray[i].toLowerCase().startsWith(ed.toString().toLowerCase())) {
-                            alist1.add(cityssarray[i]);
+                        try {
+                            String city = URLDecoder.decode(cityssarray[i], "UTF-8");
+                            if (city.toLowerCase().startsWith(ed.toString().toLowerCase())) {
+                                alist1.add(city);
+                            }
+                        } catch (UnsupportedEncodingException e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -82,13 +87,13 @@ public class CitySelectionActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                // After the first load the list holds decoded names. After filtering it holds raw
-                // encoded ones, so selectedCity takes whichever form is listed.
+                // The list holds decoded names, after the first load and after filtering.
                 selectedCity = lv.getItemAtPosition(position).toString();
 
                 // Dialog id 1 is created through onCreateDialog, which shows selectedCity.
                 showDialog(1);
                 alist1.clear();
+                mdp.notifyDataSetChanged();
 
             }
         });

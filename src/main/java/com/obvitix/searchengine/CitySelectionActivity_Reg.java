@@ -153,6 +153,7 @@ public class CitySelectionActivity_Reg extends Activity{
 						showDialog(1);
 					
 						city_stringsList.clear();
+						mdp.notifyDataSetChanged();
 						
 						
 					}

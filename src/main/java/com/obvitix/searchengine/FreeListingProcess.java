@@ -434,7 +434,8 @@ public class FreeListingProcess extends BaseActivity {
 		if(resultCode == RESULT_OK){
 			if(requestCode == SELECT_PICTURE || requestCode == BSELECT_PICTURE) {
 				Uri selectedImageUri = data.getData();
-				selectedImagePath = getPath(selectedImageUri);
+				// A photo taken without a file to keep it in comes back with no Uri and no path.
+				selectedImagePath = selectedImageUri == null ? null : getPath(selectedImageUri);
 
 				Bitmap bitmapOrg = null;
 

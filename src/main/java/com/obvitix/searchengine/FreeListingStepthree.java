@@ -587,7 +587,8 @@ public class FreeListingStepthree extends BaseActivity implements OnClickListene
 
 			if (requestCode == SELECT_PICTURE) {
 				Uri selectedImageUri = data.getData();
-				selectedImagePath = getPath(selectedImageUri);
+				// A photo taken without a file to keep it in comes back with no Uri: no offer image.
+				selectedImagePath = selectedImageUri == null ? "" : getPath(selectedImageUri);
 				final BitmapFactory.Options o = new BitmapFactory.Options();
 				// Reads only the image dimensions, so no pixel memory is allocated for the
 				// full-size picture.

@@ -151,18 +151,29 @@ public class RelatedOrPopularCategoriesList extends SherlockListFragment
                     
                     // A null list means a fresh start (first load or toggle), so the page replaces
                     // it; otherwise later pages are appended. Any exception above, such as a count
-                    // that is not a number, skips this step, so that page adds nothing.
-                    if(mNearbyAdssList == null) 
-                    {
-	                    Log.d(TAG, "assigning returnedList to categoriesList");
-	                    mNearbyAdssList = returnedList;
-                    }
-                    
-                    else
-                    {
-                    	Log.d(TAG, "appending returnedList to categoriesList");
-                    	mNearbyAdssList.addAll(returnedList);
-                    }
+                    // that is not a number, skips this step, so that page adds nothing. The list
+                    // the adapter reads changes on the UI thread, and a load abandoned by a toggle
+                    // adds nothing.
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (isAbandoned() || returnedList == null) {
+                                return;
+                            }
+                            if(mNearbyAdssList == null) 
+                            {
+                                Log.d(TAG, "assigning returnedList to categoriesList");
+                                mNearbyAdssList = returnedList;
+                            }
+                            
+                            else
+                            {
+                                Log.d(TAG, "appending returnedList to categoriesList");
+                                mNearbyAdssList.addAll(returnedList);
+                            }
+                            mAdapter.changeDataSet();
+                        }
+                    });
                 } 
                 
                 catch (Exception e)
@@ -415,7 +426,8 @@ public class RelatedOrPopularCategoriesList extends SherlockListFragment
 		this.setRetainInstance(true);
 		this.mMainActivity = (SearchingTabsPager) getActivity();
 		// Checked shows related categories and unchecked shows popular ones. Either way the list
-		// is cleared, so the reload replaces it rather than appending.
+		// is cleared and paging starts again at page 1, so the reload replaces it rather than
+		// appending.
 		mIsRelatedOrPopular.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
 			
 			@Override
@@ -423,6 +435,7 @@ public class RelatedOrPopularCategoriesList extends SherlockListFragment
 			    // when checked load related ones
 			    if(isChecked){
 			    	 mIsPopular = false;
+			    	 mCurrentPage = 1;
 			    	 mNearbyAdssList = null;
 					 mAdapter.changeDataSet();
 					 getLoaderManager().restartLoader(0, null, RelatedOrPopularCategoriesList.this);
@@ -433,6 +446,7 @@ public class RelatedOrPopularCategoriesList extends SherlockListFragment
 			    else if(!isChecked){
 			    	// when unchecked load popular ones
 			    	 mIsPopular = true;
+			    	 mCurrentPage = 1;
 			    	 mNearbyAdssList = null;
 						mAdapter.changeDataSet();
 						getLoaderManager().restartLoader(0, null, RelatedOrPopularCategoriesList.this);
@@ -449,7 +463,7 @@ public class RelatedOrPopularCategoriesList extends SherlockListFragment
 		mNearbyAdsListView.setCacheColorHint(getResources().getColor(R.color.listCacheColorHint));
 		mFooterView = (RelativeLayout) ((LayoutInflater) ((Activity) mMainActivity).getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.load_more_footer, null);
 		mProgressBarLoadMore = (ProgressBar) mFooterView.findViewById(R.id.load_more_progressBar);
-		mNearbyAdsListView.addFooterView(mFooterView);
+		mNearbyAdsListView.addFooterView(mFooterView, null, false);
 		mNearbyAdsListView.setOnScrollListener(this);
 		mEmptyTextView.setText("No Records are available..!!");
 		mEmptyTextView.setTextColor(Color.BLUE);

@@ -253,7 +253,7 @@ public class ReviewActivity extends BaseActivity{
 		
 		if (proceed) {
 			
-			// Switch to post mode before the task starts, because onPreExecute reads i.
+			// Switch to post mode before the task is created, because it takes its mode from i.
 			i = 2;
 			new LoadData().execute();
 			
@@ -263,16 +263,18 @@ public class ReviewActivity extends BaseActivity{
 	
 	class LoadData extends AsyncTask<Void, Void, Void> {
 		ProgressDialog	pd;
+		// The mode this task was started in; a later change of i does not reach it.
+		final int		mode	= i;
 		
 		@Override
 		protected void onPreExecute() {
 			
 			// A list load shows the inline bar, and a post shows a cancelable dialog.
-			if (i == 1) {
+			if (mode == 1) {
 				
 				mProgessBar.setVisibility(View.VISIBLE);
 				mEmptyTextview.setVisibility(View.GONE);
-			} else if (i == 2) {
+			} else if (mode == 2) {
 				
 				pd = ProgressDialog.show(ReviewActivity.this, "Sending Request", "Please Wait");
 				pd.setCancelable(true);
@@ -284,7 +286,7 @@ public class ReviewActivity extends BaseActivity{
 			
 			businessId = getIntent.getStringExtra("businessId");
 			
-			if (i == 1) {
+			if (mode == 1) {
 				try {
 					
 					// For business id 42 this gives BaseURL + "ReviewsList?business_id=42&db=" +
@@ -302,12 +304,13 @@ public class ReviewActivity extends BaseActivity{
 					Log.d(TAG,e.toString());
 				}
 				
-			} else if (i == 2) {
+			} else if (mode == 2) {
 				try {
 					
 					mUrl = Constants.BaseURL + "businessRating" + nameValuePairs;
 					
 					response = null;
+					res = null;
 					// onPostExecute decides the result from res. A null res shows the network
 					// failure toast.
 					response = CustomHttpClient.executeHttpPost(Constants.BaseURL + "businessRating",nameValuePairs);
@@ -330,7 +333,7 @@ public class ReviewActivity extends BaseActivity{
 		protected void onPostExecute(Void result) {
 			nameValuePairs.clear();
 			
-			if (i == 1) {
+			if (mode == 1) {
 				arraylist = loadedList;
 				
 				// The list holds one entry more than it shows, so a size of 1 counts as no
@@ -350,7 +353,7 @@ public class ReviewActivity extends BaseActivity{
 					
 				}
 				
-			} else if (i == 2) {
+			} else if (mode == 2) {
 				try {
 					
 					pd.dismiss();

@@ -144,10 +144,12 @@ public class SearchBusiness extends SherlockListFragment implements
 					area = getId.getStringExtra("area");
 					System.out.println("city from    (from.equals(home)) >>>>>>>>>>>>>>>>>>>>>>>>>" + city);
 
-					String categories = null, encodedArea = null;
+					String categories = null, encodedArea = null, encodedCity = null;
 					try {
 						// URLEncoder turns spaces into "+", so "car wash" is sent as "car+wash".
 						categories = URLEncoder.encode(URLDecoder.decode(cat, "UTF-8"), "UTF-8");
+						// a city not yet chosen is still sent as "null"
+						encodedCity = URLEncoder.encode(String.valueOf(city), "UTF-8");
 						Log.d("encoded category : ", categories);
 					} catch (UnsupportedEncodingException uee) {
 						uee.printStackTrace();
@@ -177,7 +179,7 @@ public class SearchBusiness extends SherlockListFragment implements
 					// fetches 20 results per page.
 					mUrl = Constants.url_new + "getResults" + "?page="
 							+ mCurrentPage + "&limit=20" + "&city="
-							+ city + "&keyword="
+							+ encodedCity + "&keyword="
 							+ categories
 							+ "&area=" + encodedArea + "&db="
 							+ Constants.DB;
@@ -230,15 +232,24 @@ public class SearchBusiness extends SherlockListFragment implements
 					}
 					// The first page becomes the list, and later pages are appended to it. The
 					// list therefore grows by up to 20 rows per page, and setRetainInstance keeps
-					// it across rotation.
-					if (mNearbyAdssList == null) {
-						Log.d(TAG, "assigning returnedList to categoriesList");
-						mNearbyAdssList = returnedList;
-					} else {
-						// adding the newly fetched list to the existing list
-						Log.d(TAG, "appending returnedList to categoriesList");
-						mNearbyAdssList.addAll(returnedList);
-					}
+					// it across rotation. The list the adapter reads changes on the UI thread.
+					getActivity().runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (returnedList == null) {
+								return;
+							}
+							if (mNearbyAdssList == null) {
+								Log.d(TAG, "assigning returnedList to categoriesList");
+								mNearbyAdssList = returnedList;
+							} else {
+								// adding the newly fetched list to the existing list
+								Log.d(TAG, "appending returnedList to categoriesList");
+								mNearbyAdssList.addAll(returnedList);
+							}
+							mAdapter.changeDataSet();
+						}
+					});
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -795,10 +806,9 @@ public class SearchBusiness extends SherlockListFragment implements
 			}
 			// A blank discount hides the offer label. Otherwise it is decoded and shown with a
 			// percent sign, so "15" becomes "15%".
-			String checkflag = mNearbyAdssList.get(position).getDiscount()
-					.trim();
+			String checkflag = mNearbyAdssList.get(position).getDiscount();
 			if (checkflag != null) {
-				if (checkflag.equals("")) {
+				if (checkflag.trim().equals("")) {
 					mOfferPrice.setVisibility(View.GONE);
 				} else {
 					try {
@@ -834,10 +844,10 @@ public class SearchBusiness extends SherlockListFragment implements
 							.getBusiness_city(), "UTF-8");
 				}
 
-				// An area equal to its city is shown once. Otherwise both are shown, as in
-				// "Downtown, Springfield".
-				if (c.equals(a)) {
-					address = c;
+				// An area equal to its city, or without a city, is shown once. Otherwise both are
+				// shown, as in "Downtown, Springfield".
+				if (c == null || c.equals(a)) {
+					address = c == null ? a : c;
 				} else {
 					address = a + ", " + c;
 				}

@@ -133,7 +133,7 @@ public class SponsorsAds {
 			String mSelectedCity = null;
             if (listOfAds != null) {
 				try {
-					citypref = context.getSharedPreferences(Constants.getCitySharedPref1, Context.MODE_WORLD_WRITEABLE);
+					citypref = context.getSharedPreferences(Constants.getCitySharedPref1, Context.MODE_PRIVATE);
 					String selectedcity = citypref.getString(Constants.getPreferredCity1, null);
 					try {
 			            mSelectedCity = URLEncoder.encode(selectedcity, "UTF-8");

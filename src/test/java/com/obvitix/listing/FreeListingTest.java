@@ -74,6 +74,9 @@ public class FreeListingTest extends TestSupport {
 		((EditText) cat.findViewById(R.id.editText1)).setText("auto");
 		assertEquals(1, ((ListView) cat.findViewById(R.id.listView1)).getCount());
 		tap(cat, "Automobiles");
+		shows(cat, "Car Dealers");
+		((EditText) cat.findViewById(R.id.editText1)).setText("car s");
+		assertEquals(1, ((ListView) cat.findViewById(R.id.listView1)).getCount());
 		tap(cat, "Car Service");
 		tap(cat, "Tyres");
 		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -147,6 +150,7 @@ public class FreeListingTest extends TestSupport {
 	@Test
 	public void stepOneMarksEachWrongField() {
 		FreeListingProcess one = openListing();
+		capture(one, R.id.banerimage); // a photo that comes back without a Uri
 		((EditText) one.findViewById(R.id.e_mails)).setText("sara@");
 		one.findViewById(R.id.next).performClick();
 		assertNull(shadowOf(one).getNextStartedActivity());
@@ -202,10 +206,33 @@ public class FreeListingTest extends TestSupport {
 		shadowOf(three.getMainLooper()).idle();
 		assertNull("nothing posted", lastCall("freeListingSubmit"));
 
+		capture(three, R.id.button2);
 		dates(three, 0, 12, 20, 1, 1, 5);
 		three.findViewById(R.id.button6).performClick();
 		TestSupport.await("the posted listing", () -> three.isFinishing());
 		assertEquals((year + 1) + "-1-5", lastCall("freeListingSubmit").param("offer_end_date"));
+	}
+
+	/** Names with an ampersand, a category without subcategories, and no categories at all. */
+	@Test
+	public void categoryLevelsWithAnAmpersandOrNoNames() {
+		add("categorylevels", 1, "cat", "Hotels & Resorts", "subcat", "Beach Resorts", "othercat", "Family Rooms");
+		add("categorylevels", 1, "cat", "Bakery", "subcat", "", "othercat", "");
+		CatagorySelection cat = Robolectric.buildActivity(CatagorySelection.class).setup().get();
+		tap(cat, "Hotels & Resorts");
+		tap(cat, "Beach Resorts");
+		shows(cat, "Family Rooms");
+
+		CatagorySelection bakery = Robolectric.buildActivity(CatagorySelection.class).setup().get();
+		tap(bakery, "Bakery");
+		awaitCalls("getCategoriesList", 5);
+		TestSupport.await("the empty level", () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, ((ListView) bakery.findViewById(R.id.listView1)).getCount());
+
+		standIns.server.on("getCategoriesList", c -> StandInServer.list(new ArrayList<Object>()));
+		CatagorySelection none = Robolectric.buildActivity(CatagorySelection.class).setup().get();
+		TestSupport.await("no categories", () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, ((ListView) none.findViewById(R.id.listView1)).getCount());
 	}
 
 	// ---- the screens as the user goes through them ----
@@ -275,6 +302,16 @@ public class FreeListingTest extends TestSupport {
 		assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
 		shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://com.obvitix.listing.gallery/images/" + file)));
+	}
+
+	/** Taps the image, Capture in the chooser, and the camera comes back without a Uri. */
+	private static void capture(Activity screen, int view) {
+		screen.findViewById(view).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.capture).performClick();
+		IntentForResult shot = shadowOf(screen).getNextStartedActivityForResult();
+		shadowOf(screen).getNextStartedActivity();
+		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+		shadowOf(screen).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
 	}
 
 	/** Start and end date through their pickers, years counted from next year. */

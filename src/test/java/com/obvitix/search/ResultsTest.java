@@ -14,9 +14,11 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.obvitix.TestSupport;
 import com.obvitix.searchengine.DetailsActivity;
+import com.obvitix.searchengine.GlobalSearchFragActivity;
 import com.obvitix.searchengine.R;
 import com.obvitix.searchengine.SearchBusiness;
 import com.obvitix.searchengine.SearchingTabsPager;
+import com.obvitix.util.Constants;
 
 import java.util.Arrays;
 import java.util.List;
@@ -78,5 +80,40 @@ public class ResultsTest extends SearchTestBase {
 		Intent call = shadowOf(pager).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:9666888888", call.getDataString());
+	}
+
+	@Test
+	public void resultsWithoutDiscountOrCityAndACityWithAnAmpersandAreListed() throws Exception {
+		synchronized (standIns.server) {
+			JsonObject noDiscount = standIns.server.find("businesses", "business_id", "202").deepCopy();
+			noDiscount.addProperty("business_id", "951");
+			noDiscount.addProperty("business_name", "Roadside Wash");
+			noDiscount.remove("discount");
+			JsonObject noCity = noDiscount.deepCopy();
+			noCity.addProperty("business_id", "952");
+			noCity.addProperty("business_name", "Corner Wash");
+			noCity.addProperty("discount", "10");
+			noCity.remove("business_city");
+			JsonObject twin = standIns.server.find("businesses", "business_id", "202").deepCopy();
+			twin.addProperty("business_id", "953");
+			twin.addProperty("business_name", "Twin City Wash");
+			twin.addProperty("business_city", "Hubli & Dharwad");
+			standIns.server.table("businesses").add(noDiscount);
+			standIns.server.table("businesses").add(noCity);
+			standIns.server.table("businesses").add(twin);
+		}
+		// the results in the area Andheri, as a related area opens them
+		Intent area = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), GlobalSearchFragActivity.class)
+				.putExtra("classname", "GlobalSearchFragActivity").putExtra("intent", "area")
+				.putExtra("area", "Andheri").putExtra("category", "Car+Wash");
+		GlobalSearchFragActivity a = org.robolectric.Robolectric.buildActivity(GlobalSearchFragActivity.class, area).setup().get();
+		ListFragment results = (ListFragment) a.getSupportFragmentManager().findFragmentById(R.id.search_results);
+		List<String> names = rows(results, R.id.business_name);
+		assertTrue(names.toString(), names.containsAll(Arrays.asList("Roadside Wash", "Corner Wash")));
+		assertEquals("Andheri", rows(results, R.id.business_address).get(names.indexOf("Corner Wash")));
+		assertEquals("10%", rows(results, R.id.offer_value).get(names.indexOf("Corner Wash")));
+
+		prefs(Constants.getCitySharedPref1).edit().putString(Constants.getPreferredCity1, "Hubli & Dharwad").commit();
+		assertEquals(Arrays.asList("Twin City Wash"), rows(page(search("Car Wash", ""), 0), R.id.business_name));
 	}
 }

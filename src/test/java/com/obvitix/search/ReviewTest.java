@@ -14,11 +14,13 @@ import com.obvitix.TestSupport;
 import com.obvitix.searchengine.LoginActivity;
 import com.obvitix.searchengine.R;
 import com.obvitix.searchengine.ReviewActivity;
+import com.obvitix.util.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,9 +60,31 @@ public class ReviewTest extends SearchTestBase {
 		assertEquals("Ravi Kumar", row(r, 0, R.id.uname));
 		assertEquals("Good work & fair price", row(r, 0, R.id.review));
 
+		// no answer from the server is no review taken
+		String base = Constants.BaseURL;
+		Constants.BaseURL = "http://127.0.0.1:1/";
+		rate(r, 2, "Second thoughts");
+		TestSupport.await("failed", () -> "network failed please try again".equals(ShadowToast.getTextOfLatestToast()));
+		Constants.BaseURL = base;
+
 		rate(r, 2, "Second thoughts");
 		TestSupport.await("refused", () -> "You're already Rated this business..!!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, rows("reviews").stream().filter(x -> x.get("userid").getAsString().equals("1")).count());
+	}
+
+	@Test
+	public void aReviewSentWhileTheListLoadsLeavesTheListShown() {
+		signIn("2"); // Sara, who has rated business 201
+		ReviewActivity r;
+		synchronized (standIns.server) { // the server answers once the review is sent
+			r = Robolectric.buildActivity(ReviewActivity.class,
+					new Intent(RuntimeEnvironment.getApplication(), ReviewActivity.class).putExtra("businessId", "201")).setup().get();
+			rate(r, 3, "Again");
+		}
+		TestSupport.await("refused", () -> "You're already Rated this business..!!".equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.await("the reviews", () -> ((ListView) r.findViewById(android.R.id.list)).getAdapter() != null);
+		assertEquals(android.view.View.GONE, r.findViewById(R.id.progressBar).getVisibility());
+		assertEquals("Sara Ali", row(r, 0, R.id.uname));
 	}
 
 	@Test
