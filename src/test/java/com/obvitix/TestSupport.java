@@ -245,6 +245,13 @@ public abstract class TestSupport {
 		}
 	}
 
+	/** The last call of that endpoint the stand-in server had. */
+	public StandInServer.Call call(String endpoint) {
+		synchronized (standIns.server) {
+			return standIns.server.calls.stream().filter(c -> c.path.endsWith("/" + endpoint)).reduce((a, b) -> b).get();
+		}
+	}
+
 	public void awaitCalls(String endpoint, int n) {
 		await(n + " " + endpoint, () -> calls(endpoint) >= n);
 	}

@@ -97,11 +97,7 @@ public class GroupsTest extends GroupsTestBase {
 	public void aGroupThatCannotBeCreatedOpensNoGroupChat() {
 		signIn("2");
 		ChatHome hub = hub();
-		shadowOf(hub).clickMenuItem(R.id.new_group);
-		GroupChatHomePage page = next(hub, GroupChatHomePage.class);
-		((TextView) page.findViewById(R.id.group_name_edit)).setText("Weekend trip");
-		click(page, R.id.group_next);
-		GroupMemberSelection select = next(page, GroupMemberSelection.class);
+		GroupMemberSelection select = namedGroup(hub, "Weekend trip");
 		TestSupport.await("friends", () -> GroupMemberSelection.demoListAdapter.getCount() == 2);
 		standIns.server.stop(); // the server cannot be reached
 		pickMembers(select);
@@ -114,11 +110,7 @@ public class GroupsTest extends GroupsTestBase {
 		try (Device omar = new Device("3")) {
 			signIn("2");
 			ChatHome hub = hub();
-			shadowOf(hub).clickMenuItem(R.id.new_group);
-			GroupChatHomePage page = next(hub, GroupChatHomePage.class);
-			((TextView) page.findViewById(R.id.group_name_edit)).setText("Riyadh friends");
-			click(page, R.id.group_next);
-			ChatGroupActivity chat = pickMembersAndDone(next(page, GroupMemberSelection.class));
+			ChatGroupActivity chat = pickMembersAndDone(namedGroup(hub, "Riyadh friends"));
 			TestSupport.await("the chat client connected, no friend's chat opened", () -> count("@frdID") == 2);
 
 			click(chat, R.id.send_btn);
@@ -234,6 +226,15 @@ public class GroupsTest extends GroupsTestBase {
 	}
 
 	/** Long-presses Omar, then Sami (multi-select), and taps Done. */
+	/** New Group from the hub's menu, named, on to picking its members. */
+	private static GroupMemberSelection namedGroup(ChatHome hub, String name) {
+		shadowOf(hub).clickMenuItem(R.id.new_group);
+		GroupChatHomePage page = next(hub, GroupChatHomePage.class);
+		((TextView) page.findViewById(R.id.group_name_edit)).setText(name);
+		click(page, R.id.group_next);
+		return next(page, GroupMemberSelection.class);
+	}
+
 	private static ChatGroupActivity pickMembersAndDone(GroupMemberSelection select) {
 		pickMembers(select);
 		return next(select, ChatGroupActivity.class);

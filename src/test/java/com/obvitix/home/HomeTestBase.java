@@ -9,8 +9,6 @@ import java.lang.reflect.Proxy;
 import org.junit.Before;
 import org.robolectric.util.ReflectionHelpers;
 
-import standin.StandInServer;
-
 /** Stand-ins up; the app's process-wide state as at a fresh start. */
 abstract class HomeTestBase extends TestSupport {
 
@@ -27,12 +25,5 @@ abstract class HomeTestBase extends TestSupport {
 		return (com.actionbarsherlock.view.MenuItem) Proxy.newProxyInstance(HomeTestBase.class.getClassLoader(),
 				new Class<?>[] { com.actionbarsherlock.view.MenuItem.class },
 				(p, m, args) -> m.getName().equals("getItemId") ? id : null);
-	}
-
-	/** The last call of that endpoint the stand-in server had. */
-	StandInServer.Call call(String endpoint) {
-		synchronized (standIns.server) {
-			return standIns.server.calls.stream().filter(c -> c.path.endsWith("/" + endpoint)).reduce((a, b) -> b).get();
-		}
 	}
 }

@@ -39,8 +39,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest extends SearchTestBase {
 
@@ -282,12 +280,5 @@ public class DetailsTest extends SearchTestBase {
 	/** The send or booking to that mobile logged as its business's view, the screen's last call. */
 	void awaitLogged(String mobile) {
 		TestSupport.await("logged", () -> rows("businessviews").stream().anyMatch(r -> mobile.equals(r.get("mobile").getAsString())));
-	}
-
-	/** The last call of that endpoint the stand-in server had. */
-	StandInServer.Call call(String endpoint) {
-		synchronized (standIns.server) {
-			return standIns.server.calls.stream().filter(c -> c.path.endsWith("/" + endpoint)).reduce((a, b) -> b).get();
-		}
 	}
 }

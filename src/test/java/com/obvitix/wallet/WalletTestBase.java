@@ -16,8 +16,6 @@ import com.obvitix.util.Constants;
 
 import org.junit.Before;
 
-import standin.StandInServer;
-
 /** Stand-ins up, Sara (user 2, Saudi db) signed in as the login leaves the profile. */
 abstract class WalletTestBase extends TestSupport {
 
@@ -58,12 +56,5 @@ abstract class WalletTestBase extends TestSupport {
 
 	JsonObject row(String table, String field, String value) {
 		return standIns.server.find(table, field, value);
-	}
-
-	/** The last call of that endpoint the stand-in server had. */
-	StandInServer.Call call(String endpoint) {
-		synchronized (standIns.server) {
-			return standIns.server.calls.stream().filter(c -> c.path.endsWith("/" + endpoint)).reduce((a, b) -> b).get();
-		}
 	}
 }
