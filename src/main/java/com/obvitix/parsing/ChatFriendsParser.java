@@ -5,7 +5,7 @@ import android.util.Log;
 import com.obvitix.model.ChatFPojo;
 import com.obvitix.model.ChatFriendsPojo;
 import com.obvitix.util.DefaultConnection;
-import com.google.myjson.Gson;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.io.InputStream;

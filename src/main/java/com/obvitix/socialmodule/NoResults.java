@@ -35,7 +35,7 @@ import com.obvitix.searchengine.R;
 import com.obvitix.util.Constants;
 import com.obvitix.util.DefaultConnection;
 import com.obvitix.util.Util;
-import com.google.myjson.JsonObject;
+import com.google.gson.JsonObject;
 
 import java.net.URLDecoder;
 import java.net.URLEncoder;
