@@ -28,6 +28,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.view.Window;
 import com.obvitix.chat.ConnectToServerSocket;
 import com.obvitix.model.NameAndIdPojo;
 import com.obvitix.util.ConnectionDetector;
@@ -405,9 +406,9 @@ public class BaseFragmentActivity extends SherlockFragmentActivity {
 	{
 		Log.d(TAG, "inside onCreate");
 
-		this.requestWindowFeature(2L);
-		this.requestWindowFeature(5L);
-		this.requestWindowFeature(9L);
+		this.requestWindowFeature(Window.FEATURE_PROGRESS);
+		this.requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
+		this.requestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
 		super.onCreate(savedInstanceState);
 		setContentView(mLayoutId);
 		Log.d(TAG, "BEFORE LAYOUT ID GETTING");

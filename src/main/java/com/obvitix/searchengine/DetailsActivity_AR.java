@@ -16,6 +16,7 @@ import android.text.method.LinkMovementMethod;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -866,7 +867,7 @@ public class DetailsActivity_AR extends BaseActivity {
 	protected void sendDetails() {
 
 		dialog = new Dialog(this);
-		dialog.requestWindowFeature(1);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.send_details);
 		dialog.setTitle("Send Details: ");
 		Button mSubmit = (Button) dialog.findViewById(R.id.submit);
@@ -1488,7 +1489,7 @@ public class DetailsActivity_AR extends BaseActivity {
 
 		dialogVerify = new Dialog(DetailsActivity_AR.this);
 
-		dialogVerify.requestWindowFeature(1);
+		dialogVerify.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialogVerify.setContentView(R.layout.mobile_confirmation);
 
 		Button btnVerify = (Button) dialogVerify.findViewById(R.id.confirm);
@@ -1670,7 +1671,7 @@ public class DetailsActivity_AR extends BaseActivity {
 				if (res != null) {
 					if (res.equals("success")) {
 						Log.d("Work Info Sending", "success");
-					Toast.makeText(getApplicationContext(), "Success", 0);
+					Toast.makeText(getApplicationContext(), "Success", Toast.LENGTH_SHORT);
 					} else {
 						Log.d("res", res);
 						Log.d("Work Info Sending", "Un Success");

@@ -24,7 +24,7 @@ public class UserPaymentFail extends Activity {
 			public void onClick(View v) {
 				
 				Intent tempintent = new Intent();
-                setResult(-1, tempintent);
+                setResult(RESULT_OK, tempintent);
 				
 				finish();
 			}

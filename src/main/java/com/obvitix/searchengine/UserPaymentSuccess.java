@@ -72,7 +72,7 @@ public class UserPaymentSuccess extends Activity {
 			public void onClick(View v) {
 
 				Intent tempintent = new Intent();
-                setResult(-1, tempintent);
+                setResult(RESULT_OK, tempintent);
                 
 				finish();
 			}

@@ -105,14 +105,14 @@ public class UserRecharge extends Activity {
 						selectedOperator = opratersKeys.get(position);
 						userRechargeObj.setOperater(selectedOperator);
 						Toast.makeText(getApplicationContext(),
-								operatorSpinner.getSelectedItem().toString(), 1)
+								operatorSpinner.getSelectedItem().toString(), Toast.LENGTH_LONG)
 								.show();
 					}
 
 					@Override
 					public void onNothingSelected(AdapterView<?> parent) {
 
-						Toast.makeText(UserRecharge.this, "nothing selected", 0)
+						Toast.makeText(UserRecharge.this, "nothing selected", Toast.LENGTH_SHORT)
 								.show();
 					}
 
@@ -143,10 +143,10 @@ public class UserRecharge extends Activity {
 						Toast.makeText(
 								UserRecharge.this,
 								"Please select operator" + " / "
-										+ "الرجاء اختيار المشغل", 1).show();
+										+ "الرجاء اختيار المشغل", Toast.LENGTH_LONG).show();
 					} else {
 
-						Toast.makeText(UserRecharge.this, selectedOperator, 1)
+						Toast.makeText(UserRecharge.this, selectedOperator, Toast.LENGTH_LONG)
 								.show();
 						dataintent = new Intent(getApplicationContext(),
 								PaymentSelection.class);
@@ -173,10 +173,10 @@ public class UserRecharge extends Activity {
 					Toast.makeText(
 							UserRecharge.this,
 							"Please select operator" + " / "
-									+ "الرجاء اختيار المشغل", 1).show();
+									+ "الرجاء اختيار المشغل", Toast.LENGTH_LONG).show();
 
 				}else{
-					Toast.makeText(UserRecharge.this, selectedOperator, 1)
+					Toast.makeText(UserRecharge.this, selectedOperator, Toast.LENGTH_LONG)
 					.show();
 				new UserPlansVoiceRequest().execute();
 			}
@@ -208,7 +208,7 @@ public class UserRecharge extends Activity {
 					System.out.println("operators====" + operators.size());
 				}
 			} else {
-				Toast.makeText(UserRecharge.this, "map nul", 1);
+				Toast.makeText(UserRecharge.this, "map nul", Toast.LENGTH_LONG);
 			}
 
 		} catch (Exception e) {
@@ -345,7 +345,7 @@ public class UserRecharge extends Activity {
 			break;
 		case USER_RECHARGE_CODE:
 			try {
-				Toast.makeText(UserRecharge.this, "Recharge success", 0).show();
+				Toast.makeText(UserRecharge.this, "Recharge success", Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
