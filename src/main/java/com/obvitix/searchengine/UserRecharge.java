@@ -200,8 +200,8 @@ public class UserRecharge extends Activity {
 				Iterator<String> iterator = keys.iterator();
 				while (iterator.hasNext()) {
 
-					String key = (String) iterator.next();
-					String value = (String) operaterMap.get(key);
+					String key = iterator.next();
+					String value = operaterMap.get(key);
 					System.out.println("keyyy===" + key + "value==" + value);			
 					operators.add(key);
 					opratersKeys.add(value);

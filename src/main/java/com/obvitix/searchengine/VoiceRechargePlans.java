@@ -146,8 +146,8 @@ public class VoiceRechargePlans extends Fragment {
 					.findViewById(R.id.recharge_plan_name);
 			
 			if (!plansList.equals("") && plansList != null) {
-				Iterator<String> keysItr = ((Map<String, String>) plansList
-						.get(position)).keySet().iterator();
+				Iterator<String> keysItr = plansList
+						.get(position).keySet().iterator();
 				// Each map holds exactly one entry, so the texts are set once. If a map held
 				// several entries, the last key would win.
 				while (keysItr.hasNext()) {
@@ -155,7 +155,7 @@ public class VoiceRechargePlans extends Fragment {
 					System.out.println("key is >>>" + key);
 					planDescription
 							.setText(key.toString());
-					String value = (String) planlist.get(position).get(key);
+					String value = planlist.get(position).get(key);
 					System.out.println("value is>>>" + value);
 					planAmount
 							.setText(value.toString());
