@@ -102,7 +102,7 @@ public class HomeFragment extends SherlockFragment {
 	private String addressStr = "";
 	private String mUserCity = "";
 	private String mUserLoc;
-	private String s1 = "";
+	private String subAdminArea = "";
 	private String unknownCity = "";
 	private String autochange = "";
 	/**
@@ -325,11 +325,11 @@ public class HomeFragment extends SherlockFragment {
 								// adapter was built on indexes business_stringsList, because
 								// LoadCatagories fills both lists in step.
 								pos = suggested_stringsList.indexOf(mCategory.getAdapter().getItem(pos));
-								String matter = business_stringsList.get(pos)
+								String businessId = business_stringsList.get(pos)
 										.toString();
 
 								// "ok" marks a category suggestion, anything else is a business id
-								if (!matter.equals("ok")) {
+								if (!businessId.equals("ok")) {
 
 									// Clearing the field before opening details means the text
 									// watcher starts no suggestion fetch on return.
@@ -347,7 +347,7 @@ public class HomeFragment extends SherlockFragment {
 												DetailsActivity.class);
 									}
 
-									details.putExtra("businessId", matter);
+									details.putExtra("businessId", businessId);
 									startActivity(details);
 
 								}
@@ -366,16 +366,16 @@ public class HomeFragment extends SherlockFragment {
 										mCategory.setText(s);
 
 									}
-									String mater1 = suggested_stringsList.get(
+									String suggestion = suggested_stringsList.get(
 											pos).toString();
 									// This drops the three-character "[*]" marker that
 									// LoadCatagories appends to category names. For example,
 									// "Plumbers[*]" becomes "Plumbers".
-									String submater = mater1.substring(0,
-											mater1.length() - 3);
+									String categoryName = suggestion.substring(0,
+											suggestion.length() - 3);
 									// setText fires the text watcher again, which starts a new
 									// suggestion fetch for the chosen name.
-									mCategory.setText(submater);
+									mCategory.setText(categoryName);
 
 								}
 
@@ -668,7 +668,7 @@ public class HomeFragment extends SherlockFragment {
 					Address returnedAddress = addresses.get(0);
 					// The sub-admin area is what gets compared with the city list and sent as the
 					// user's city.
-					s1 = returnedAddress.getSubAdminArea();
+					subAdminArea = returnedAddress.getSubAdminArea();
 					StringBuilder strReturnedAddress = new StringBuilder();
 					for (int i = 0; i < returnedAddress
 							.getMaxAddressLineIndex(); i++) {
@@ -678,7 +678,7 @@ public class HomeFragment extends SherlockFragment {
 					addressStr = strReturnedAddress.toString();
 
 					mUserLoc = returnedAddress.getAddressLine(1);
-					mUserCity = s1;
+					mUserCity = subAdminArea;
 				}
 			} catch (IOException e) {
 				// This runs on the background thread. onPostExecute also starts loadAreas, so a
@@ -706,7 +706,7 @@ public class HomeFragment extends SherlockFragment {
 					// The geocoded sub-admin area is matched case-insensitively against the stored
 					// comma-separated city list. The list's own spelling is saved as the preferred
 					// city.
-					if (cityssarray[i].equalsIgnoreCase(s1)) {
+					if (cityssarray[i].equalsIgnoreCase(subAdminArea)) {
 
 						ed = citySharedPref.edit();
 						ed.putString(Constants.getPreferredCity1, cityssarray[i]);
@@ -726,7 +726,7 @@ public class HomeFragment extends SherlockFragment {
 				// A location whose city is not in the list is reported to the server through
 				// updateCity.
 				if (!locationfound) {
-					unknownCity = s1;
+					unknownCity = subAdminArea;
 					if (unknownCity != null || unknownCity != "") {
 						new updateCity().execute();
 					}
@@ -1017,21 +1017,21 @@ public class HomeFragment extends SherlockFragment {
 									.getName().toString(), "UTF-8");
 
 							// Businesses come as "id@name"; plain categories get the "[*]" marker
-							String l2;
-							String l1;
+							String suggestion;
+							String businessId;
 							if (catname.contains("@")) {
-								String[] ll1 = catname.split("@");
-								l1 = ll1[0];
-								l2 = ll1[1];
+								String[] idAndName = catname.split("@");
+								businessId = idAndName[0];
+								suggestion = idAndName[1];
 							} else {
-								l2 = catname + "[*]";
-								l1 = "ok";
+								suggestion = catname + "[*]";
+								businessId = "ok";
 
 							}
 							// Both lists grow in step, so a dropdown position indexes the same
 							// entry in each. The item click handler relies on this pairing.
-							category_stringsList.add(l2);
-							business_stringsList.add(l1);
+							category_stringsList.add(suggestion);
+							business_stringsList.add(businessId);
 
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
