@@ -138,7 +138,7 @@ public class Welcome extends Activity {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 
-			String lsd = "";
+			String cities = "";
 			if (city_list != null && city_list.size() != 0) {
 				for (int i = 0; i <= city_list.size() - 1; i++) {
 					try {
@@ -155,13 +155,13 @@ public class Welcome extends Activity {
 					String scity = city_stringsList.get(i).toString();
 					// Each name is followed by a comma, so the list ["Mumbai","Pune"] is stored as
 					// "Mumbai,Pune,".
-					lsd = lsd + scity + ",";
+					cities = cities + scity + ",";
 				}
-				System.out.println("city string inserting into shared preferences>>>>>>>"+ lsd);
+				System.out.println("city string inserting into shared preferences>>>>>>>"+ cities);
 
 				citySharedPref = getSharedPreferences(Constants.getCitySharedPref1, Context.MODE_PRIVATE);
 				ed = citySharedPref.edit();
-				ed.putString(Constants.getCities1, lsd);
+				ed.putString(Constants.getCities1, cities);
 				ed.commit();
 
 				// finish only marks this activity as finishing. The code below still runs, and
