@@ -89,13 +89,13 @@ public class Dialusnetfailed extends Activity{
 		System.out.println("Sending Chat Status - Processing");
 		
 		mainobj=new JSONObject();
-		JSONObject obj = new JSONObject();
+		JSONObject chatStatus = new JSONObject();
 		
-		obj.put("uid", myID);
-		obj.put("db", db);
-		obj.put("userstatus", userStatus);
+		chatStatus.put("uid", myID);
+		chatStatus.put("db", db);
+		chatStatus.put("userstatus", userStatus);
 		
-		mainobj.put("chatstatus", obj);
+		mainobj.put("chatstatus", chatStatus);
 		
 		new SendToServer_chatStatusLogoutFragmentActivity().execute();
 		
