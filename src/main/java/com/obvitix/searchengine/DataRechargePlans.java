@@ -123,9 +123,9 @@ public class DataRechargePlans  extends Fragment{
 			return 0;
 		}
 		@Override
-		public View getView(int position, View p, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			// A recycled row is reused; its text is overwritten below.
-			View row=p;
+			View row=convertView;
 			if(row==null){
 					row=layoutInflater.inflate(R.layout.data_custom_list_item, null);    
 			
