@@ -483,7 +483,7 @@ public abstract class BaseActivity extends SherlockActivity {
         		
                 	mAdId=""+mApplicationObj.mCurrentScrollingAdId;
                 	
-                	String mUsername=""+mApplicationObj.mCurrentScrollingAdString;
+                	String mAdName=""+mApplicationObj.mCurrentScrollingAdString;
         	  
                 	if (forcheckadid.trim().equals(mAdId)) {
 					Toast.makeText(getApplicationContext(),
@@ -547,7 +547,7 @@ public abstract class BaseActivity extends SherlockActivity {
 
 
 	protected String address;
-	class Retrievelatitudeandlatitudefromaddress extends
+	class RetrieveLatitudeAndLongitudeFromAddress extends
 			AsyncTask<Void, Void, Void> {
 		
 		ProgressDialog pd;

@@ -536,7 +536,7 @@ public class BaseFragmentActivity extends SherlockFragmentActivity {
 		finish();
 	}
 
-	class Retrievelatitudeandlatitudefromaddress extends
+	class RetrieveLatitudeAndLongitudeFromAddress extends
 			AsyncTask<Void, Void, Void> {
 		ProgressDialog pd;
 

@@ -133,7 +133,7 @@ public class DetailsActivity extends BaseActivity {
 
 	private ActionBar mSupportActionBar;
 	String verificationCode;
-	Retrievelatitudeandlatitudefromaddress retrieveLatLong;
+	RetrieveLatitudeAndLongitudeFromAddress retrieveLatLong;
 
 	static SharedPreferences profileSharedPref, countrySharedPref,loginBusSharedPrefs;
 
@@ -1660,17 +1660,17 @@ public class DetailsActivity extends BaseActivity {
 				result = Util.convertHttpResponseToString(response);// Converting the whole HTTP response to a String
 
 				JSONObject profileInfo = new JSONObject(result.toString());
-				JSONObject profileInfo1 = new JSONObject();
-				profileInfo1 = profileInfo.getJSONObject("profileinfo");
+				JSONObject profileInfoObject = new JSONObject();
+				profileInfoObject = profileInfo.getJSONObject("profileinfo");
 
-				String userid = profileInfo1.getString("userid");
-				name = profileInfo1.getString("name");
-				mobile = profileInfo1.getString("mobile");
-				email = profileInfo1.getString("email");
-				String city = profileInfo1.getString("city");
-				String gender = profileInfo1.getString("gender");
-				String image = profileInfo1.getString("image");
-				String currentMobile = profileInfo1
+				String userid = profileInfoObject.getString("userid");
+				name = profileInfoObject.getString("name");
+				mobile = profileInfoObject.getString("mobile");
+				email = profileInfoObject.getString("email");
+				String city = profileInfoObject.getString("city");
+				String gender = profileInfoObject.getString("gender");
+				String image = profileInfoObject.getString("image");
+				String currentMobile = profileInfoObject
 						.getString("current_mobile");
 
 				Log.d("Login Page", "userid is : " + userid);
@@ -1690,11 +1690,11 @@ public class DetailsActivity extends BaseActivity {
 				ed.commit();
 				
 				loginBusSharedPrefs = getSharedPreferences("loginBusSharedPrefs", Context.MODE_PRIVATE);
-				SharedPreferences.Editor editor8 = loginBusSharedPrefs.edit();
-				editor8.putString(Constants.getUserName, name);
-				editor8.putString(Constants.getUserMobile, mobile);
-				editor8.putString(Constants.getUserEmail, email);
-				editor8.commit();
+				SharedPreferences.Editor loginBusEditor = loginBusSharedPrefs.edit();
+				loginBusEditor.putString(Constants.getUserName, name);
+				loginBusEditor.putString(Constants.getUserMobile, mobile);
+				loginBusEditor.putString(Constants.getUserEmail, email);
+				loginBusEditor.commit();
 				
 				new SendToServer_SentBusInfo().execute();
 				res = "success";

@@ -92,7 +92,7 @@ public class DetailsActivity_AR extends BaseActivity {
 	ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 	double sLatitude = 0.0, sLongitude = 0.0;
 	boolean isSubmit, isSubmitMobile, isMap = true;
-	Retrievelatitudeandlatitudefromaddress retrieveLatLong;
+	RetrieveLatitudeAndLongitudeFromAddress retrieveLatLong;
 	String username, password, fAddress = " ", fCity, fArea, fBusiness;
 	String msg_body, bus_Address, msg_obvitix_body, f_email, fMore;
 	String lID, type, counntryCode, verificationCode;
@@ -1379,11 +1379,11 @@ public class DetailsActivity_AR extends BaseActivity {
 				// Saving user information to login Business Shared prefs
 				loginBusSharedPrefs = getSharedPreferences(
 						"loginBusSharedPrefs", Context.MODE_PRIVATE);
-				SharedPreferences.Editor editor7 = loginBusSharedPrefs.edit();
-				editor7.putString(Constants.getUserName, name);
-				editor7.putString(Constants.getUserMobile, mobile);
-				editor7.putString(Constants.getUserEmail, email);
-				editor7.commit();
+				SharedPreferences.Editor loginBusEditor = loginBusSharedPrefs.edit();
+				loginBusEditor.putString(Constants.getUserName, name);
+				loginBusEditor.putString(Constants.getUserMobile, mobile);
+				loginBusEditor.putString(Constants.getUserEmail, email);
+				loginBusEditor.commit();
 				
 				// Call sendServer Async function
                 new SendToServer_SentBusInfo().execute();
