@@ -125,7 +125,7 @@ public class HomeFragment extends SherlockFragment {
 
 	private SharedPreferences citySharedPref;
 	private SharedPreferences.Editor ed;
-	private SharedPreferences categoryNameSharedPref6;
+	private SharedPreferences categoryNameSharedPref;
 
 	double mLatitude = 0;
 	double mLongitude = 0;
@@ -890,11 +890,11 @@ public class HomeFragment extends SherlockFragment {
 
 			{
 
-				categoryNameSharedPref6 = getActivity()
+				categoryNameSharedPref = getActivity()
 						.getSharedPreferences(
 								Constants.getCategoriesNameListPref1,
 								Context.MODE_PRIVATE);
-				ed = categoryNameSharedPref6.edit();
+				ed = categoryNameSharedPref.edit();
 				ed.putString(Constants.getCategories, category_Name_new);
 				ed.commit();
 
@@ -937,11 +937,11 @@ public class HomeFragment extends SherlockFragment {
 				System.out
 						.println("category_names final after adding to string from home fragment===="
 								+ category_Name_new);
-				categoryNameSharedPref6 = getActivity()
+				categoryNameSharedPref = getActivity()
 						.getSharedPreferences(
 								Constants.getCategoriesNameListPref1,
 								Context.MODE_PRIVATE);
-				ed = categoryNameSharedPref6.edit();
+				ed = categoryNameSharedPref.edit();
 				ed.putString(Constants.getCategories, category_Name_new);
 				ed.commit();
 
