@@ -186,8 +186,8 @@ public class Welcome extends Activity {
 					System.out.println("city name for SA and IN DB>>>>>>>"+ city);
 				}
 
-				Intent dialogIntent = new Intent(getApplicationContext(), HomeScreen.class);
-				startActivity(dialogIntent);
+				Intent homeIntent = new Intent(getApplicationContext(), HomeScreen.class);
+				startActivity(homeIntent);
 
 			} else {
 				// Connectivity is checked again so the message can tell a server or parse failure
