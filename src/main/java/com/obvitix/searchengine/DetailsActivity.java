@@ -85,7 +85,7 @@ public class DetailsActivity extends BaseActivity {
 	GPSTracker gpsTracker;
 	Geocoder geocoder1;
 	List<Address> addresses1;
-	Dialog dialogVerify, dialog0;
+	Dialog dialogVerify, loginDialog;
 	Button bLoginD;
 
 	String bus_Address;
@@ -670,33 +670,33 @@ public class DetailsActivity extends BaseActivity {
 						}
 						
 						private void loginToShow() {
-							dialog0 = new Dialog(DetailsActivity.this);
-							dialog0.setContentView(R.layout.details_login);
-							dialog0.setTitle("Submit to Show Details");
-							bLoginD = (Button) dialog0
+							loginDialog = new Dialog(DetailsActivity.this);
+							loginDialog.setContentView(R.layout.details_login);
+							loginDialog.setTitle("Submit to Show Details");
+							bLoginD = (Button) loginDialog
 									.findViewById(R.id.btn_login);
 
-							etUsernameD = (EditText) dialog0
+							etUsernameD = (EditText) loginDialog
 									.findViewById(R.id.et_username);
 
-							etPasswordD = (EditText) dialog0
+							etPasswordD = (EditText) loginDialog
 									.findViewById(R.id.et_password);
 
-							etEmailD = (EditText) dialog0
+							etEmailD = (EditText) loginDialog
 									.findViewById(R.id.et_mail);
 
-							rbtnEmailD = (RadioButton) dialog0
+							rbtnEmailD = (RadioButton) loginDialog
 									.findViewById(R.id.rb_saudi);
 							
-							rBtnSub = (RadioButton) dialog0
+							rBtnSub = (RadioButton) loginDialog
 									.findViewById(R.id.rb_submit);
 							
-							rgbtnLoginTypeD = (RadioGroup) dialog0
+							rgbtnLoginTypeD = (RadioGroup) loginDialog
 									.findViewById(R.id.rg_logintype);
 
 							mLogin = "India";
 							
-							dialog0.show();
+							loginDialog.show();
 
 							rgbtnLoginTypeD
 									.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -1376,7 +1376,7 @@ public class DetailsActivity extends BaseActivity {
 			callBusiness();			
 			new SendToServer_ViewContactsBusInfo().execute();
 			new SendToServer_SentBusInfo().execute();
-			dialog0.dismiss();
+			loginDialog.dismiss();
 		} else {
 			Log.e("DetailsActivity - isVerified", "false");
 			etVerificationCode.setError("entered code is wrong!");
@@ -1760,7 +1760,7 @@ public class DetailsActivity extends BaseActivity {
 					Toast.makeText(DetailsActivity.this,
 							"Login succesfull..!!", 1000).show();
 					try {
-						dialog0.dismiss();
+						loginDialog.dismiss();
 						isSubmit = true;
 						callBusiness();
 						Log.e("DetailsActivity - LoginCheck - Constants.DB", ""+Constants.DB);

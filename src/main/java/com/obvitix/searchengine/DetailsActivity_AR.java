@@ -108,7 +108,7 @@ public class DetailsActivity_AR extends BaseActivity {
 
 	int msgCount;
 
-	Dialog dialog0, dialogVerify;
+	Dialog loginDialog, dialogVerify;
 
 	public DetailsActivity_AR() {
 		super(R.layout.details_ar);
@@ -580,25 +580,25 @@ public class DetailsActivity_AR extends BaseActivity {
 						// Login to Show if not login
 						@SuppressWarnings("deprecation")
 						private void loginToShow() {
-							dialog0 = new Dialog(DetailsActivity_AR.this);
-							dialog0.setContentView(R.layout.details_login);
-							dialog0.setTitle("Submit to Show Details");
-							bLoginD = (Button) dialog0
+							loginDialog = new Dialog(DetailsActivity_AR.this);
+							loginDialog.setContentView(R.layout.details_login);
+							loginDialog.setTitle("Submit to Show Details");
+							bLoginD = (Button) loginDialog
 									.findViewById(R.id.btn_login);
-							etUsernameD = (EditText) dialog0
+							etUsernameD = (EditText) loginDialog
 									.findViewById(R.id.et_username);
-							etPasswordD = (EditText) dialog0
+							etPasswordD = (EditText) loginDialog
 									.findViewById(R.id.et_password);
-							etEmailD = (EditText) dialog0
+							etEmailD = (EditText) loginDialog
 									.findViewById(R.id.et_mail);
-							rbtnEmailD = (RadioButton) dialog0
+							rbtnEmailD = (RadioButton) loginDialog
 									.findViewById(R.id.rb_saudi);
-							rBtnSub = (RadioButton)dialog0.findViewById(R.id.rb_submit);
-							rgbtnLoginTypeD = (RadioGroup) dialog0
+							rBtnSub = (RadioButton)loginDialog.findViewById(R.id.rb_submit);
+							rgbtnLoginTypeD = (RadioGroup) loginDialog
 									.findViewById(R.id.rg_logintype);
 							mLogin = "India";
 
-							dialog0.show();
+							loginDialog.show();
 
 							rgbtnLoginTypeD
 									.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -1262,7 +1262,7 @@ public class DetailsActivity_AR extends BaseActivity {
 					Toast.makeText(DetailsActivity_AR.this,
 							"Login succesfull..!!", 1000).show();
 					try {
-						dialog0.dismiss();
+						loginDialog.dismiss();
 						isSubmit = true;
 						callBusiness();
 						Log.e("DetailsActivity - LoginCheck - Constants.DB", "" + Constants.DB);
@@ -1538,7 +1538,7 @@ public class DetailsActivity_AR extends BaseActivity {
 			new SendToServer_ViewContactsBusInfo().execute();
             new SendToServer_SentBusInfo().execute();
 			
-			dialog0.dismiss();
+			loginDialog.dismiss();
 
 
 		} else {
