@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -184,20 +185,19 @@ public class FreeListingStepthree extends BaseActivity implements OnClickListene
 			enof.setHint(""+"عرض لعدد من الأشخاص");
 			esaved.setHint(""+"كم تم الحفظ");
 			
-			// 5 is Gravity.RIGHT.
-			productService1Edit.setGravity(5);
-			productService2Edit.setGravity(5);
-			productService3Edit.setGravity(5);
-			productService4Edit.setGravity(5);
-			productService5Edit.setGravity(5);
-			productService6Edit.setGravity(5);
-			productService7Edit.setGravity(5);
-			productService8Edit.setGravity(5);
-			ekey.setGravity(5);
-			offerTitleEdit.setGravity(5);
-			edec.setGravity(5);
-			enof.setGravity(5);
-			esaved.setGravity(5);
+			productService1Edit.setGravity(Gravity.RIGHT);
+			productService2Edit.setGravity(Gravity.RIGHT);
+			productService3Edit.setGravity(Gravity.RIGHT);
+			productService4Edit.setGravity(Gravity.RIGHT);
+			productService5Edit.setGravity(Gravity.RIGHT);
+			productService6Edit.setGravity(Gravity.RIGHT);
+			productService7Edit.setGravity(Gravity.RIGHT);
+			productService8Edit.setGravity(Gravity.RIGHT);
+			ekey.setGravity(Gravity.RIGHT);
+			offerTitleEdit.setGravity(Gravity.RIGHT);
+			edec.setGravity(Gravity.RIGHT);
+			enof.setGravity(Gravity.RIGHT);
+			esaved.setGravity(Gravity.RIGHT);
 		}
 
 		// Shows or hides all eight offer views together, so they are always in the same state.

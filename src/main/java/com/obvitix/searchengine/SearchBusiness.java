@@ -361,7 +361,7 @@ public class SearchBusiness extends SherlockListFragment implements
 			Log.e(TAG, "" + !mIsLoadingMore);
 			Log.e(TAG, "isloadfinished" + isLoadFinished);
 			Log.e(TAG, "" + loadMore);
-			Log.e(TAG, "" + (mCurrentScrollState != 0));
+			Log.e(TAG, "" + (mCurrentScrollState != SCROLL_STATE_IDLE));
 
 			// Another page is requested only if no paging is in progress, the last row is reached,
 			// the previous load has finished, and the list is not idle. The idle check keeps the
