@@ -194,7 +194,7 @@ public class CitySelectionActivity_Reg extends Activity{
 			// A new row is inflated on every call; conView is not reused.
 			View view=((LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.listcontent, null);
 			TextView tv1=(TextView)view.findViewById(R.id.testS);
-			tv1.setText((String)city_stringsList.get(position));
+			tv1.setText(city_stringsList.get(position));
 			return view;
 		}
 		
@@ -285,9 +285,6 @@ public class CitySelectionActivity_Reg extends Activity{
 					// This is a snapshot copy, so it survives later clears of city_stringsList.
 					citiesArray=new String[city_stringsList.size()];
 					citiesArray=city_stringsList.toArray(citiesArray);
-					
-					for(String s:citiesArray){
-					}
 					
 					
 					citySharedPref = getSharedPreferences(Constants.getCitySharedPref1,

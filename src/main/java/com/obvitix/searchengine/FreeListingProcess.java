@@ -152,8 +152,7 @@ public class FreeListingProcess extends BaseActivity {
 			eweb.setGravity(Gravity.RIGHT);
 
 					}	
-		String getCitySharedPref = Constants.getCitySharedPref1;
-		citySharedPref = getSharedPreferences(getCitySharedPref, MODE_PRIVATE);
+		citySharedPref = getSharedPreferences(Constants.getCitySharedPref1, MODE_PRIVATE);
 		String cityName = citySharedPref.getString(Constants.getCities1, null);
 		alist1 = new ArrayList<String>();
 

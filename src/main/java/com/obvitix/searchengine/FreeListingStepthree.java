@@ -378,8 +378,7 @@ public class FreeListingStepthree extends BaseActivity implements OnClickListene
 	private void checkFeilds() {
 		// Each spinner entry must be an integer string, or parseInt throws NumberFormatException.
 		// A count outside 0 to 8 matches no case and leaves all visibilities as they were.
-		int l1 = Integer.parseInt(productServiceCount);
-		switch (l1) {
+		switch (Integer.parseInt(productServiceCount)) {
 
 		case 0:
 			productService1Edit.setVisibility(View.GONE);

@@ -62,8 +62,7 @@ class MyAdapter extends ArrayAdapter<String> {
 		 System.out.println("if===="+position);
 		 
 			
-			int greycolor = Color.GRAY;
-			text.setTextColor(greycolor);
+			text.setTextColor(Color.GRAY);
 
 		 TextView textHint = (TextView) mySpinner
 					.findViewById(R.id.opraterRTxt);

@@ -435,21 +435,18 @@ public class ReviewActivity extends BaseActivity{
 			try {
 				// Names and reviews arrive URL-encoded and are decoded for display, so "+" shows
 				// as a space.
-				String tmp = URLDecoder.decode(arraylist.get(position).getName(), "UTF-8");
-				mUserName.setText(tmp);
+				mUserName.setText(URLDecoder.decode(arraylist.get(position).getName(), "UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
 			
 			try {
-				String tmp1 = URLDecoder.decode(arraylist.get(position).getReview(), "UTF-8");
-				mUserReview.setText(tmp1);
+				mUserReview.setText(URLDecoder.decode(arraylist.get(position).getReview(), "UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
 			
-			Float f1 = Float.parseFloat(arraylist.get(position).getRating());
-			mRatingGiven.setRating(f1);
+			mRatingGiven.setRating(Float.parseFloat(arraylist.get(position).getRating()));
 			// The bar is disabled so each row's rating can only be viewed.
 			mRatingGiven.setEnabled(false);
 			return v;
