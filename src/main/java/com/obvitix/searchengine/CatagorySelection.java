@@ -38,9 +38,9 @@ public class CatagorySelection extends Activity {
 	NamesJsonParsing parser = new NamesJsonParsing();
 
 	private EditText ed1;
-	private MyAdapter mdp;
+	private MyAdapter listAdapter;
 	// selection level: 0 category, 1 subcategory, 2 other category, 3 done
-	private int chl =0;
+	private int level =0;
 	Constants cons;
 	ArrayList<NamesPojo> cat_list;
 
@@ -57,7 +57,7 @@ public class CatagorySelection extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.catagoryselection);
 
-		mdp = new MyAdapter();
+		listAdapter = new MyAdapter();
 
 		lv = (ListView) findViewById(R.id.listView1);
 		ed1 = (EditText) findViewById(R.id.editText1);
@@ -65,10 +65,10 @@ public class CatagorySelection extends Activity {
 
 		System.out.println("categoryselection class check point>>>>>>>>>>>>>");
 
-		// chl decides which level is fetched. The item click calls onCreate(null) again on this
-		// same instance, so chl and cat1 keep their values and the next level loads. At chl 3 no
+		// level decides which list is fetched. The item click calls onCreate(null) again on this
+		// same instance, so level and cat1 keep their values and the next level loads. At level 3 no
 		// branch matches and nothing is fetched.
-		if (chl == 0) {
+		if (level == 0) {
 
 			cat_list.clear();
 
@@ -76,7 +76,7 @@ public class CatagorySelection extends Activity {
 			new LoadData().execute(Constants.BaseURL
 					+ "getCategoriesList?type=cat&cat=" + "&db="+Constants.DB);
 
-		} else if (chl == 1) {
+		} else if (level == 1) {
 			cat_list.clear();
 
 			try {
@@ -86,7 +86,7 @@ public class CatagorySelection extends Activity {
 				e.printStackTrace();
 			}
 
-		} else if (chl == 2) {
+		} else if (level == 2) {
 			cat_list.clear();
 
 			try {
@@ -115,7 +115,7 @@ public class CatagorySelection extends Activity {
 				// Case-insensitive prefix match against the names in cat_list, not against alist1.
 				// At levels 1 and 2 the comma-joined name is matched by its split parts.
 				alist1.clear();
-				if (chl == 0 || chl == 1 || chl == 2) {
+				if (level == 0 || level == 1 || level == 2) {
 					for (int i = 0; i < cat_list.size(); i++) {
 						for (String name : cat_list.get(i).getName().split(",")) {
 							if (name.toLowerCase().startsWith(ed.toString().toLowerCase())) {
@@ -126,7 +126,7 @@ public class CatagorySelection extends Activity {
 				}
 
 				// Setting the adapter again is what refreshes the list after alist1 changes.
-				lv.setAdapter(mdp);
+				lv.setAdapter(listAdapter);
 
 			}
 		});
@@ -137,15 +137,15 @@ public class CatagorySelection extends Activity {
 					int position, long id) {
 				// Each tap moves one level down. The third tap ends the selection and asks for
 				// confirmation.
-				if (chl == 0) {
+				if (level == 0) {
 					cat1 = lv.getItemAtPosition(position).toString();
-					chl = 1;
-				} else if (chl == 1) {
+					level = 1;
+				} else if (level == 1) {
 					cat2 = lv.getItemAtPosition(position).toString();
-					chl = 2;
-				} else if (chl == 2) {
+					level = 2;
+				} else if (level == 2) {
 					cat3 = lv.getItemAtPosition(position).toString();
-					chl = 3;
+					level = 3;
 
 					Toast.makeText(getApplicationContext(), "Relax", 1111).show();
 					showDialog(1);
@@ -208,11 +208,11 @@ public class CatagorySelection extends Activity {
 
 	@Deprecated
 	protected Dialog onCreateDialog(int id) {
-		AlertDialog.Builder mds = new AlertDialog.Builder(this);
-		mds.create();
-		mds.setTitle("Set Catagory");
-		mds.setMessage(cat1 + "\n" + cat2 + "\n" + cat3);
-		mds.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.create();
+		builder.setTitle("Set Catagory");
+		builder.setMessage(cat1 + "\n" + cat2 + "\n" + cat3);
+		builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -224,7 +224,7 @@ public class CatagorySelection extends Activity {
 				finish();
 			}
 		});
-		mds.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -240,7 +240,7 @@ public class CatagorySelection extends Activity {
 			}
 		});
 
-		mds.show();
+		builder.show();
 		return super.onCreateDialog(id);
 	}
 
@@ -280,7 +280,7 @@ public class CatagorySelection extends Activity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			pd.dismiss();
-			if (chl == 0) {
+			if (level == 0) {
 				// An empty list, or one of exactly one entry, is skipped.
 				if (cat_list != null && cat_list.size() - 1 > 0) {
 					for (int i = 0; i < cat_list.size(); i++) {
@@ -288,17 +288,17 @@ public class CatagorySelection extends Activity {
 					}
 					// The first entry is never listed at level 0.
 					alist1.remove(0);
-					lv.setAdapter(mdp);
+					lv.setAdapter(listAdapter);
 				}
-			} else if (chl == 1 || chl == 2) {
+			} else if (level == 1 || level == 2) {
 				// Only the first entry's name is read at these levels; an empty list is skipped.
 				if (cat_list != null && !cat_list.isEmpty()) {
 					// subcategories come back as one comma-separated name
-					String lk1[] = cat_list.get(0).getName().split(",");
-					for (int i = 0; i < lk1.length; i++) {
-						alist1.add(lk1[i]);
+					String names[] = cat_list.get(0).getName().split(",");
+					for (int i = 0; i < names.length; i++) {
+						alist1.add(names[i]);
 					}
-					lv.setAdapter(mdp);
+					lv.setAdapter(listAdapter);
 				}
 
 			}

@@ -35,7 +35,7 @@ public class CitySelectionActivity extends Activity {
 
     private ArrayList<String> alist1 = new ArrayList<String>();
     private EditText ed1;
-    private MyAdapter mdp;
+    private MyAdapter listAdapter;
     private ListView lv;
     private String selectedCity;
     private SharedPreferences citySharedPref;
@@ -46,7 +46,7 @@ public class CitySelectionActivity extends Activity {
         setTheme(R.style.Theme_Sherlock_Light);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.city_selection);
-        mdp = new MyAdapter();
+        listAdapter = new MyAdapter();
         lv = (ListView) findViewById(R.id.listView1);
         ed1 = (EditText) findViewById(R.id.editText1);
         // Nothing is fetched over the network. The loader only reads the cached preference string.
@@ -79,7 +79,7 @@ public class CitySelectionActivity extends Activity {
                         }
                     }
                 }
-                lv.setAdapter(mdp);
+                lv.setAdapter(listAdapter);
             }
         });
 
@@ -93,7 +93,7 @@ public class CitySelectionActivity extends Activity {
                 // Dialog id 1 is created through onCreateDialog, which shows selectedCity.
                 showDialog(1);
                 alist1.clear();
-                mdp.notifyDataSetChanged();
+                listAdapter.notifyDataSetChanged();
 
             }
         });
@@ -116,11 +116,11 @@ public class CitySelectionActivity extends Activity {
 
     @Deprecated
     protected Dialog onCreateDialog(int id) {
-        AlertDialog.Builder mds = new AlertDialog.Builder(this);
-        mds.create();
-        mds.setTitle("Selected City");
-        mds.setMessage(selectedCity);
-        mds.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.create();
+        builder.setTitle("Selected City");
+        builder.setMessage(selectedCity);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -131,7 +131,7 @@ public class CitySelectionActivity extends Activity {
 
             }
         });
-        mds.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -140,7 +140,7 @@ public class CitySelectionActivity extends Activity {
             }
         });
 
-        mds.show();
+        builder.show();
         return super.onCreateDialog(id);
     }
 
@@ -223,7 +223,7 @@ public class CitySelectionActivity extends Activity {
                         e.printStackTrace();
                     }
                 }
-                lv.setAdapter(mdp);
+                lv.setAdapter(listAdapter);
             }
         }
     }

@@ -42,7 +42,7 @@ public class CitySelectionActivity_Reg extends Activity{
 	NamesJsonParsing parser=new NamesJsonParsing();
 	private String cityUrl;
 	String[] citiesArray;
-	private MyAdapter mdp;
+	private MyAdapter listAdapter;
 	ArrayAdapter<String> adapter1;
 	ArrayList<NamesPojo> city_list;
 	private SharedPreferences citySharedPref;
@@ -96,7 +96,7 @@ public class CitySelectionActivity_Reg extends Activity{
 
 		        		
 		
-				mdp=new MyAdapter();
+				listAdapter=new MyAdapter();
 				lv=(ListView)findViewById(R.id.listView1);
 				lv.setAdapter(adapter1);
 				
@@ -136,7 +136,7 @@ public class CitySelectionActivity_Reg extends Activity{
 						}
 					}
 						
-						lv.setAdapter(mdp);
+						lv.setAdapter(listAdapter);
 					}
 
 				});
@@ -153,7 +153,7 @@ public class CitySelectionActivity_Reg extends Activity{
 						showDialog(1);
 					
 						city_stringsList.clear();
-						mdp.notifyDataSetChanged();
+						listAdapter.notifyDataSetChanged();
 						
 						
 					}
@@ -295,7 +295,7 @@ public class CitySelectionActivity_Reg extends Activity{
 					ed.putString(Constants.getCities1, lsd);
 					ed.commit();
 						
-					lv.setAdapter(mdp);
+					lv.setAdapter(listAdapter);
 					}
 				
 				else Toast.makeText(getApplicationContext(),"Failure in Your Network Connection", 3000).show();
@@ -307,12 +307,12 @@ public class CitySelectionActivity_Reg extends Activity{
 	@Override
 	@Deprecated
 	protected Dialog onCreateDialog(int id) {
-		AlertDialog.Builder mds = new AlertDialog.Builder(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		
-		mds.create();
-		mds.setTitle("Selected City");
-		mds.setMessage(selectedCity);
-		mds.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+		builder.create();
+		builder.setTitle("Selected City");
+		builder.setMessage(selectedCity);
+		builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
@@ -325,14 +325,14 @@ public class CitySelectionActivity_Reg extends Activity{
 		        finish();
 			}
 		});
-		mds.setNegativeButton("Cancel",new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("Cancel",new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
 				finish();
 			}
 		});
-		mds.show();
+		builder.show();
 		
 		return super.onCreateDialog(id);
 	}
