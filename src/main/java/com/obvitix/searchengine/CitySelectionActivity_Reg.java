@@ -144,12 +144,12 @@ public class CitySelectionActivity_Reg extends Activity{
 				lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-							long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view, int position,
+							long id) {
 										
 						// The value is read from the adapter currently on the list, so it is the
 						// filtered entry the user tapped. The dialog then shows it.
-						selectedCity=lv.getItemAtPosition(arg2).toString();						
+						selectedCity=lv.getItemAtPosition(position).toString();						
 						showDialog(1);
 					
 						city_stringsList.clear();
@@ -180,13 +180,13 @@ public class CitySelectionActivity_Reg extends Activity{
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return city_stringsList.get(arg0);
+		public Object getItem(int position) {
+			return city_stringsList.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
@@ -248,7 +248,7 @@ public class CitySelectionActivity_Reg extends Activity{
 				super.onPostExecute(result);
 				pd.dismiss();
 				
-				String lsd="";
+				String joinedCities="";
 				// A list with exactly one entry takes the same path as a missing list, so nothing
 				// is shown.
 				if(city_list!=null&&city_list.size()-1!=0){
@@ -276,7 +276,7 @@ public class CitySelectionActivity_Reg extends Activity{
 				
 						// This builds a comma-joined list with a trailing comma, such as
 						// "Mumbai,Pune,", which is stored under getCities1.
-						lsd=lsd+scity+",";
+						joinedCities=joinedCities+scity+",";
 						
 					}
 					
@@ -292,7 +292,7 @@ public class CitySelectionActivity_Reg extends Activity{
 					
 					ed = citySharedPref.edit();
 
-					ed.putString(Constants.getCities1, lsd);
+					ed.putString(Constants.getCities1, joinedCities);
 					ed.commit();
 						
 					lv.setAdapter(listAdapter);
@@ -315,7 +315,7 @@ public class CitySelectionActivity_Reg extends Activity{
 		builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				
 				Intent in=new Intent();
 				// The caller reads the choice under the "selectedCity" key together with
@@ -328,7 +328,7 @@ public class CitySelectionActivity_Reg extends Activity{
 		builder.setNegativeButton("Cancel",new DialogInterface.OnClickListener() {
 			
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				finish();
 			}
 		});
