@@ -100,26 +100,26 @@ public class RelatedAreaListFrag extends SherlockListFragment {
 		// This indexes arraylist directly because the adapter's getItem always returns null. The
 		// extra carries the name encoded once, as every search extra is.
 		String selectedArea = arraylist.get(position).getName();
-		String area1 = null;
+		String encodedArea = null;
 
 		// encoding the area to pass in the url
 		if (selectedArea != null) {
 			try {
-				area1 = URLEncoder.encode(URLDecoder.decode(selectedArea, "UTF-8"), "UTF-8");
+				encodedArea = URLEncoder.encode(URLDecoder.decode(selectedArea, "UTF-8"), "UTF-8");
 			} catch (UnsupportedEncodingException e) {
-				// On failure area1 stays null and a null "area" extra is sent.
+				// On failure encodedArea stays null and a null "area" extra is sent.
 				e.printStackTrace();
 			}
 		}
 
-		Intent showAd = new Intent(getActivity(),
+		Intent searchIntent = new Intent(getActivity(),
 				GlobalSearchFragActivity.class);
-		showAd.putExtra("classname", "GlobalSearchFragActivity");
-		showAd.putExtra("intent", "area");
+		searchIntent.putExtra("classname", "GlobalSearchFragActivity");
+		searchIntent.putExtra("intent", "area");
 
-		showAd.putExtra("area", area1);
-		showAd.putExtra("category", category); 
-		startActivity(showAd);
+		searchIntent.putExtra("area", encodedArea);
+		searchIntent.putExtra("category", category); 
+		startActivity(searchIntent);
 	}
 
 	@Override

@@ -58,7 +58,7 @@ public class RelatedOrPopularCategoriesList extends SherlockListFragment
 	NamesJsonParsing ads_jsonParsingObject;
 	private List<NamesPojo> mNearbyAdssList;
 	private Object mMainActivity;
-	static Intent getCity;
+	static Intent hostIntent;
 	private String city;
 	private String category;
 	SharedPreferences profileSharedPref;
@@ -95,11 +95,11 @@ public class RelatedOrPopularCategoriesList extends SherlockListFragment
                 // This blocks onScroll from starting another page until onLoadFinished sets it
                 // back to true.
                 isLoadFinished = false;
-                getCity = getActivity().getIntent();
+                hostIntent = getActivity().getIntent();
                 // The launching intent must carry both "city" and "category" extras, because the
                 // trim calls here are outside any try block.
-                city = getCity.getStringExtra("city").trim();
-                category = getCity.getStringExtra("category").trim();
+                city = hostIntent.getStringExtra("city").trim();
+                category = hostIntent.getStringExtra("category").trim();
                 String cat = null;
                 try 
                 {
@@ -408,13 +408,13 @@ public class RelatedOrPopularCategoriesList extends SherlockListFragment
 
 		}
 		
-		Intent showAd = new Intent(getActivity(), GlobalSearchFragActivity.class);
-		showAd.putExtra("classname", "GlobalSearchFragActivity");
-		showAd.putExtra("intent", "home");
-		showAd.putExtra("city", city);
-		showAd.putExtra("category", catname);
-		showAd.putExtra("area","");
-		startActivity(showAd);
+		Intent searchIntent = new Intent(getActivity(), GlobalSearchFragActivity.class);
+		searchIntent.putExtra("classname", "GlobalSearchFragActivity");
+		searchIntent.putExtra("intent", "home");
+		searchIntent.putExtra("city", city);
+		searchIntent.putExtra("category", catname);
+		searchIntent.putExtra("area","");
+		startActivity(searchIntent);
 	}
 
 	@Override
@@ -484,7 +484,7 @@ public class RelatedOrPopularCategoriesList extends SherlockListFragment
 		mProgressBar = (ProgressBar)categoriesListView.findViewById(R.id.progressBar);
 		mFooterView = (RelativeLayout) inflater.inflate(R.layout.load_more_footer, null);
 		mProgressBarLoadMore = (ProgressBar) mFooterView.findViewById(R.id.load_more_progressBar);
-		getCity = getActivity().getIntent();
+		hostIntent = getActivity().getIntent();
 		return categoriesListView;
 	}
 	

@@ -96,14 +96,14 @@ public class SearchBusiness extends SherlockListFragment implements
 	private SharedPreferences profileSharedPref;
 
 	/**
-	 * getId is set in onCreateView and read in onActivityCreated and in the loader, so
+	 * hostIntent is set in onCreateView and read in onActivityCreated and in the loader, so
 	 * onCreateView must run before either of them.
 	 */
-	static Intent getId;
+	static Intent hostIntent;
 
 	ImageLoader imageLoader;
 
-	RelativeLayout r1;
+	RelativeLayout lineItem;
 
 	TextView mTitle, mUsers, mAddress, mCategory, mOfferPrice;
 	String f_email, type, msgOrEmailToId, mFNum, mUname;
@@ -129,7 +129,7 @@ public class SearchBusiness extends SherlockListFragment implements
 				// This stays false until onLoadFinished sets it back, so onScroll cannot start a
 				// second page while this one is loading.
 				isLoadFinished = false;
-				from = getId.getStringExtra("intent");
+				from = hostIntent.getStringExtra("intent");
 
 				// Here we r fetching city values from local storage
 
@@ -139,9 +139,9 @@ public class SearchBusiness extends SherlockListFragment implements
 									Constants.getCitySharedPref1,
 									Context.MODE_PRIVATE);
 					city = cityPref.getString(Constants.getPreferredCity1, null);
-					cat = getId.getStringExtra("category");
+					cat = hostIntent.getStringExtra("category");
 					cat = cat.trim();
-					area = getId.getStringExtra("area");
+					area = hostIntent.getStringExtra("area");
 					System.out.println("city from    (from.equals(home)) >>>>>>>>>>>>>>>>>>>>>>>>>" + city);
 
 					String categories = null, encodedArea = null, encodedCity = null;
@@ -187,9 +187,9 @@ public class SearchBusiness extends SherlockListFragment implements
 				} else if (from.equals("area")) {
 					Log.d(TAG, "area : " + area);
 
-					area = getId.getStringExtra("area").trim();
+					area = hostIntent.getStringExtra("area").trim();
 					area.replace(" ", "%20");
-					cat = getId.getStringExtra("category").trim();
+					cat = hostIntent.getStringExtra("category").trim();
 					Log.d(TAG, "area : " + area);
 					String categories = null;
 					try {
@@ -264,7 +264,7 @@ public class SearchBusiness extends SherlockListFragment implements
 	}
 
 	@Override
-	public void onLoadFinished(Loader<Void> newsLoader, Void list) {
+	public void onLoadFinished(Loader<Void> loader, Void list) {
 		Log.d(TAG, "Inside onLoadFinished");
 		// Setting this flag re-enables paging in onScroll.
 		isLoadFinished = true; // Last batch of receiving the items
@@ -281,7 +281,7 @@ public class SearchBusiness extends SherlockListFragment implements
 	}
 
 	@Override
-	public void onLoaderReset(Loader<Void> newsLoader) {
+	public void onLoaderReset(Loader<Void> loader) {
 		Log.d(TAG, "Inside onLoaderReset");
 		mAdapter.changeDataSet();
 	}
@@ -487,7 +487,7 @@ public class SearchBusiness extends SherlockListFragment implements
 
 		// Only these two class names set mMainActivity. Any other value leaves it null, and
 		// beginLoadingDataOnFragment then loads nothing.
-		String classname = getId.getStringExtra("classname");
+		String classname = hostIntent.getStringExtra("classname");
 		if (classname.equals("SearchingTabsPager")) {
 			mMainActivity = (SearchingTabsPager) getActivity();
 		}
@@ -578,7 +578,7 @@ public class SearchBusiness extends SherlockListFragment implements
 			mLatitude = Double.parseDouble(mApplicationObj.getMlatitude());
 			mLongitude = Double.parseDouble(mApplicationObj.getMlongitude());
 		}
-		getId = getActivity().getIntent();
+		hostIntent = getActivity().getIntent();
 		nameValuePairs = new ArrayList<NameValuePair>();
 		return categoriesListView;
 	}
@@ -593,20 +593,20 @@ public class SearchBusiness extends SherlockListFragment implements
 
 		for (int i = 0; i < mNearbyAdssList.size(); i++) {
 			try {
-				Double mycurrlat = 0.00;
-				Double mycurrlong = 0.00;
+				Double latitude = 0.00;
+				Double longitude = 0.00;
 				// Getting Destination Location from the given place
 				GetLatAndLongFromAddress addLatAndLongFromAddress = new GetLatAndLongFromAddress(
 						mNearbyAdssList.get(i).getBusiness_area() + ","
 								+ mNearbyAdssList.get(i).getBusiness_city());
 				if (addLatAndLongFromAddress != null) {
-					mycurrlat = addLatAndLongFromAddress.getLatitude();
-					mycurrlong = addLatAndLongFromAddress.getLongitude();
+					latitude = addLatAndLongFromAddress.getLatitude();
+					longitude = addLatAndLongFromAddress.getLongitude();
 				}
 
 				mMyMarkersArray.add(new MyMarker(URLDecoder.decode(
 						mNearbyAdssList.get(i).getBusiness_name(), "UTF-8"),
-						null, mycurrlat, mycurrlong, mNearbyAdssList.get(i)
+						null, latitude, longitude, mNearbyAdssList.get(i)
 								.getBusiness_area()
 								+ ","
 								+ mNearbyAdssList.get(i).getBusiness_city()));
@@ -756,7 +756,7 @@ public class SearchBusiness extends SherlockListFragment implements
 				inflater.inflate(R.layout.search_row, null);
 			}
 			View view = rowview;
-			r1 = (RelativeLayout) view.findViewById(R.id.lineItem);
+			lineItem = (RelativeLayout) view.findViewById(R.id.lineItem);
 			mTitle = (TextView) view.findViewById(R.id.business_name);
 			mUsers = (TextView) view.findViewById(R.id.business_users);
 			mAddress = (TextView) view.findViewById(R.id.business_address);
@@ -806,9 +806,9 @@ public class SearchBusiness extends SherlockListFragment implements
 			}
 			// A blank discount hides the offer label. Otherwise it is decoded and shown with a
 			// percent sign, so "15" becomes "15%".
-			String checkflag = mNearbyAdssList.get(position).getDiscount();
-			if (checkflag != null) {
-				if (checkflag.trim().equals("")) {
+			String discount = mNearbyAdssList.get(position).getDiscount();
+			if (discount != null) {
+				if (discount.trim().equals("")) {
 					mOfferPrice.setVisibility(View.GONE);
 				} else {
 					try {
@@ -867,13 +867,13 @@ public class SearchBusiness extends SherlockListFragment implements
 				}
 			}
 
-			r1.setOnClickListener(new View.OnClickListener() {
+			lineItem.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View view) {
 					// The details screen receives the business id under the "businessId" extra,
 					// and AR builds open DetailsActivity_AR.
-					Long mCurrentIdForNewsDetails = mNearbyAdssList.get(
+					Long businessId = mNearbyAdssList.get(
 							position).getBusiness_id();
 					Intent i;
 					if (Constants.DB.equals("AR")) {
@@ -888,7 +888,7 @@ public class SearchBusiness extends SherlockListFragment implements
 
 					// Sending the business id to the details activity
 					i.putExtra("businessId",
-							mCurrentIdForNewsDetails);
+							businessId);
 					startActivity(i);
 				}
 			});
