@@ -38,7 +38,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Shows the reviews for one business and lets a logged-in user post a rating with a review. Field
- * i picks the request LoadData runs: 1 loads the list and 2 posts the review.
+ * taskMode picks the request LoadData runs: 1 loads the list and 2 posts the review.
  */
 public class ReviewActivity extends BaseActivity{
 	Button					mSubmit;
@@ -60,7 +60,7 @@ public class ReviewActivity extends BaseActivity{
 	/**
 	 * LoadData reads this in all three steps, so it must stay unchanged while a task runs.
 	 */
-	int						i	= 1;
+	int						taskMode	= 1;
 	private String				response,res;
 	private boolean				proceed			= true;
 	ReviewParsing parser =new ReviewParsing();
@@ -68,7 +68,7 @@ public class ReviewActivity extends BaseActivity{
 	static SharedPreferences profileSharedPref, loginStatusSharedPref;
 	ArrayList<NameValuePair> nameValuePairs;
 	protected static final String TAG = "ReviewActivity";
-	Intent getIntent;
+	Intent startIntent;
 	
 	public ReviewActivity() {
 		super(R.layout.rating_review);
@@ -90,7 +90,7 @@ public class ReviewActivity extends BaseActivity{
 		
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		
-		getIntent = getIntent();
+		startIntent = getIntent();
 		
 		list = (ListView) findViewById(android.R.id.list);
 		mRating = (RatingBar) findViewById(R.id.ratingBar1);
@@ -102,7 +102,7 @@ public class ReviewActivity extends BaseActivity{
 		mProgessBar.setVisibility(View.GONE);
 		nameValuePairs = new ArrayList<NameValuePair>();
 		
-		// i starts at 1, so this first task loads the review list.
+		// taskMode starts at 1, so this first task loads the review list.
 		new LoadData().execute();
 		
 		list.setVerticalScrollBarEnabled(false);
@@ -253,8 +253,8 @@ public class ReviewActivity extends BaseActivity{
 		
 		if (proceed) {
 			
-			// Switch to post mode before the task is created, because it takes its mode from i.
-			i = 2;
+			// Switch to post mode before the task is created, because it takes its mode from taskMode.
+			taskMode = 2;
 			new LoadData().execute();
 			
 		}
@@ -263,8 +263,8 @@ public class ReviewActivity extends BaseActivity{
 	
 	class LoadData extends AsyncTask<Void, Void, Void> {
 		ProgressDialog	pd;
-		// The mode this task was started in; a later change of i does not reach it.
-		final int		mode	= i;
+		// The mode this task was started in; a later change of taskMode does not reach it.
+		final int		mode	= taskMode;
 		
 		@Override
 		protected void onPreExecute() {
@@ -284,7 +284,7 @@ public class ReviewActivity extends BaseActivity{
 		@Override
 		protected Void doInBackground(Void... params) {
 			
-			businessId = getIntent.getStringExtra("businessId");
+			businessId = startIntent.getStringExtra("businessId");
 			
 			if (mode == 1) {
 				try {
@@ -368,7 +368,7 @@ public class ReviewActivity extends BaseActivity{
 							Toast.makeText(getApplicationContext(),"Thank You, Your Review is Taken..!!",3000).show();
 							
 							// Go back to list mode and reload so the new review appears.
-							i = 1;
+							taskMode = 1;
 							MyAdapter adap;
 							adap = new MyAdapter();
 							adap.notifyDataSetChanged();
