@@ -45,12 +45,12 @@ public class FreeListingProcess extends BaseActivity {
 	 * back, and then the next tap only shows a toast and returns to 1, so choosing again takes a
 	 * second tap.
 	 */
-	private int x=1;
+	private int categoryState=1;
 	/**
 	 * Which image the picker dialog is for: 2 is the banner (SELECT_PICTURE) and 3 is the business
 	 * image (BSELECT_PICTURE).
 	 */
-	private int temp=1;
+	private int imageTarget=1;
 	private EditText ebusname,eadrs,ezip,eslad,emobile,eemail,econt,eweb; 
 	private ImageView fbanerimg,fbusimg;
 	private AutoCompleteTextView estat,ecty,earea,eserve;
@@ -200,9 +200,9 @@ public class FreeListingProcess extends BaseActivity {
 		rlCategorySelection.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View view) {
-				if(x==2){
+				if(categoryState==2){
 					Toast.makeText(getApplicationContext(), "You Can Reselect Again", Toast.LENGTH_LONG).show();
-					x=1;
+					categoryState=1;
 				}
 				else
 				{
@@ -215,7 +215,7 @@ public class FreeListingProcess extends BaseActivity {
 		fbanerimg.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
-				temp=2;
+				imageTarget=2;
 				showDialog(1);
 
 			}
@@ -223,7 +223,7 @@ public class FreeListingProcess extends BaseActivity {
 		fbusimg.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
-				temp=3;
+				imageTarget=3;
 				showDialog(1);
 			}
 		});
@@ -277,55 +277,55 @@ public class FreeListingProcess extends BaseActivity {
 
 
 			private boolean validation(){
-				boolean l=true;
+				boolean valid=true;
 
 
 				// Every check runs with no early return, so all failing fields show their errors
-				// at once. Only l decides the result.
+				// at once. Only valid decides the result.
 				if(busname.equals("")){
 
 					ebusname.setError(getResources().getString(R.string.hintp_BusinessName));
-					l=false;
+					valid=false;
 				}
 				// The category counts as given if any one of the three levels is non-empty.
 				if(cat1.equals("") && cat2.equals("") && cat3.equals("")){
 					tvCatSelection.setText(getResources().getString(R.string.hintp_CATOGORY));
 					tvCatSelection.setTextColor(Color.RED);
-					l = false;
+					valid = false;
 				}
 				if(stat.equals("")){
 					estat.setError(getResources().getString(R.string.hintp_statename));
-					l=false;
+					valid=false;
 				}
 				if(cty.equals("")){
 					ecty.setError(getResources().getString(R.string.hintp_cityname));
-					l=false;
+					valid=false;
 				}
 				if(sarea.equals("")){
 
 					earea.setError(getResources().getString(R.string.hintp_servedarea));
-					l=false;
+					valid=false;
 				}
 				if(servearea.equals("")){
 					eserve.setError(getResources().getString(R.string.hintp_servedarea));
-					l=false;
+					valid=false;
 				}
 
 
 				if(adrss.equals("")){
 
 					eadrs.setError(getResources().getString(R.string.hintp_add));
-					l=false;
+					valid=false;
 				}
 
 				if(zzipcode.equals("")){
 
 					ezip.setError(getResources().getString(R.string.hintp_zip));
-					l=false;
+					valid=false;
 				}
 
 				// The email check and the two image checks only mark the field; they do not change
-				// l.
+				// valid.
 				if(!Validations.isValidEmail(eemail)){
 
 					eemail.setError(getResources().getString(R.string.hintp_email));
@@ -334,7 +334,7 @@ public class FreeListingProcess extends BaseActivity {
 				// the one above.
 				if(zzipcode.length()<6){
 					ezip.setError(getResources().getString(R.string.hintp_zip));
-					l=false;
+					valid=false;
 				}
 				if(bussstring.equals("")){
 					fbusimg.setVisibility(fbusimg.VISIBLE);
@@ -347,7 +347,7 @@ public class FreeListingProcess extends BaseActivity {
 					fbanerimg.setImageResource(R.drawable.warn);
 				}
 
-				if(l){
+				if(valid){
 					return true;
 				}
 				else{
@@ -379,21 +379,21 @@ public class FreeListingProcess extends BaseActivity {
 			final Dialog d1=new Dialog(this);
 			d1.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			d1.setContentView(R.layout.dialog_gallery);
-			final Button iv1 = (Button) d1.findViewById(R.id.browse);
-			final Button iv2 = (Button) d1.findViewById(R.id.capture);
-			iv1.setOnClickListener (new OnClickListener(){
+			final Button browseButton = (Button) d1.findViewById(R.id.browse);
+			final Button captureButton = (Button) d1.findViewById(R.id.capture);
+			browseButton.setOnClickListener (new OnClickListener(){
 				public void onClick(View v) {
 					Intent intent = new Intent();
 					// Show only images, no videos or anything else
 					intent.setType("image/*");
 					intent.setAction(Intent.ACTION_GET_CONTENT);
-					// temp decides the request code, and the request code decides which image view
+					// imageTarget decides the request code, and the request code decides which image view
 					// and path get the result.
-					if(temp == 2){
+					if(imageTarget == 2){
 
 						startActivityForResult(	Intent.createChooser(intent,"Select Picture"),SELECT_PICTURE);
 					}
-					else if(temp == 3){
+					else if(imageTarget == 3){
 
 
 						startActivityForResult(
@@ -405,14 +405,14 @@ public class FreeListingProcess extends BaseActivity {
 
 				}
 			});
-			iv2.setOnClickListener (new OnClickListener(){
+			captureButton.setOnClickListener (new OnClickListener(){
 				public void onClick(View v) {
 
 					Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-					if(temp ==2){
+					if(imageTarget ==2){
 						startActivityForResult(cameraIntent, SELECT_PICTURE);
 					}
-					else if(temp ==3){
+					else if(imageTarget ==3){
 						startActivityForResult(cameraIntent,  BSELECT_PICTURE);
 					}
 
@@ -495,14 +495,14 @@ public class FreeListingProcess extends BaseActivity {
 			}
 			else if(requestCode==ACTVITY_RESULT_CODE){
 
-				// The category screen returns its three levels as val1 to val3. x=2 makes the next
+				// The category screen returns its three levels as val1 to val3. categoryState=2 makes the next
 				// tap on the row only reset it.
 				cat1=data.getStringExtra("val1");
 				cat2=data.getStringExtra("val2");
 				cat3=data.getStringExtra("val3");
 				tvCatSelection.setText("Catgory Fixed");
 				tvCatSelection.setTextColor(Color.parseColor("#04B404"));
-				x=2;
+				categoryState=2;
 			}
 		}
 	}

@@ -277,16 +277,16 @@ public class FreeListingStepthree extends BaseActivity implements OnClickListene
 			alist2Keys = "landmark,landline,mobitwo,stime,etime,"
 					+ "spec,sdays,skey1,skey2,skey3,skey4";
 
-			String[] temparra = alist1Keys.split(",");
-			String temparra1[] = alist2Keys.split(",");
+			String[] keys1 = alist1Keys.split(",");
+			String keys2[] = alist2Keys.split(",");
 
 			for (int i = 0; i < alist1.size(); i++) {
-				Log.d(temparra[i], alist1.get(i).toString());
+				Log.d(keys1[i], alist1.get(i).toString());
 
 			}
 
 			for (int i = 0; i < alist2.size(); i++) {
-				Log.d(temparra1[i], alist2.get(i).toString());
+				Log.d(keys2[i], alist2.get(i).toString());
 
 			}
 		
@@ -538,9 +538,9 @@ public class FreeListingStepthree extends BaseActivity implements OnClickListene
 			final Dialog d1 = new Dialog(this);
 			d1.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			d1.setContentView(R.layout.dialog_gallery);
-			Button iv1 = (Button) d1.findViewById(R.id.browse);
-			Button iv2 = (Button) d1.findViewById(R.id.capture);
-			iv1.setOnClickListener(new OnClickListener() {
+			Button browseButton = (Button) d1.findViewById(R.id.browse);
+			Button captureButton = (Button) d1.findViewById(R.id.capture);
+			browseButton.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
@@ -553,7 +553,7 @@ public class FreeListingStepthree extends BaseActivity implements OnClickListene
 					d1.dismiss();
 				}
 			});
-			iv2.setOnClickListener(new OnClickListener() {
+			captureButton.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
