@@ -540,7 +540,7 @@ public class FreeListingProcess extends BaseActivity {
 		@Override
 		protected Void doInBackground(Void... params) {
 			// Gives BaseURL + "AreasByCity?db=" + DB + "&business_city=" + the encoded city.
-			areaUrl = new StringBuilder(String.valueOf(Constants.BaseURL)).append("AreasByCity?db="+Constants.DB+"&business_city=").append(city_name.trim()).toString();
+			areaUrl = Constants.BaseURL+"AreasByCity?db="+Constants.DB+"&business_city="+city_name.trim();
 			area_list = parser.getList(areaUrl);
 			return null;
 		}
