@@ -42,7 +42,7 @@ public class CitySelectionActivity_Reg extends Activity{
 	NamesJsonParsing parser=new NamesJsonParsing();
 	private String cityUrl;
 	String[] citiesArray;
-	private MyAdapter mdp;
+	private MyAdapter listAdapter;
 	ArrayAdapter<String> adapter1;
 	ArrayList<NamesPojo> city_list;
 	private SharedPreferences citySharedPref;
@@ -96,7 +96,7 @@ public class CitySelectionActivity_Reg extends Activity{
 
 		        		
 		
-				mdp=new MyAdapter();
+				listAdapter=new MyAdapter();
 				lv=(ListView)findViewById(R.id.listView1);
 				lv.setAdapter(adapter1);
 				
@@ -136,7 +136,7 @@ public class CitySelectionActivity_Reg extends Activity{
 						}
 					}
 						
-						lv.setAdapter(mdp);
+						lv.setAdapter(listAdapter);
 					}
 
 				});
@@ -144,16 +144,16 @@ public class CitySelectionActivity_Reg extends Activity{
 				lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-							long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view, int position,
+							long id) {
 										
 						// The value is read from the adapter currently on the list, so it is the
 						// filtered entry the user tapped. The dialog then shows it.
-						selectedCity=lv.getItemAtPosition(arg2).toString();						
+						selectedCity=lv.getItemAtPosition(position).toString();						
 						showDialog(1);
 					
 						city_stringsList.clear();
-						mdp.notifyDataSetChanged();
+						listAdapter.notifyDataSetChanged();
 						
 						
 					}
@@ -180,13 +180,13 @@ public class CitySelectionActivity_Reg extends Activity{
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return city_stringsList.get(arg0);
+		public Object getItem(int position) {
+			return city_stringsList.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
@@ -194,7 +194,7 @@ public class CitySelectionActivity_Reg extends Activity{
 			// A new row is inflated on every call; conView is not reused.
 			View view=((LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.listcontent, null);
 			TextView tv1=(TextView)view.findViewById(R.id.testS);
-			tv1.setText((String)city_stringsList.get(position));
+			tv1.setText(city_stringsList.get(position));
 			return view;
 		}
 		
@@ -248,7 +248,7 @@ public class CitySelectionActivity_Reg extends Activity{
 				super.onPostExecute(result);
 				pd.dismiss();
 				
-				String lsd="";
+				String joinedCities="";
 				// A list with exactly one entry takes the same path as a missing list, so nothing
 				// is shown.
 				if(city_list!=null&&city_list.size()-1!=0){
@@ -276,7 +276,7 @@ public class CitySelectionActivity_Reg extends Activity{
 				
 						// This builds a comma-joined list with a trailing comma, such as
 						// "Mumbai,Pune,", which is stored under getCities1.
-						lsd=lsd+scity+",";
+						joinedCities=joinedCities+scity+",";
 						
 					}
 					
@@ -286,19 +286,16 @@ public class CitySelectionActivity_Reg extends Activity{
 					citiesArray=new String[city_stringsList.size()];
 					citiesArray=city_stringsList.toArray(citiesArray);
 					
-					for(String s:citiesArray){
-					}
-					
 					
 					citySharedPref = getSharedPreferences(Constants.getCitySharedPref1,
 							Context.MODE_PRIVATE);
 					
 					ed = citySharedPref.edit();
 
-					ed.putString(Constants.getCities1, lsd);
+					ed.putString(Constants.getCities1, joinedCities);
 					ed.commit();
 						
-					lv.setAdapter(mdp);
+					lv.setAdapter(listAdapter);
 					}
 				
 				else Toast.makeText(getApplicationContext(),"Failure in Your Network Connection", 3000).show();
@@ -310,15 +307,15 @@ public class CitySelectionActivity_Reg extends Activity{
 	@Override
 	@Deprecated
 	protected Dialog onCreateDialog(int id) {
-		AlertDialog.Builder mds = new AlertDialog.Builder(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		
-		mds.create();
-		mds.setTitle("Selected City");
-		mds.setMessage(selectedCity);
-		mds.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+		builder.create();
+		builder.setTitle("Selected City");
+		builder.setMessage(selectedCity);
+		builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				
 				Intent in=new Intent();
 				// The caller reads the choice under the "selectedCity" key together with
@@ -328,14 +325,14 @@ public class CitySelectionActivity_Reg extends Activity{
 		        finish();
 			}
 		});
-		mds.setNegativeButton("Cancel",new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("Cancel",new DialogInterface.OnClickListener() {
 			
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				finish();
 			}
 		});
-		mds.show();
+		builder.show();
 		
 		return super.onCreateDialog(id);
 	}

@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -184,20 +185,19 @@ public class FreeListingStepthree extends BaseActivity implements OnClickListene
 			enof.setHint(""+"عرض لعدد من الأشخاص");
 			esaved.setHint(""+"كم تم الحفظ");
 			
-			// 5 is Gravity.RIGHT.
-			productService1Edit.setGravity(5);
-			productService2Edit.setGravity(5);
-			productService3Edit.setGravity(5);
-			productService4Edit.setGravity(5);
-			productService5Edit.setGravity(5);
-			productService6Edit.setGravity(5);
-			productService7Edit.setGravity(5);
-			productService8Edit.setGravity(5);
-			ekey.setGravity(5);
-			offerTitleEdit.setGravity(5);
-			edec.setGravity(5);
-			enof.setGravity(5);
-			esaved.setGravity(5);
+			productService1Edit.setGravity(Gravity.RIGHT);
+			productService2Edit.setGravity(Gravity.RIGHT);
+			productService3Edit.setGravity(Gravity.RIGHT);
+			productService4Edit.setGravity(Gravity.RIGHT);
+			productService5Edit.setGravity(Gravity.RIGHT);
+			productService6Edit.setGravity(Gravity.RIGHT);
+			productService7Edit.setGravity(Gravity.RIGHT);
+			productService8Edit.setGravity(Gravity.RIGHT);
+			ekey.setGravity(Gravity.RIGHT);
+			offerTitleEdit.setGravity(Gravity.RIGHT);
+			edec.setGravity(Gravity.RIGHT);
+			enof.setGravity(Gravity.RIGHT);
+			esaved.setGravity(Gravity.RIGHT);
 		}
 
 		// Shows or hides all eight offer views together, so they are always in the same state.
@@ -277,16 +277,16 @@ public class FreeListingStepthree extends BaseActivity implements OnClickListene
 			alist2Keys = "landmark,landline,mobitwo,stime,etime,"
 					+ "spec,sdays,skey1,skey2,skey3,skey4";
 
-			String[] temparra = alist1Keys.split(",");
-			String temparra1[] = alist2Keys.split(",");
+			String[] keys1 = alist1Keys.split(",");
+			String keys2[] = alist2Keys.split(",");
 
 			for (int i = 0; i < alist1.size(); i++) {
-				Log.d(temparra[i], alist1.get(i).toString());
+				Log.d(keys1[i], alist1.get(i).toString());
 
 			}
 
 			for (int i = 0; i < alist2.size(); i++) {
-				Log.d(temparra1[i], alist2.get(i).toString());
+				Log.d(keys2[i], alist2.get(i).toString());
 
 			}
 		
@@ -378,8 +378,7 @@ public class FreeListingStepthree extends BaseActivity implements OnClickListene
 	private void checkFeilds() {
 		// Each spinner entry must be an integer string, or parseInt throws NumberFormatException.
 		// A count outside 0 to 8 matches no case and leaves all visibilities as they were.
-		int l1 = Integer.parseInt(productServiceCount);
-		switch (l1) {
+		switch (Integer.parseInt(productServiceCount)) {
 
 		case 0:
 			productService1Edit.setVisibility(View.GONE);
@@ -539,9 +538,9 @@ public class FreeListingStepthree extends BaseActivity implements OnClickListene
 			final Dialog d1 = new Dialog(this);
 			d1.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			d1.setContentView(R.layout.dialog_gallery);
-			Button iv1 = (Button) d1.findViewById(R.id.browse);
-			Button iv2 = (Button) d1.findViewById(R.id.capture);
-			iv1.setOnClickListener(new OnClickListener() {
+			Button browseButton = (Button) d1.findViewById(R.id.browse);
+			Button captureButton = (Button) d1.findViewById(R.id.capture);
+			browseButton.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
@@ -554,7 +553,7 @@ public class FreeListingStepthree extends BaseActivity implements OnClickListene
 					d1.dismiss();
 				}
 			});
-			iv2.setOnClickListener(new OnClickListener() {
+			captureButton.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
