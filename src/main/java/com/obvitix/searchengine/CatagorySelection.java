@@ -267,8 +267,11 @@ public class CatagorySelection extends Activity {
 
 			try {
 
-				// Any exception is swallowed, which leaves cat_list as it was.
-				cat_list = parser.getList(uri[0]);
+				// Any exception or failed load leaves cat_list as it was.
+				ArrayList<NamesPojo> names = parser.getList(uri[0]);
+				if (names != null) {
+					cat_list = names;
+				}
 
 			} catch (Exception e) {
 			}

@@ -343,7 +343,11 @@ public class DetailsActivity extends BaseActivity {
 			if (load == 1) {
 				try {
 					System.out.println("arraylist data is >>>>>>>>>>>>>>"+parser.getList(mUrl));
-					arraylist = parser.getList(mUrl);
+					// A failed reload keeps the details already shown.
+					ArrayList<ResultsPojo> details = parser.getList(mUrl);
+					if (details != null) {
+						arraylist = details;
+					}
 					System.out.println("arraylist size>>>>>>>"+ arraylist.size());
 				} catch (Exception e) {
 					System.out.println("arraylist data is  error>>>>>>>>>>>>>>" + e);

@@ -551,7 +551,7 @@ public class FreeListingProcess extends BaseActivity {
 
 			// Area names come back URL-encoded and are decoded for display. One name that fails to
 			// decode is skipped and the rest are still added.
-			for(int i=0;i<=area_list.size()-1;i++){
+			for(int i=0;area_list!=null&&i<=area_list.size()-1;i++){
 				try {
 					area_stringsList.add(URLDecoder.decode(area_list.get(i).getName(),"UTF-8"));
 				} catch (UnsupportedEncodingException e) {

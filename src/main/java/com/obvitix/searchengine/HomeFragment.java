@@ -854,7 +854,7 @@ public class HomeFragment extends SherlockFragment {
 
 				System.out.println("category_url from home fragment====="
 						+ category_url);
-				Categorie_name_list.clear();
+				Categorie_name_list = new ArrayList<CategoryNamePojo>();
 				System.out
 						.println("categorie_name list size before clear from home fragment=="
 								+ Categorie_name_list.size());
@@ -991,7 +991,11 @@ public class HomeFragment extends SherlockFragment {
 						+ URLEncoder.encode(citySharedPref.getString(Constants.getPreferredCity1, null), "UTF-8")
 						+ "&item=" + URLEncoder.encode(autochange, "UTF-8") + "&db=" + Constants.DB;
 
-				cat_list = parser.getList(catUri);
+				// A failed load keeps the suggestions and ids shown before.
+				ArrayList<NamesPojo> suggestions = parser.getList(catUri);
+				if (suggestions != null) {
+					cat_list = suggestions;
+				}
 				Log.d("cat_list", cat_list.toString());
 
 			} catch (Exception e) {

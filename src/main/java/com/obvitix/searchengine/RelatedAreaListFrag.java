@@ -247,7 +247,11 @@ public class RelatedAreaListFrag extends SherlockListFragment {
 
 			try {
 				// Getting JSON from URL.
-				arraylist = parser.getList(mUrl);
+				// A failed reload keeps the areas the adapter already shows.
+				ArrayList<NamesPojo> areas = parser.getList(mUrl);
+				if (areas != null) {
+					arraylist = areas;
+				}
 			} catch (Exception e) {
 
 			}

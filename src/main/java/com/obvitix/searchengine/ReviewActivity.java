@@ -295,10 +295,13 @@ public class ReviewActivity extends BaseActivity{
 					
 					
 					
-					// When this throws, loadedList keeps its previous value, which is null on the
+					// When this fails, loadedList keeps its previous value, which is null on the
 					// first load, and the empty message is shown. The list the adapter shows is
 					// swapped on the UI thread.
-					loadedList = parser.getList(mListUrl);
+					ArrayList<ReviewAndRatingPojo> reviews = parser.getList(mListUrl);
+					if (reviews != null) {
+						loadedList = reviews;
+					}
 					
 				} catch (Exception e) {
 					Log.d(TAG,e.toString());

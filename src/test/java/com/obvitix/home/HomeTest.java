@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 4: HomeScreen's search home (city, areas, suggestions, search) and its drawers. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +66,22 @@ public class HomeTest extends HomeTestBase {
 		HomeScreen again = homeScreen(); // opened again without a location: the chosen city
 		TestSupport.await("home content", () -> again.findViewById(R.id.tv_city_selected) != null);
 		assertEquals("Jeddah", text(again, R.id.tv_city_selected));
+	}
+
+	@Test
+	public void aCityWhoseCategoriesCannotLoadLeavesTheNextCityItsCategories() {
+		HomeScreen home = home("SA");
+		String server = Constants.url_new;
+		Constants.url_new = "http://127.0.0.1:1/";
+		changeCity(home, "jed", "Jeddah");
+		TestSupport.await("no categories", () -> "No Result Found".equals(ShadowToast.getTextOfLatestToast()));
+		Constants.url_new = server;
+		changeCity(home, "riy", "Riyadh");
+		TestSupport.await("Riyadh's categories again", () -> !categories().isEmpty());
+	}
+
+	static String categories() {
+		return prefs(Constants.getCategoriesNameListPref1).getString(Constants.getCategories, "");
 	}
 
 	/** Change on the home screen: the city list filtered by typed shows city alone; it is picked and confirmed. */

@@ -233,6 +233,23 @@ public class FreeListingTest extends TestSupport {
 		CatagorySelection none = Robolectric.buildActivity(CatagorySelection.class).setup().get();
 		TestSupport.await("no categories", () -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(0, ((ListView) none.findViewById(R.id.listView1)).getCount());
+
+		Constants.BaseURL = "http://127.0.0.1:1/"; // no server: the filter finds nothing
+		CatagorySelection offline = Robolectric.buildActivity(CatagorySelection.class).setup().get();
+		TestSupport.await("the failed load", () -> !ShadowDialog.getLatestDialog().isShowing());
+		((EditText) offline.findViewById(R.id.editText1)).setText("Ho");
+		assertEquals(0, ((ListView) offline.findViewById(R.id.listView1)).getCount());
+	}
+
+	@Test
+	public void aCityWhoseAreasCannotLoadSuggestsNone() {
+		FreeListingProcess one = openListing();
+		Constants.BaseURL = "http://127.0.0.1:1/";
+		AutoCompleteTextView city = (AutoCompleteTextView) one.findViewById(R.id.cityname);
+		city.setText("Riyadh", false);
+		city.getOnItemClickListener().onItemClick(null, null, 0, 0);
+		TestSupport.await("the failed area load", () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, ((AutoCompleteTextView) one.findViewById(R.id.areaname)).getAdapter().getCount());
 	}
 
 	// ---- the screens as the user goes through them ----

@@ -1,6 +1,7 @@
 package com.obvitix.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,6 +138,12 @@ public class DetailsTest extends SearchTestBase {
 		awaitCalls("getDetails", 2);
 		TestSupport.await("the reload", () -> calls("insertSentBusinessInfo") == 3);
 		assertNull(shadowOf(d).getNextStartedActivity());
+
+		Constants.BaseURL = "http://127.0.0.1:1/"; // coming back without the server keeps the details
+		c.pause().stop().restart().start().resume();
+		TestSupport.await("the failed reload", () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(d.isFinishing());
+		assertEquals("Andheri Motors", text(d, R.id.business_name));
 	}
 
 	@Test

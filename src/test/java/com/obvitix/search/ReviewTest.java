@@ -73,6 +73,21 @@ public class ReviewTest extends SearchTestBase {
 	}
 
 	@Test
+	public void aFailedReloadAfterTheReviewKeepsTheListShown() {
+		signIn("1");
+		ReviewActivity r = reviews(201);
+		standIns.server.on("businessRating", c -> { // taken, then the server is gone for the reload
+			Constants.BaseURL = "http://127.0.0.1:1/";
+			return "1";
+		});
+		rate(r, 4, "Good");
+		TestSupport.await("taken", () -> "Thank You, Your Review is Taken..!!".equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.await("the failed reload", () -> r.findViewById(R.id.progressBar).getVisibility() != android.view.View.VISIBLE);
+		assertEquals(1, ((ListView) r.findViewById(android.R.id.list)).getAdapter().getCount());
+		assertEquals("Sara Ali", row(r, 0, R.id.uname));
+	}
+
+	@Test
 	public void aReviewSentWhileTheListLoadsLeavesTheListShown() {
 		signIn("2"); // Sara, who has rated business 201
 		ReviewActivity r;
