@@ -39,7 +39,7 @@ public class UsersDetailsPage extends BaseActivity{
 	String frdId,frdName,frdImg,frdMobile,frdCurrentMobile;
 	Constants cons;
 	ImageLoader imageLoaderBcgs;
-	String s,s1;
+	String mobile,email;
 	private ActionBar mSupportActionBar;
 
 	@Override
@@ -114,20 +114,20 @@ public class UsersDetailsPage extends BaseActivity{
 			// Friends list. Everyone else sees a masked version.
 			try {
 				// The masked form keeps up to the first two characters of the mobile and the email.
-				String s1=URLDecoder.decode(search.demoListAdapter.getItem(search.positionSearch).getMobile(), "UTF-8");
-				String ss1=s1.substring(0, Math.min(2, s1.length()));
+				String mobile=URLDecoder.decode(search.demoListAdapter.getItem(search.positionSearch).getMobile(), "UTF-8");
+				String mobileStart=mobile.substring(0, Math.min(2, mobile.length()));
 
 				// This keeps the first two characters and adds eight asterisks. For example,
 				// "9876543210" is shown as "98********".
-				String s1ss1=ss1.replace(ss1, "********");
+				String mobileMask=mobileStart.replace(mobileStart, "********");
 
-				String s11=URLDecoder.decode(search.demoListAdapter.getItem(search.positionSearch).getEmail(), "UTF-8");
-				String sss1=s11.substring(0, Math.min(2, s11.length()));
-				String s1s11=sss1.replace(sss1, "********");
+				String email=URLDecoder.decode(search.demoListAdapter.getItem(search.positionSearch).getEmail(), "UTF-8");
+				String emailStart=email.substring(0, Math.min(2, email.length()));
+				String emailMask=emailStart.replace(emailStart, "********");
 
 				// After the loop, mailToken1 holds the text after the last '@'. Only that domain
 				// part is shown with the masked address.
-				StringTokenizer st1 = new StringTokenizer(s11, "@");
+				StringTokenizer st1 = new StringTokenizer(email, "@");
 				String mailToken1 = null;
 				while (st1.hasMoreElements()) {
 					mailToken1 = st1.nextElement().toString();
@@ -164,8 +164,8 @@ public class UsersDetailsPage extends BaseActivity{
 					uName.setText(URLDecoder.decode(search.demoListAdapter.getItem(search.positionSearch).getName(), "UTF-8"));
 					uGender.setText(URLDecoder.decode(search.demoListAdapter.getItem(search.positionSearch).getGender(), "UTF-8"));
 					uCity.setText(URLDecoder.decode(search.demoListAdapter.getItem(search.positionSearch).getCity(), "UTF-8"));
-					uMobile.setText(ss1+s1ss1);
-					umail.setText(sss1+s1s11+"@"+mailToken1);
+					uMobile.setText(mobileStart+mobileMask);
+					umail.setText(emailStart+emailMask+"@"+mailToken1);
 					String imgUrl = Constants.userImagesURL;
 					try {
 
@@ -297,24 +297,24 @@ public class UsersDetailsPage extends BaseActivity{
 			frdImg = FriendRequests.arraylist.get(FriendRequests.position).getImage();
 			frdMobile = FriendRequests.arraylist.get(FriendRequests.position).getMobile();
 			frdCurrentMobile = " ";
-			s=FriendRequests.arraylist.get(FriendRequests.position).getMobile();
+			mobile=FriendRequests.arraylist.get(FriendRequests.position).getMobile();
 			try {
-				s=URLDecoder.decode(s, "UTF-8");
+				mobile=URLDecoder.decode(mobile, "UTF-8");
 			} catch (Exception e) {
 			}
 			// This uses the same masking as the search branch: the first two characters plus eight
 			// asterisks, and the domain after the last '@'.
-			String ss=s.substring(0, Math.min(2, s.length()));
-			String s1s=ss.replace(ss, "********");
-			s1=FriendRequests.arraylist.get(FriendRequests.position).getEmail();
+			String mobileStart=mobile.substring(0, Math.min(2, mobile.length()));
+			String mobileMask=mobileStart.replace(mobileStart, "********");
+			email=FriendRequests.arraylist.get(FriendRequests.position).getEmail();
 			try {
-				s1=URLDecoder.decode(s1, "UTF-8");
+				email=URLDecoder.decode(email, "UTF-8");
 			} catch (Exception e) {
 			}
-			String sss=s1.substring(0, Math.min(2, s1.length()));
-			String s1s1=sss.replace(sss, "********");
+			String emailStart=email.substring(0, Math.min(2, email.length()));
+			String emailMask=emailStart.replace(emailStart, "********");
 
-			StringTokenizer st = new StringTokenizer(s1, "@");
+			StringTokenizer st = new StringTokenizer(email, "@");
 			String mailToken = null;
 			while (st.hasMoreElements()) {
 				mailToken = st.nextElement().toString();
@@ -323,8 +323,8 @@ public class UsersDetailsPage extends BaseActivity{
 			uName.setText(frdName);
 			uGender.setText(FriendRequests.arraylist.get(FriendRequests.position).getGender());
 			uCity.setText(FriendRequests.arraylist.get(FriendRequests.position).getCity());	
-			uMobile.setText(ss+s1s);
-			umail.setText(sss+s1s1+"@"+mailToken);
+			uMobile.setText(mobileStart+mobileMask);
+			umail.setText(emailStart+emailMask+"@"+mailToken);
 			String imgUrl = Constants.userImagesURL;
 			try {
 
@@ -385,15 +385,15 @@ public class UsersDetailsPage extends BaseActivity{
 		{
 			try {
 				SuggestedFriendsPage.demoListAdapter.getItem(SuggestedFriendsPage.position);
-				String s1=URLDecoder.decode(SuggestedFriendsPage.demoListAdapter.getItem(SuggestedFriendsPage.position).getMobile(), "UTF-8");
-				String ss1=s1.substring(0, Math.min(2, s1.length()));
-				String s1ss1=ss1.replace(ss1, "********");
+				String mobile=URLDecoder.decode(SuggestedFriendsPage.demoListAdapter.getItem(SuggestedFriendsPage.position).getMobile(), "UTF-8");
+				String mobileStart=mobile.substring(0, Math.min(2, mobile.length()));
+				String mobileMask=mobileStart.replace(mobileStart, "********");
 
-				String s11=URLDecoder.decode(SuggestedFriendsPage.demoListAdapter.getItem(SuggestedFriendsPage.position).getEmail(), "UTF-8");
-				String sss1=s11.substring(0, Math.min(2, s11.length()));
-				String s1s11=sss1.replace(sss1, "********");
+				String email=URLDecoder.decode(SuggestedFriendsPage.demoListAdapter.getItem(SuggestedFriendsPage.position).getEmail(), "UTF-8");
+				String emailStart=email.substring(0, Math.min(2, email.length()));
+				String emailMask=emailStart.replace(emailStart, "********");
 
-				StringTokenizer st1 = new StringTokenizer(s11, "@");
+				StringTokenizer st1 = new StringTokenizer(email, "@");
 				String mailToken1 = null;
 				while (st1.hasMoreElements()) {
 					mailToken1 = st1.nextElement().toString();
@@ -402,8 +402,8 @@ public class UsersDetailsPage extends BaseActivity{
 				uName.setText(URLDecoder.decode(SuggestedFriendsPage.demoListAdapter.getItem(SuggestedFriendsPage.position).getName(), "UTF-8"));
 				uGender.setText(URLDecoder.decode(SuggestedFriendsPage.demoListAdapter.getItem(SuggestedFriendsPage.position).getGender(), "UTF-8"));
 				uCity.setText(URLDecoder.decode(SuggestedFriendsPage.demoListAdapter.getItem(SuggestedFriendsPage.position).getCity(), "UTF-8"));
-				uMobile.setText(ss1+s1ss1);
-				umail.setText(sss1+s1s11+"@"+mailToken1);
+				uMobile.setText(mobileStart+mobileMask);
+				umail.setText(emailStart+emailMask+"@"+mailToken1);
 				String imgUrl = Constants.userImagesURL;
 				try {
 
