@@ -18,19 +18,19 @@ public class ContactBean {
 		this.image = image;
 	}
 
-	public String Nameget() {
+	public String getName() {
 		return name;
 	}
 
-	public void Nameset(String name) {
+	public void setName(String name) {
 		this.name = name;
 	}
 
-	public String PhoneNoget() {
+	public String getPhoneNo() {
 		return phoneNo;
 	}
 
-	public void PhoneNoset(String phoneNo) {
+	public void setPhoneNo(String phoneNo) {
 		this.phoneNo = phoneNo;
 	}
 }

@@ -165,8 +165,8 @@ public class ContactListActivity extends ListActivity {
 						if (selected.valueAt(i)) {
 							ContactBean selecteditem = objAdapter
 									.getItem(selected.keyAt(i));
-							String names = selecteditem.Nameget();
-							String Mobiles = selecteditem.PhoneNoget();
+							String names = selecteditem.getName();
+							String Mobiles = selecteditem.getPhoneNo();
 							namesList.add(names);
 							numbersList.add(Mobiles);
 						}
@@ -239,14 +239,14 @@ public class ContactListActivity extends ListActivity {
 					if (phoneNumber.length() >= 10&& (phoneNumber.startsWith("9")||phoneNumber.startsWith("8")|| phoneNumber.startsWith("7")
 							|| phoneNumber.startsWith("6")||phoneNumber.startsWith("+91")||phoneNumber.startsWith("0"))){
 						
-						objContact.Nameset(name);
-						objContact.PhoneNoset(phoneNumber);
+						objContact.setName(name);
+						objContact.setPhoneNo(phoneNumber);
 						mylist.add(objContact);
 					}
 				}else{					
 					if (phoneNumber.length() >= 9) {
-						objContact.Nameset(name);
-						objContact.PhoneNoset(phoneNumber);
+						objContact.setName(name);
+						objContact.setPhoneNo(phoneNumber);
 						mylist.add(objContact);
 					}
 				}
@@ -581,8 +581,8 @@ public class ContactListActivity extends ListActivity {
 
 				objContact = new ContactBean();
 				
-				objContact.Nameset(name);
-				objContact.PhoneNoset(phoneNumber);
+				objContact.setName(name);
+				objContact.setPhoneNo(phoneNumber);
 				mylist.add(objContact);
 
 			}

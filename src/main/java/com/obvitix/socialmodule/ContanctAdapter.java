@@ -38,8 +38,8 @@ public class ContanctAdapter extends ArrayAdapter<ContactBean> {
 			row = LayoutInflater.from(getContext()).inflate(layout, parent, false);
 		}
 		ContactBean bean = getItem(position);
-		((TextView) row.findViewById(R.id.contact_name)).setText(bean.Nameget());
-		((TextView) row.findViewById(R.id.contact_number)).setText(bean.PhoneNoget());
+		((TextView) row.findViewById(R.id.contact_name)).setText(bean.getName());
+		((TextView) row.findViewById(R.id.contact_number)).setText(bean.getPhoneNo());
 		row.setBackgroundColor(mSelectedItemsIds.get(position) ? Color.rgb(0xBB, 0xDE, 0xFB) : Color.TRANSPARENT);
 		return row;
 	}
@@ -50,8 +50,8 @@ public class ContanctAdapter extends ArrayAdapter<ContactBean> {
 		setNotifyOnChange(false);
 		clear();
 		for (ContactBean c : allContacts) {
-			if (t.length() == 0 || ("" + c.Nameget()).toLowerCase(Locale.getDefault()).contains(t)
-					|| ("" + c.PhoneNoget()).contains(t)) {
+			if (t.length() == 0 || ("" + c.getName()).toLowerCase(Locale.getDefault()).contains(t)
+					|| ("" + c.getPhoneNo()).contains(t)) {
 				add(c);
 			}
 		}
