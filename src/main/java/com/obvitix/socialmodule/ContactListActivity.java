@@ -165,10 +165,10 @@ public class ContactListActivity extends ListActivity {
 						if (selected.valueAt(i)) {
 							ContactBean selecteditem = objAdapter
 									.getItem(selected.keyAt(i));
-							String names = selecteditem.getName();
-							String Mobiles = selecteditem.getPhoneNo();
-							namesList.add(names);
-							numbersList.add(Mobiles);
+							String name = selecteditem.getName();
+							String mobile = selecteditem.getPhoneNo();
+							namesList.add(name);
+							numbersList.add(mobile);
 						}
 					}
 					Log.d("ContactListActivitySelected Numbers : ", "" + numbersList);
@@ -269,7 +269,7 @@ public class ContactListActivity extends ListActivity {
 	}
 
 	
-	protected void sendSms(int selectedNumbersCount, List<String> numbers2) {
+	protected void sendSms(int selectedNumbersCount, List<String> numbers) {
 		Log.e("ContactListActivity SendSMS ", "Called");
 		
 		final Dialog dialog = new Dialog(this);
@@ -300,11 +300,11 @@ public class ContactListActivity extends ListActivity {
 		sms_count = (TextView) dialog.findViewById(R.id.count);
 
 		
-		// A non-zero count takes the multi-number path. numbers2 is only read on this path, which
+		// A non-zero count takes the multi-number path. numbers is only read on this path, which
 		// is why the options-menu call can pass null with a count of zero.
 		if (selectedNumbersCount > 0) {
 			// Turn "[a, b, c]" into "a,b,c" without the Indian country code
-			String strfromArrayList = numbers2.toString();
+			String strfromArrayList = numbers.toString();
 			System.out.println("Step-1 : " + strfromArrayList);
 
 			// Example: ["+919876543210", "98765 43210"] prints as "[+919876543210, 98765 43210]".
@@ -346,10 +346,10 @@ public class ContactListActivity extends ListActivity {
 				// Remaining characters are counted as 120 minus (start + after). Typing a fifth
 				// character gives start 4 and after 1, so 115 is shown. Above 120 the label is not
 				// updated and keeps its last value.
-				int str = start + after;
-				if (str <= mMessageMax) {
-					int bonus = mMessageMax - str;
-					sms_count.setText(String.valueOf(bonus));
+				int typed = start + after;
+				if (typed <= mMessageMax) {
+					int remaining = mMessageMax - typed;
+					sms_count.setText(String.valueOf(remaining));
 				}
 			}
 
