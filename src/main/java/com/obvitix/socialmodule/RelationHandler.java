@@ -24,7 +24,7 @@ public class RelationHandler
 	String uids="";
 	String friendids="";
 	String operations="";
-	String sony;
+	String result;
 	
 	public String performRelationHandling(String db,String user,String friendId,String operation) 
 	{
@@ -35,9 +35,9 @@ public class RelationHandler
 		
 		try 
 		{
-			// get() blocks the caller until the task ends. On interruption or failure, sony keeps
+			// get() blocks the caller until the task ends. On interruption or failure, result keeps
 			// its earlier value, which is null on the first call.
-			sony=new RelationTask().execute().get();
+			result=new RelationTask().execute().get();
 		} catch (InterruptedException e) 
 		{
 			e.printStackTrace();
@@ -45,8 +45,8 @@ public class RelationHandler
 		{
 			e.printStackTrace();
 		}
-		System.out.println("Sony "+sony);
-		return sony;
+		System.out.println("Sony "+result);
+		return result;
 	}
 	class RelationTask extends AsyncTask<Void, Void, String> 
 	{
