@@ -587,11 +587,11 @@ public class CheckPoints extends BaseActivity {
 	}
 
 	/**
-	 * Issues a GET despite the local variable's name, and returns the body parsed as JSON. If the
+	 * Issues a GET and returns the body parsed as JSON. If the
 	 * request fails, the stream is null, reading throws into the catch below, and json stays "".
 	 * Parsing "" then fails, so the method returns null.
 	 */
-	private JSONObject getJSONFromUrl(String urlPoints2) {
+	private JSONObject getJSONFromUrl(String url) {
 
 		// Making HTTP request
 		InputStream is = null;
@@ -599,8 +599,8 @@ public class CheckPoints extends BaseActivity {
 		String json = "";
 		try {
 			DefaultHttpClient httpClient = DefaultConnection.getHttpClient();
-			HttpGet httpPost = new HttpGet(urlPoints2);
-			HttpResponse httpResponse = httpClient.execute(httpPost);
+			HttpGet httpGet = new HttpGet(url);
+			HttpResponse httpResponse = httpClient.execute(httpGet);
 			HttpEntity httpEntity = httpResponse.getEntity();
 			is = httpEntity.getContent();
 		} catch (UnsupportedEncodingException e) {

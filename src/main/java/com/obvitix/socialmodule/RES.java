@@ -219,8 +219,8 @@ public class RES  extends BaseActivity {
 	/**
 	 * Each call starts a new task, and each task fills and binds its own contactList.
 	 */
-	public void getData(String U) {
-		new GetRatingEmailSMS().execute(U);
+	public void getData(String url) {
+		new GetRatingEmailSMS().execute(url);
 		
 	}
 
@@ -350,8 +350,8 @@ public class RES  extends BaseActivity {
 
 		try {
 			DefaultHttpClient httpClient = DefaultConnection.getHttpClient();
-			HttpGet httpPost = new HttpGet(url);
-			HttpResponse httpResponse = httpClient.execute(httpPost);
+			HttpGet httpGet = new HttpGet(url);
+			HttpResponse httpResponse = httpClient.execute(httpGet);
 			HttpEntity httpEntity = httpResponse.getEntity();
 			is = httpEntity.getContent();
 
