@@ -274,8 +274,7 @@ private enum PendingAction {
 	private final class MessageListener implements
 			SocialAuthListener<Integer> {
 		@Override
-		public void onExecute(String providerName, Integer t) {
-			Integer status = t;
+		public void onExecute(String providerName, Integer status) {
 			// 200, 201 and 204 are the HTTP success codes OK, Created and No Content; any other
 			// status counts as not posted.
 			if (status.intValue() == 200 || status.intValue() == 201

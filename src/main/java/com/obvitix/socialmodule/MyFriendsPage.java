@@ -31,7 +31,6 @@ import com.obvitix.util.ImageLoader;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.List;
 
 public class MyFriendsPage extends BaseActivity{
 	public static FriendsDataAdapter demoListAdapter;
@@ -133,9 +132,7 @@ public class MyFriendsPage extends BaseActivity{
 										System.out.println("printuri "+sUrl);
 
 										ads_jsonParsingObject= new FriendsParser();
-										List<FriendsPojo> entriess = ads_jsonParsingObject.getList(sUrl.trim());
-
-										entries = (ArrayList<FriendsPojo>) entriess;
+										entries = ads_jsonParsingObject.getList(sUrl.trim());
 
 										System.out.println("final"+entries.size());
 										// a full batch means the server may have another page

@@ -96,7 +96,7 @@ public class NoResults extends BaseActivity {
 		type=in.getExtras().getString("type");//retrieving value with the key from prevoius class with getExtras();
 		db=Constants.DB;
 		TextView tvF=(TextView)findViewById(R.id.status_text);
-		View v=(View)findViewById(R.id.mview);
+		View v=findViewById(R.id.mview);
 		// Needs a "type" string extra. Missing extras fail at the line above. "all" hides the
 		// friend column; any other type forces landscape and shows it.
 		if(type.equals("all"))
@@ -342,7 +342,7 @@ public class NoResults extends BaseActivity {
 						TextView tvCity = (TextView) vi.findViewById(R.id.city);
 						TextView tvarea = (TextView) vi.findViewById(R.id.area);
 						TextView tvF = (TextView) vi.findViewById(R.id.friend);
-						View v=(View)vi.findViewById(R.id.myView);
+						View v=vi.findViewById(R.id.myView);
 						// Visibility is reset on each bind because a recycled row may carry the
 						// other state.
 						if(type.equals("all"))

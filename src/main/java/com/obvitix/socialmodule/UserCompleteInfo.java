@@ -34,7 +34,6 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.AbstractHttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -146,7 +145,7 @@ public class UserCompleteInfo extends Activity {
 			DefaultHttpClient httpClient = DefaultConnection.getHttpClient();
 			HttpHost proxy = new HttpHost(Constants.userInfoProxyHost, Constants.userInfoProxyPort);
 
-			((AbstractHttpClient) httpClient).getCredentialsProvider().setCredentials(new AuthScope(Constants.userInfoProxyHost, Constants.userInfoProxyPort),
+			httpClient.getCredentialsProvider().setCredentials(new AuthScope(Constants.userInfoProxyHost, Constants.userInfoProxyPort),
 		    		new UsernamePasswordCredentials("proxy_user", "PROXY_PASSWORD"));
 			
 			httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
