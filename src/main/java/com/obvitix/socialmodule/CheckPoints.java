@@ -697,7 +697,7 @@ public class CheckPoints extends BaseActivity {
 				// shows the failure alert.
 				if (res.equals("success")) {
 					Log.d("Work Info Sending", "success");
-					Toast.makeText(getApplicationContext(), "Success", 0);
+					Toast.makeText(getApplicationContext(), "Success", Toast.LENGTH_SHORT);
 					alert.showAlertDialog(CheckPoints.this,
 							"Work Information", "Succefully Added.", true);
 				} else {
@@ -707,7 +707,7 @@ public class CheckPoints extends BaseActivity {
 							"Work Information",
 							"Failed due to Connection Problem", false);
 
-					Toast.makeText(getApplicationContext(), "Failed", 0);
+					Toast.makeText(getApplicationContext(), "Failed", Toast.LENGTH_SHORT);
 				}
 			} else {
 				Log.d("res", String.valueOf(res));
