@@ -65,8 +65,8 @@ public class ContactActivity extends Activity {
 	String s, s1, s2;
 	int position;
 	boolean isSelected;
-	String mailsArray;
-	String namesList;
+	String contactMail;
+	String contactName;
 	String[] mailsArray1;
 	String[] mailsArray2;
 	String[] stringArray = new String[10000];
@@ -111,7 +111,7 @@ public class ContactActivity extends Activity {
 		friendName = prefs.getString(Constants.getUserName, null);
 
 		mailsList = new ArrayList<String>();
-		mailsList.add(mailsArray);
+		mailsList.add(contactMail);
 		checkContact = (CheckBox) findViewById(R.id.Check_contactList);
 		submit = (Button) findViewById(R.id.submit_btn);
 		submit.setOnClickListener(new View.OnClickListener() {
@@ -124,10 +124,10 @@ public class ContactActivity extends Activity {
 					i = 0;
 					while (itr.hasNext()) {
 						itr.next();
-						mailsArray = contactList.get(i).getEmail();
-						namesList = contactList.get(i).getDisplayName();
-						sb.append(mailsArray + "D!@");
-						sb1.append(namesList + "D!@");
+						contactMail = contactList.get(i).getEmail();
+						contactName = contactList.get(i).getDisplayName();
+						sb.append(contactMail + "D!@");
+						sb1.append(contactName + "D!@");
 						i++;
 						emails = sb.toString();
 						names = sb1.toString();
@@ -261,9 +261,9 @@ public class ContactActivity extends Activity {
 			
 			// mails is rebuilt for each row and holds just the email text of the row bound most
 			// recently.
-			String mailsList = email.getText().toString();
+			String mailText = email.getText().toString();
 			mails = new ArrayList<String>();
-			mails.add(mailsList);
+			mails.add(mailText);
 			
 
 			return row;
