@@ -167,12 +167,12 @@ public class FriendRequests extends Fragment{
 
 				btn_type1.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						setOnClickType1(position);
+						acceptRequest(position);
 					}
 				});
 				btn_type2.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						setOnClickType2(position);
+						rejectRequest(position);
 					}
 				});
 
@@ -196,7 +196,7 @@ public class FriendRequests extends Fragment{
 			 * Reject sends "cancel" with the friend's id before the user's own, the reverse of
 			 * accept; only rows of friend type "2" that are not the user are acted on.
 			 */
-			protected void setOnClickType2(int position)
+			protected void rejectRequest(int position)
 			{
 				String db = Constants.DB;
 				String frndid = arraylist.get(position).getUserid();
@@ -218,7 +218,7 @@ public class FriendRequests extends Fragment{
 				}
 			}
 
-			protected void setOnClickType1(int position) 
+			protected void acceptRequest(int position) 
 			{
 				// Accept always sends "IN" as the db, while reject uses Constants.DB.
 				String db = "IN";
