@@ -60,7 +60,7 @@ import org.json.JSONObject;
  */
 public class CheckPoints extends BaseActivity {
 	Button checkBtn, submitRefer, save;
-	ArrayAdapter<String> aa;
+	ArrayAdapter<String> adapter;
 	/**
 	 * onCreate replaces this with a six-entry array. The entry order must match the switch cases
 	 * in the item click listener, where position 0 is the business dialog and position 5 is "Help
@@ -190,17 +190,17 @@ public class CheckPoints extends BaseActivity {
 			checkListArr = new String[] { "نحن لا نعرف عملك",
 					"إحآلة العمل الى دآيل آص", "هل انت تعمل ؟",
 					"اين درست انت ؟", "لم يقدم اي نتائج", "ساعد اصدقائك" };
-			aa = new ArrayAdapter<String>(this, R.layout.check_list_item_ar,
+			adapter = new ArrayAdapter<String>(this, R.layout.check_list_item_ar,
 					checkListArr);
 		} else {
 			checkListArr = new String[] { "We dont know your business",
 					"Refer Business to Dialuz", "Are you working?",
 					"Where did you Study?", "Submit no Results",
 					"Help your Friends" };
-			aa = new ArrayAdapter<String>(this, R.layout.check_list_item,
+			adapter = new ArrayAdapter<String>(this, R.layout.check_list_item,
 					checkListArr);
 		}
-		list.setAdapter(aa);
+		list.setAdapter(adapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,

@@ -38,7 +38,7 @@ public class UsersDetailsPage extends BaseActivity{
 	SearchUsersPage search;
 	String frdId,frdName,frdImg,frdMobile,frdCurrentMobile;
 	Constants cons;
-	ImageLoader imageLoaderBcgs;
+	ImageLoader imageLoader;
 	String mobile,email;
 	private ActionBar mSupportActionBar;
 
@@ -64,7 +64,7 @@ public class UsersDetailsPage extends BaseActivity{
 		uID = profileSharedPref.getString(Constants.getUserId,null);
 
 
-		imageLoaderBcgs = new ImageLoader(getApplicationContext());
+		imageLoader = new ImageLoader(getApplicationContext());
 
 		mSupportActionBar = getSupportActionBar();
 
@@ -152,7 +152,7 @@ public class UsersDetailsPage extends BaseActivity{
 						String image=search.demoListAdapter.getItem(search.positionSearch).getImage();
 
 						if(image!=null){	
-							imageLoaderBcgs.DisplayImage(imgUrl+URLDecoder.decode(image.trim(), "UTF-8"), uImage);
+							imageLoader.DisplayImage(imgUrl+URLDecoder.decode(image.trim(), "UTF-8"), uImage);
 						}
 					} catch (Exception e) {
 					}	
@@ -172,7 +172,7 @@ public class UsersDetailsPage extends BaseActivity{
 						String image=search.demoListAdapter.getItem(search.positionSearch).getImage();
 
 						if(image!=null){	
-							imageLoaderBcgs.DisplayImage(imgUrl+URLDecoder.decode(image.trim(), "UTF-8"), uImage);
+							imageLoader.DisplayImage(imgUrl+URLDecoder.decode(image.trim(), "UTF-8"), uImage);
 						}							
 					} catch (Exception e) {
 					}
@@ -331,7 +331,7 @@ public class UsersDetailsPage extends BaseActivity{
 				String image=FriendRequests.arraylist.get(FriendRequests.position).getImage();
 
 				if(image!=null){	
-					imageLoaderBcgs.DisplayImage(imgUrl+URLDecoder.decode(image.trim(), "UTF-8"), uImage);
+					imageLoader.DisplayImage(imgUrl+URLDecoder.decode(image.trim(), "UTF-8"), uImage);
 				}
 
 			} catch (Exception e) {
@@ -365,7 +365,7 @@ public class UsersDetailsPage extends BaseActivity{
 				String image=MyFriendsPage.demoListAdapter.getItem(MyFriendsPage.position).getImage();
 
 				if(image!=null){	
-					imageLoaderBcgs.DisplayImage(imgUrl+URLDecoder.decode(image.trim(), "UTF-8"), uImage);
+					imageLoader.DisplayImage(imgUrl+URLDecoder.decode(image.trim(), "UTF-8"), uImage);
 				}
 
 			} catch (Exception e) {
@@ -410,7 +410,7 @@ public class UsersDetailsPage extends BaseActivity{
 					String image=SuggestedFriendsPage.demoListAdapter.getItem(SuggestedFriendsPage.position).getImage();
 
 					if(image!=null){	
-						imageLoaderBcgs.DisplayImage(imgUrl+URLDecoder.decode(image.trim(), "UTF-8"), uImage);
+						imageLoader.DisplayImage(imgUrl+URLDecoder.decode(image.trim(), "UTF-8"), uImage);
 					}	
 
 				} catch (Exception e) {
