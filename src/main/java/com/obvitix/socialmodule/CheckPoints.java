@@ -60,7 +60,7 @@ import org.json.JSONObject;
  */
 public class CheckPoints extends BaseActivity {
 	Button checkBtn, submitRefer, save;
-	ArrayAdapter<String> aa;
+	ArrayAdapter<String> adapter;
 	/**
 	 * onCreate replaces this with a six-entry array. The entry order must match the switch cases
 	 * in the item click listener, where position 0 is the business dialog and position 5 is "Help
@@ -190,17 +190,17 @@ public class CheckPoints extends BaseActivity {
 			checkListArr = new String[] { "نحن لا نعرف عملك",
 					"إحآلة العمل الى دآيل آص", "هل انت تعمل ؟",
 					"اين درست انت ؟", "لم يقدم اي نتائج", "ساعد اصدقائك" };
-			aa = new ArrayAdapter<String>(this, R.layout.check_list_item_ar,
+			adapter = new ArrayAdapter<String>(this, R.layout.check_list_item_ar,
 					checkListArr);
 		} else {
 			checkListArr = new String[] { "We dont know your business",
 					"Refer Business to Dialuz", "Are you working?",
 					"Where did you Study?", "Submit no Results",
 					"Help your Friends" };
-			aa = new ArrayAdapter<String>(this, R.layout.check_list_item,
+			adapter = new ArrayAdapter<String>(this, R.layout.check_list_item,
 					checkListArr);
 		}
-		list.setAdapter(aa);
+		list.setAdapter(adapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
@@ -587,11 +587,11 @@ public class CheckPoints extends BaseActivity {
 	}
 
 	/**
-	 * Issues a GET despite the local variable's name, and returns the body parsed as JSON. If the
+	 * Issues a GET and returns the body parsed as JSON. If the
 	 * request fails, the stream is null, reading throws into the catch below, and json stays "".
 	 * Parsing "" then fails, so the method returns null.
 	 */
-	private JSONObject getJSONFromUrl(String urlPoints2) {
+	private JSONObject getJSONFromUrl(String url) {
 
 		// Making HTTP request
 		InputStream is = null;
@@ -599,8 +599,8 @@ public class CheckPoints extends BaseActivity {
 		String json = "";
 		try {
 			DefaultHttpClient httpClient = DefaultConnection.getHttpClient();
-			HttpGet httpPost = new HttpGet(urlPoints2);
-			HttpResponse httpResponse = httpClient.execute(httpPost);
+			HttpGet httpGet = new HttpGet(url);
+			HttpResponse httpResponse = httpClient.execute(httpGet);
 			HttpEntity httpEntity = httpResponse.getEntity();
 			is = httpEntity.getContent();
 		} catch (UnsupportedEncodingException e) {
@@ -697,7 +697,7 @@ public class CheckPoints extends BaseActivity {
 				// shows the failure alert.
 				if (res.equals("success")) {
 					Log.d("Work Info Sending", "success");
-					Toast.makeText(getApplicationContext(), "Success", 0);
+					Toast.makeText(getApplicationContext(), "Success", Toast.LENGTH_SHORT);
 					alert.showAlertDialog(CheckPoints.this,
 							"Work Information", "Succefully Added.", true);
 				} else {
@@ -707,7 +707,7 @@ public class CheckPoints extends BaseActivity {
 							"Work Information",
 							"Failed due to Connection Problem", false);
 
-					Toast.makeText(getApplicationContext(), "Failed", 0);
+					Toast.makeText(getApplicationContext(), "Failed", Toast.LENGTH_SHORT);
 				}
 			} else {
 				Log.d("res", String.valueOf(res));
