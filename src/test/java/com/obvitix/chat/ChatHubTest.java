@@ -49,6 +49,7 @@ public class ChatHubTest extends ChatTestBase {
 
 		hub.findViewById(R.id.friendsframe).performClick(); // the friends again, and recent chats before they come
 		click(hub, R.id.chatframe);
+		awaitCalls("recentlyChatFriends", 1); // the fetch has started: the pool is idle only when it is done
 		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		TestSupport.await("both fetches", () -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
 		TestSupport.idle();
