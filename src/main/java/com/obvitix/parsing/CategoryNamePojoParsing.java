@@ -61,8 +61,7 @@ public class CategoryNamePojoParsing {
                 return list;
             }
             for (CategoryNamePojo result : listPojo.list) {
-                CategoryNamePojo pojoObject = result;
-                list.add(pojoObject);
+                list.add(result);
             }
 
         } catch (IOException exception) {

@@ -48,8 +48,7 @@ public class ChatFriendsParser {
                 return list;
             }
             for (ChatFriendsPojo result : listPojo.list) {
-                ChatFriendsPojo pojoObject = result;
-                list.add(pojoObject);
+                list.add(result);
             }
         } catch (IOException exception) {
             list = null; // a failed request gives null, not an earlier list

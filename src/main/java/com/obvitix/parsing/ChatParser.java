@@ -54,8 +54,7 @@ public class ChatParser {
                 return list;
             }
             for (ChatPojo result : listPojo.list) {
-                ChatPojo pojoObject = result;
-                list.add(pojoObject);
+                list.add(result);
             }
             // Runs on every success at error level and prints each entry's toString, so log size
             // grows with the list.

@@ -54,8 +54,7 @@ public class FriendsParser {
 				return list;
 			}
 			for (FriendsPojo result : listPojo.list) {
-				FriendsPojo pojoObject = result;
-				list.add(pojoObject);
+				list.add(result);
 			}
 
 		} catch (IOException exception) {

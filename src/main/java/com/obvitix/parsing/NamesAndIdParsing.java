@@ -61,8 +61,7 @@ public class NamesAndIdParsing {
                 return list;
             }
             for (NameAndIdPojo result : listPojo.list) {
-                NameAndIdPojo pojoObject = result;
-                list.add(pojoObject);
+                list.add(result);
             }
 
         } catch (IOException exception) {

@@ -60,8 +60,7 @@ public class NamesJsonParsing {
                 return list;
             }
             for (NamesPojo result : listPojo.list) {
-                NamesPojo pojoObject = result;
-                list.add(pojoObject);
+                list.add(result);
             }
 
         } catch (IOException exception) {

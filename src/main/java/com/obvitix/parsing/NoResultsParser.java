@@ -60,8 +60,7 @@ public class NoResultsParser {
                 return list;
             }
             for (NoResultsPojo result : listPojo.list) {
-                NoResultsPojo pojoObject = result;
-                list.add(pojoObject);
+                list.add(result);
             }
 
         } catch (IOException exception) {

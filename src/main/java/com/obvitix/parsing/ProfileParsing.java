@@ -59,8 +59,7 @@ public class ProfileParsing {
                 return list;
             }
             for (ProfilePojo result : listPojo.list) {
-                ProfilePojo pojoObject = result;
-                list.add(pojoObject);
+                list.add(result);
             }
 
         } catch (IOException exception) {

@@ -62,8 +62,7 @@ public class RESParsing {
                 return list;
             }
             for (RESpojo result : listPojo.list) {
-                RESpojo pojoObject = result;
-                list.add(pojoObject);
+                list.add(result);
             }
 
         } catch (IOException exception) {

@@ -55,8 +55,7 @@ public class ResultsParsing {
                 return arrayListObject;
             }
             for (ResultsPojo result : adListPojoObject.list) {
-                ResultsPojo adPojoObject = result;
-                arrayListObject.add(adPojoObject);
+                arrayListObject.add(result);
             }
 
         } catch (IOException exception) {

@@ -58,8 +58,7 @@ public class ReviewParsing {
 				return list;
 			}
 			for (ReviewAndRatingPojo result : listPojo.list) {
-				ReviewAndRatingPojo pojoObject = result;
-				list.add(pojoObject);
+				list.add(result);
 			}
 
 		} catch (IOException exception) {
