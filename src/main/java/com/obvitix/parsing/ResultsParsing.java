@@ -19,8 +19,8 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class ResultsParsing {
-    ArrayList<ResultsPojo> arrayListObject;
-    ResultsListPojo adListPojoObject;
+    ArrayList<ResultsPojo> list;
+    ResultsListPojo listPojo;
     /**
      * The tag differs from the class name, so its logs appear as SearchResultsParser.
      */
@@ -48,20 +48,20 @@ public class ResultsParsing {
             Reader responseStream = new InputStreamReader(httpResponseStream);
             Log.d(TAG, "Before fromJson method");
             Gson myGson = new Gson();
-            adListPojoObject = myGson.fromJson(responseStream, ResultsListPojo.class);
+            listPojo = myGson.fromJson(responseStream, ResultsListPojo.class);
             Log.d(TAG, "after fromJson method");
-            arrayListObject = new ArrayList<ResultsPojo>();
-            if (adListPojoObject == null || adListPojoObject.list == null) { // an empty body, or no list in it
-                return arrayListObject;
+            list = new ArrayList<ResultsPojo>();
+            if (listPojo == null || listPojo.list == null) { // an empty body, or no list in it
+                return list;
             }
-            for (ResultsPojo result : adListPojoObject.list) {
-                arrayListObject.add(result);
+            for (ResultsPojo result : listPojo.list) {
+                list.add(result);
             }
 
         } catch (IOException exception) {
-            arrayListObject = null; // a failed request gives null, not an earlier list
+            list = null; // a failed request gives null, not an earlier list
             Log.d(TAG, exception.toString());
         }
-        return arrayListObject;
+        return list;
     }
 }
