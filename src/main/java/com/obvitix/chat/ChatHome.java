@@ -133,12 +133,12 @@ public class ChatHome extends Activity {
 			@Override
 			public void onClick(View v) {
 				
-				// The url field is set before the task starts because GetBlockedList reads it in
+				// The url field is set before the task starts because GetGroupsList reads it in
 				// doInBackground, not from an argument.
 				url =Constants.chatGroupsURL + "getGroupsListInfo?uId="+myid+"&db="+Constants.DB;
 				try
 				{
-					new GetBlockedList().execute();
+					new GetGroupsList().execute();
 				}catch(Exception e)
 				{
 					Log.e("BlockList - Error", ""+e.toString());
@@ -553,7 +553,7 @@ public class ChatHome extends Activity {
 	 * Loads the group list into contactList on a worker thread while a progress dialog blocks the
 	 * screen.
 	 */
-	class GetBlockedList extends AsyncTask<Void, Void, Void> {
+	class GetGroupsList extends AsyncTask<Void, Void, Void> {
 
         ProgressDialog pd;
 
@@ -652,7 +652,7 @@ public class ChatHome extends Activity {
   }
 
 	/**
-	 * Shows the contactList of the GetBlockedList run that made it; a later run fills a new list,
+	 * Shows the contactList of the GetGroupsList run that made it; a later run fills a new list,
 	 * which reaches the screen with its own adapter.
 	 */
 	class MyAdapter extends BaseAdapter {
