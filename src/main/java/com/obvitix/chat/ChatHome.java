@@ -67,7 +67,7 @@ public class ChatHome extends Activity {
 	private int SEVER_SIDE_BATCH_SIZE = 1000;
 	private InfiniteScrollListView demoListView;
 	public static FriendsChatDataAdapter demoListAdapter;
-	FrameLayout  fLayout1, fLayout2, fLayout3, fLayout4;
+	FrameLayout  friendsFrame, chatFrame, moreFrame, groupChatFrame;
 	private InfiniteScrollListView.LoadingMode loadingMode = InfiniteScrollListView.LoadingMode.SCROLL_TO_BOTTOM; //This is the default holder
 	private AsyncTask<Void, Void, ArrayList<ChatFriendsPojo>> fetchAsyncTask;
 	ChatFriendsParser ads_jsonParsingObject;
@@ -101,10 +101,10 @@ public class ChatHome extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.chat_mainlayout);
-		fLayout1 = (FrameLayout) findViewById(R.id.friendsframe);
-		fLayout2 = (FrameLayout) findViewById(R.id.chatframe);
-		fLayout3 = (FrameLayout) findViewById(R.id.moreframe);
-		fLayout4 = (FrameLayout) findViewById(R.id.groupchat_frame);
+		friendsFrame = (FrameLayout) findViewById(R.id.friendsframe);
+		chatFrame = (FrameLayout) findViewById(R.id.chatframe);
+		moreFrame = (FrameLayout) findViewById(R.id.moreframe);
+		groupChatFrame = (FrameLayout) findViewById(R.id.groupchat_frame);
 		groupList = (ListView) findViewById(R.id.list_groups);
 		searchedittext = (EditText) findViewById(R.id.searchedittext);
 		homeimage = (ImageView) findViewById(R.id.homeimageview);
@@ -129,7 +129,7 @@ public class ChatHome extends Activity {
 	//--------------------------------- Group - Block code start ---------------------------------
 	
 		
-		fLayout4.setOnClickListener(new View.OnClickListener() {
+		groupChatFrame.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				
@@ -228,7 +228,7 @@ public class ChatHome extends Activity {
 		});
 		
 		
-		fLayout1.setOnClickListener(new View.OnClickListener() {
+		friendsFrame.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
@@ -244,7 +244,7 @@ public class ChatHome extends Activity {
 			}
 		});
 
-		fLayout2.setOnClickListener(new View.OnClickListener() {
+		chatFrame.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
@@ -258,7 +258,7 @@ public class ChatHome extends Activity {
 			}
 		});
 
-		fLayout3.setOnClickListener(new View.OnClickListener() {
+		moreFrame.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
