@@ -355,9 +355,9 @@ public class BlockList extends BaseActivity {
 			Log.e("name", "-" + contactList.get(position).get(TAG_NAME));
 			ImageView profileimage = (ImageView) v
 					.findViewById(R.id.img_chat);
-			final ImageView AliceIB = (ImageView) v
+			final ImageView statusIcon = (ImageView) v
 					.findViewById(R.id.icon_expand);
-			AliceIB.setVisibility(v.GONE);
+			statusIcon.setVisibility(View.GONE);
 			String imgUrl = Constants.userImagesURL;
 			try {
 				String image = contactList.get(position).get(TAG_IMG);
