@@ -18,9 +18,9 @@ import org.json.JSONObject;
 public class ChatSaver 
 {
 	/**
-	 * sony receives the server response text, which is null when the request failed.
+	 * reply receives the server response text, which is null when the request failed.
 	 */
-	String sony,mess;
+	String reply,mess;
 	String dbs="", uids="",friendids="", mUrl="";
 	public void saveMyChat(String friendid,String userid,String message)
 	{
@@ -31,7 +31,7 @@ public class ChatSaver
 			// get() blocks the calling thread until the post finishes. The fields above are set
 			// first because the task reads them instead of taking parameters. The pool executor
 			// keeps a caller that is itself a serial AsyncTask from waiting on its own queue.
-			sony = new ChatSaverTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
+			reply = new ChatSaverTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
