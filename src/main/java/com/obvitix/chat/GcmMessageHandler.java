@@ -40,7 +40,7 @@ public class GcmMessageHandler extends IntentService {
 	public void onCreate() {
 		super.onCreate();
 		// onCreate runs on the main thread, so this Handler posts to the main looper. The runnable
-		// in showToast runs there, after onHandleIntent may already have returned.
+		// in showNotification runs there, after onHandleIntent may already have returned.
 		handler = new Handler();
 		Log.e("GcmMessageHandler ", "called");
 
@@ -63,7 +63,7 @@ public class GcmMessageHandler extends IntentService {
 		// The "title" extra carries the whole chat message as delimited fields. A missing title
 		// makes the posted runnable throw.
 		mes = extras.getString("title");
-		showToast();
+		showNotification();
 		Log.i("GCM", "Received : (" + messageType + ")  "
 				+ extras.getString("title"));
 		Log.e(TAG + "Received GCM Message: ", "" + mes);
@@ -73,7 +73,7 @@ public class GcmMessageHandler extends IntentService {
 		GcmBroadcastReceiver.completeWakefulIntent(intent);
 	}
 
-	public void showToast() {
+	public void showNotification() {
 		// The message as it is now: the next intent may set the field before this runnable runs.
 		final String mes = this.mes;
 		handler.post(new Runnable() {
