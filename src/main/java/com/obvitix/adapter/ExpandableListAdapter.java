@@ -179,7 +179,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter
 
 		ImageView expandIcon = (ImageView) convertView.findViewById(R.id.icon_expand);
 		TextView count= (TextView) convertView.findViewById(R.id.count_drawer);
-		View colorView=(View) convertView.findViewById(R.id.viewColors);
+		View colorView=convertView.findViewById(R.id.viewColors);
 
 		// Each group from 0 to 10 sets its own color and icon visibility. Groups above 10 keep
 		// whatever the recycled row last showed.
