@@ -8,8 +8,6 @@ public class DefaultConnection {
 	 * Builds a new client on every call; nothing is cached or shared.
 	 */
 	public static DefaultHttpClient getHttpClient() {
-		DefaultHttpClient mHttpClient = new DefaultHttpClient();
-
-		return mHttpClient;
+		return new DefaultHttpClient();
 	}
 }
