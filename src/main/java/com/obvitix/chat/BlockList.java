@@ -192,10 +192,10 @@ public class BlockList extends BaseActivity {
 		try {
 			// defaultHttpClient
 			DefaultHttpClient httpClient = DefaultConnection.getHttpClient();
-			HttpGet httpPost = new HttpGet(url);
+			HttpGet httpGet = new HttpGet(url);
 			HttpResponse httpResponse = null;
 
-			httpResponse = httpClient.execute(httpPost);
+			httpResponse = httpClient.execute(httpGet);
 			HttpEntity httpEntity = httpResponse.getEntity();
 			is = httpEntity.getContent();
 

@@ -500,8 +500,8 @@ public class ChatHome extends Activity {
            try
            {
                  DefaultHttpClient httpClient = DefaultConnection.getHttpClient();
-                 HttpGet httpPost = new HttpGet(url);
-                 HttpResponse httpResponse = httpClient.execute(httpPost);          
+                 HttpGet httpGet = new HttpGet(url);
+                 HttpResponse httpResponse = httpClient.execute(httpGet);          
                  HttpEntity httpEntity = httpResponse.getEntity();
                  is = httpEntity.getContent();         
 
