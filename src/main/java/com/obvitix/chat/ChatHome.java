@@ -207,15 +207,15 @@ public class ChatHome extends Activity {
 				{
 					
 					try {
-						String slk = s.toString().toLowerCase();
-						System.out.println(""+slk);
+						String typed = s.toString().toLowerCase();
+						System.out.println(""+typed);
 						// Names are URL-encoded, so they are decoded before the prefix test. A
 						// name that fails to decode skips only that row.
 						String sname = URLDecoder.decode(demoListAdapter.getItem(i).getName(),"UTF-8").toLowerCase();
-						if(slk.equals("")){
+						if(typed.equals("")){
 							demoListView.smoothScrollToPosition(0);
 						}else{
-							if(sname.startsWith(slk)){
+							if(sname.startsWith(typed)){
 								demoListView.smoothScrollToPosition(i);		
 							}
 						}
@@ -447,14 +447,14 @@ public class ChatHome extends Activity {
 						}
 						if(entries.getStatus()!=null)
 						{
-							String stss = entries.getStatus();
+							String status = entries.getStatus();
 							// Status "0" maps to the online icon, "1" to the history icon, and any
 							// other value to the busy icon. A null status leaves the icon as it
 							// was.
-							if(stss.equals("0"))
+							if(status.equals("0"))
 							{
 								statusicon.setImageResource(R.drawable.onlinestatus);
-							}else if(stss.equals("1"))
+							}else if(status.equals("1"))
 							{
 								statusicon.setImageResource(R.drawable.history);
 							}else

@@ -214,18 +214,18 @@ public class GroupMemberSelection extends Activity {
 
 				for (int i = 0; i < demoListAdapter.getCount(); i++) {
 					try {
-						String slk = s.toString().toLowerCase();
-						System.out.println("" + slk);
+						String typed = s.toString().toLowerCase();
+						System.out.println("" + typed);
 						String sname = java.net.URLDecoder.decode(
 								demoListAdapter.getItem(i).getName(), "UTF-8")
 								.toLowerCase();
 
-						if (slk.equals("")) {
+						if (typed.equals("")) {
 							demoListView.smoothScrollToPosition(0);
 						}
 
 						else {
-							if (sname.startsWith(slk)) {
+							if (sname.startsWith(typed)) {
 
 								demoListView.smoothScrollToPosition(i);
 							}
