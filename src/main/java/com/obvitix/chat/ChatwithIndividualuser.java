@@ -133,7 +133,6 @@ public class ChatwithIndividualuser extends Activity implements
 
 			if (extras1 != null) {
 				if (extras1.containsKey("frdIdDialog")) {
-					p_id = p_id;
 					p_id = extras1.getString("frdIdDialog");
 					p_name = extras1.getString("frdNameDialog");
 					p_uid = extras1.getString("userIdDialog");
@@ -159,7 +158,6 @@ public class ChatwithIndividualuser extends Activity implements
 			Bundle extras = getIntent().getExtras();
 			if (extras != null) {
 				if (extras.containsKey("frdIdNotify")) {
-					p_id = p_id;
 					p_id = extras.getString("frdIdNotify");
 					p_name = extras.getString("frdNameNotify");
 					p_uid = extras.getString("userIdNotify");
@@ -770,13 +768,13 @@ public class ChatwithIndividualuser extends Activity implements
 		@Override
 		protected Client doInBackground(String... message) {
 
-			String randomMessage = messageSend;
+			String sentMessage = messageSend;
 
 			try {
 				if (mClient != null) {
 					mClient.sendMessage("@" + p_id + ">>>" + p_uid + ">>>"
 							+ "0" + ">>>" + p_uname + ">>>" + HomeScreen.myImg
-							+ ">>>" + randomMessage);
+							+ ">>>" + sentMessage);
 
 				}
 			} catch (Exception e) {
@@ -785,9 +783,9 @@ public class ChatwithIndividualuser extends Activity implements
 
 			System.out.println("@" + p_id + ">>>" + p_uid + ">>>" + "0"
 					+ ">>>" + p_uname + ">>>" + p_img + ">>>"
-					+ randomMessage);
+					+ sentMessage);
 			ChatSaver cSaver = new ChatSaver();
-			cSaver.saveMyChat(p_id, p_uid, randomMessage);
+			cSaver.saveMyChat(p_id, p_uid, sentMessage);
 			return null;
 		}
 	}
