@@ -143,11 +143,11 @@ public class SuperDialog extends Activity {
 
 					isSending = true;
 
-					ChatwithIndividualuser Cr = new ChatwithIndividualuser();
+					ChatwithIndividualuser chat = new ChatwithIndividualuser();
 
 					from = "popup";
 
-					Cr.sendFromPopupMessage(msg);
+					chat.sendFromPopupMessage(msg);
 
 					text.setText(msg);
 
@@ -178,7 +178,7 @@ public class SuperDialog extends Activity {
 		if(ChatwithIndividualuser.words[3].trim() != null)
 		{
 			try {
-				imageLoader.DisplayImage(imgUrl + URLDecoder.decode(ChatwithIndividualuser.words[3].trim().trim(),"UTF-8"),frdImage);
+				imageLoader.DisplayImage(imgUrl + URLDecoder.decode(ChatwithIndividualuser.words[3].trim(),"UTF-8"),frdImage);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
