@@ -186,9 +186,9 @@ public class AddFriendsAdapter extends BaseAdapter
 							 {
 								 // The label goes back to "Sign In" only when signOut reports
 								 // success; on false it still reads the previous text.
-								 boolean i=adapter.signOut(ctx,providers[position].toString());
-								 Log.d("status",String.valueOf(i));
-								 if(i)
+								 boolean signedOut=adapter.signOut(ctx,providers[position].toString());
+								 Log.d("status",String.valueOf(signedOut));
+								 if(signedOut)
 								 {
 									 ((TextView)arg0).setText("Sign In");
 								 }
