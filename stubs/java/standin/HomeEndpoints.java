@@ -32,7 +32,7 @@ final class HomeEndpoints {
 			}
 			return StandInServer.list(out);
 		});
-		// --- start-up, account and home (issue 3) ---
+		// --- start-up, account and home ---
 		// AreasByCity?business_city=&db=: the city's areas
 		s.on("AreasByCity", c -> {
 			List<JsonObject> out = new ArrayList<JsonObject>();
