@@ -437,7 +437,7 @@ public class ChatHome extends Activity {
 					TextView tvUsername  = (TextView) vi.findViewById(R.id.name_chat);
 					CircularImageView thumb_image = (CircularImageView) vi.findViewById(R.id.img_chat);
 					statusicon = (ImageView)vi.findViewById(R.id.icon_expand);
-					ChatFriendsPojo entries = (ChatFriendsPojo) demoListAdapter.getItem(position);
+					ChatFriendsPojo entries = demoListAdapter.getItem(position);
 					try 
 					{
 						if(entries.getName()!=null)
