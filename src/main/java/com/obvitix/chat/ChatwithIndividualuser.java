@@ -54,8 +54,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 
 /**
- * One-to-one chat screen (moved out of BootCompleteReceiver, where it stood as the inner class
- * ChatwithIndividualuserBooting). The chat client, the last received line and the open chat are
+ * One-to-one chat screen. The chat client, the last received line and the open chat are
  * statics, which the popup (SuperDialog), the push handler and the group chat use.
  */
 public class ChatwithIndividualuser extends Activity implements
