@@ -30,7 +30,6 @@ public class ImageDisp {
 		BufferedOutputStream out = null;
 		Bitmap bitmap = null;
 		url = url.replace(" ", "%20");
-		final String imgurl = url;
 		// Handlers run from specific to general. IOException and Exception must stay last, or the
 		// earlier catches become unreachable and fail to compile.
 		try {
@@ -69,7 +68,7 @@ public class ImageDisp {
 		} catch (IOException e) {
 			Log.e(TAG, "IOException");
 			bitmap = null;
-			Log.e(TAG, "Could not load Bitmap from: " + imgurl);
+			Log.e(TAG, "Could not load Bitmap from: " + url);
 		} catch (Exception e) {
 			Log.d(TAG, "fghfghfghfgh");
 			bitmap = null;
