@@ -67,7 +67,7 @@ public class ChatHome extends Activity {
 	private int SEVER_SIDE_BATCH_SIZE = 1000;
 	private InfiniteScrollListView demoListView;
 	public static FriendsChatDataAdapter demoListAdapter;
-	FrameLayout  fLayout1, fLayout2, fLayout3, fLayout4;
+	FrameLayout  friendsFrame, chatFrame, moreFrame, groupChatFrame;
 	private InfiniteScrollListView.LoadingMode loadingMode = InfiniteScrollListView.LoadingMode.SCROLL_TO_BOTTOM; //This is the default holder
 	private AsyncTask<Void, Void, ArrayList<ChatFriendsPojo>> fetchAsyncTask;
 	ChatFriendsParser ads_jsonParsingObject;
@@ -101,10 +101,10 @@ public class ChatHome extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.chat_mainlayout);
-		fLayout1 = (FrameLayout) findViewById(R.id.friendsframe);
-		fLayout2 = (FrameLayout) findViewById(R.id.chatframe);
-		fLayout3 = (FrameLayout) findViewById(R.id.moreframe);
-		fLayout4 = (FrameLayout) findViewById(R.id.groupchat_frame);
+		friendsFrame = (FrameLayout) findViewById(R.id.friendsframe);
+		chatFrame = (FrameLayout) findViewById(R.id.chatframe);
+		moreFrame = (FrameLayout) findViewById(R.id.moreframe);
+		groupChatFrame = (FrameLayout) findViewById(R.id.groupchat_frame);
 		groupList = (ListView) findViewById(R.id.list_groups);
 		searchedittext = (EditText) findViewById(R.id.searchedittext);
 		homeimage = (ImageView) findViewById(R.id.homeimageview);
@@ -129,16 +129,16 @@ public class ChatHome extends Activity {
 	//--------------------------------- Group - Block code start ---------------------------------
 	
 		
-		fLayout4.setOnClickListener(new View.OnClickListener() {
+		groupChatFrame.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				
-				// The url field is set before the task starts because GetBlockedList reads it in
+				// The url field is set before the task starts because GetGroupsList reads it in
 				// doInBackground, not from an argument.
 				url =Constants.chatGroupsURL + "getGroupsListInfo?uId="+myid+"&db="+Constants.DB;
 				try
 				{
-					new GetBlockedList().execute();
+					new GetGroupsList().execute();
 				}catch(Exception e)
 				{
 					Log.e("BlockList - Error", ""+e.toString());
@@ -207,15 +207,15 @@ public class ChatHome extends Activity {
 				{
 					
 					try {
-						String slk = s.toString().toLowerCase();
-						System.out.println(""+slk);
+						String typed = s.toString().toLowerCase();
+						System.out.println(""+typed);
 						// Names are URL-encoded, so they are decoded before the prefix test. A
 						// name that fails to decode skips only that row.
 						String sname = URLDecoder.decode(demoListAdapter.getItem(i).getName(),"UTF-8").toLowerCase();
-						if(slk.equals("")){
+						if(typed.equals("")){
 							demoListView.smoothScrollToPosition(0);
 						}else{
-							if(sname.startsWith(slk)){
+							if(sname.startsWith(typed)){
 								demoListView.smoothScrollToPosition(i);		
 							}
 						}
@@ -228,7 +228,7 @@ public class ChatHome extends Activity {
 		});
 		
 		
-		fLayout1.setOnClickListener(new View.OnClickListener() {
+		friendsFrame.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
@@ -244,7 +244,7 @@ public class ChatHome extends Activity {
 			}
 		});
 
-		fLayout2.setOnClickListener(new View.OnClickListener() {
+		chatFrame.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
@@ -258,7 +258,7 @@ public class ChatHome extends Activity {
 			}
 		});
 
-		fLayout3.setOnClickListener(new View.OnClickListener() {
+		moreFrame.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
@@ -437,7 +437,7 @@ public class ChatHome extends Activity {
 					TextView tvUsername  = (TextView) vi.findViewById(R.id.name_chat);
 					CircularImageView thumb_image = (CircularImageView) vi.findViewById(R.id.img_chat);
 					statusicon = (ImageView)vi.findViewById(R.id.icon_expand);
-					ChatFriendsPojo entries = (ChatFriendsPojo) demoListAdapter.getItem(position);
+					ChatFriendsPojo entries = demoListAdapter.getItem(position);
 					try 
 					{
 						if(entries.getName()!=null)
@@ -447,14 +447,14 @@ public class ChatHome extends Activity {
 						}
 						if(entries.getStatus()!=null)
 						{
-							String stss = entries.getStatus();
+							String status = entries.getStatus();
 							// Status "0" maps to the online icon, "1" to the history icon, and any
 							// other value to the busy icon. A null status leaves the icon as it
 							// was.
-							if(stss.equals("0"))
+							if(status.equals("0"))
 							{
 								statusicon.setImageResource(R.drawable.onlinestatus);
-							}else if(stss.equals("1"))
+							}else if(status.equals("1"))
 							{
 								statusicon.setImageResource(R.drawable.history);
 							}else
@@ -500,8 +500,8 @@ public class ChatHome extends Activity {
            try
            {
                  DefaultHttpClient httpClient = DefaultConnection.getHttpClient();
-                 HttpGet httpPost = new HttpGet(url);
-                 HttpResponse httpResponse = httpClient.execute(httpPost);          
+                 HttpGet httpGet = new HttpGet(url);
+                 HttpResponse httpResponse = httpClient.execute(httpGet);          
                  HttpEntity httpEntity = httpResponse.getEntity();
                  is = httpEntity.getContent();         
 
@@ -553,7 +553,7 @@ public class ChatHome extends Activity {
 	 * Loads the group list into contactList on a worker thread while a progress dialog blocks the
 	 * screen.
 	 */
-	class GetBlockedList extends AsyncTask<Void, Void, Void> {
+	class GetGroupsList extends AsyncTask<Void, Void, Void> {
 
         ProgressDialog pd;
 
@@ -652,7 +652,7 @@ public class ChatHome extends Activity {
   }
 
 	/**
-	 * Shows the contactList of the GetBlockedList run that made it; a later run fills a new list,
+	 * Shows the contactList of the GetGroupsList run that made it; a later run fills a new list,
 	 * which reaches the screen with its own adapter.
 	 */
 	class MyAdapter extends BaseAdapter {

@@ -54,8 +54,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 
 /**
- * One-to-one chat screen (moved out of BootCompleteReceiver, where it stood as the inner class
- * ChatwithIndividualuserBooting). The chat client, the last received line and the open chat are
+ * One-to-one chat screen. The chat client, the last received line and the open chat are
  * statics, which the popup (SuperDialog), the push handler and the group chat use.
  */
 public class ChatwithIndividualuser extends Activity implements
@@ -133,7 +132,6 @@ public class ChatwithIndividualuser extends Activity implements
 
 			if (extras1 != null) {
 				if (extras1.containsKey("frdIdDialog")) {
-					p_id = p_id;
 					p_id = extras1.getString("frdIdDialog");
 					p_name = extras1.getString("frdNameDialog");
 					p_uid = extras1.getString("userIdDialog");
@@ -159,7 +157,6 @@ public class ChatwithIndividualuser extends Activity implements
 			Bundle extras = getIntent().getExtras();
 			if (extras != null) {
 				if (extras.containsKey("frdIdNotify")) {
-					p_id = p_id;
 					p_id = extras.getString("frdIdNotify");
 					p_name = extras.getString("frdNameNotify");
 					p_uid = extras.getString("userIdNotify");
@@ -770,13 +767,13 @@ public class ChatwithIndividualuser extends Activity implements
 		@Override
 		protected Client doInBackground(String... message) {
 
-			String randomMessage = messageSend;
+			String sentMessage = messageSend;
 
 			try {
 				if (mClient != null) {
 					mClient.sendMessage("@" + p_id + ">>>" + p_uid + ">>>"
 							+ "0" + ">>>" + p_uname + ">>>" + HomeScreen.myImg
-							+ ">>>" + randomMessage);
+							+ ">>>" + sentMessage);
 
 				}
 			} catch (Exception e) {
@@ -785,9 +782,9 @@ public class ChatwithIndividualuser extends Activity implements
 
 			System.out.println("@" + p_id + ">>>" + p_uid + ">>>" + "0"
 					+ ">>>" + p_uname + ">>>" + p_img + ">>>"
-					+ randomMessage);
+					+ sentMessage);
 			ChatSaver cSaver = new ChatSaver();
-			cSaver.saveMyChat(p_id, p_uid, randomMessage);
+			cSaver.saveMyChat(p_id, p_uid, sentMessage);
 			return null;
 		}
 	}
