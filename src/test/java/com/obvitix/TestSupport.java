@@ -59,6 +59,9 @@ import standin.StandIns;
  */
 public abstract class TestSupport {
 
+	/** A base URL where nothing listens: the server can't be reached. */
+	public static final String NO_SERVER = "http://127.0.0.1:1/";
+
 	protected StandIns standIns;
 
 	@Before

@@ -72,7 +72,7 @@ public class HomeTest extends HomeTestBase {
 	public void aCityWhoseCategoriesCannotLoadLeavesTheNextCityItsCategories() {
 		HomeScreen home = home("SA");
 		String server = Constants.url_new;
-		Constants.url_new = "http://127.0.0.1:1/";
+		Constants.url_new = NO_SERVER;
 		changeCity(home, "jed", "Jeddah");
 		TestSupport.await("no categories", () -> "No Result Found".equals(ShadowToast.getTextOfLatestToast()));
 		Constants.url_new = server;

@@ -167,7 +167,7 @@ public class StartAndAccountTest extends HomeTestBase {
 	@Test
 	public void welcomeWithoutTheServerTellsAndCloses() {
 		prefs(Constants.getCountrySharedPref).edit().putString(Constants.getCountry, "IN").commit();
-		Constants.url_new = "http://127.0.0.1:1/";
+		Constants.url_new = NO_SERVER;
 		Welcome w = Robolectric.buildActivity(Welcome.class).setup().get();
 		TestSupport.await("closed", w::isFinishing);
 		assertEquals("Something wrong in Processing,.. Please Try after some time", ShadowToast.getTextOfLatestToast());

@@ -234,7 +234,7 @@ public class FreeListingTest extends TestSupport {
 		TestSupport.await("no categories", () -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(0, ((ListView) none.findViewById(R.id.listView1)).getCount());
 
-		Constants.BaseURL = "http://127.0.0.1:1/"; // no server: the filter finds nothing
+		Constants.BaseURL = NO_SERVER; // no server: the filter finds nothing
 		CatagorySelection offline = Robolectric.buildActivity(CatagorySelection.class).setup().get();
 		TestSupport.await("the failed load", () -> !ShadowDialog.getLatestDialog().isShowing());
 		((EditText) offline.findViewById(R.id.editText1)).setText("Ho");
@@ -244,7 +244,7 @@ public class FreeListingTest extends TestSupport {
 	@Test
 	public void aCityWhoseAreasCannotLoadSuggestsNone() {
 		FreeListingProcess one = openListing();
-		Constants.BaseURL = "http://127.0.0.1:1/";
+		Constants.BaseURL = NO_SERVER;
 		AutoCompleteTextView city = (AutoCompleteTextView) one.findViewById(R.id.cityname);
 		city.setText("Riyadh", false);
 		city.getOnItemClickListener().onItemClick(null, null, 0, 0);

@@ -139,7 +139,7 @@ public class DetailsTest extends SearchTestBase {
 		TestSupport.await("the reload", () -> calls("insertSentBusinessInfo") == 3);
 		assertNull(shadowOf(d).getNextStartedActivity());
 
-		Constants.BaseURL = "http://127.0.0.1:1/"; // coming back without the server keeps the details
+		Constants.BaseURL = NO_SERVER; // coming back without the server keeps the details
 		c.pause().stop().restart().start().resume();
 		TestSupport.await("the failed reload", () -> !ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(d.isFinishing());

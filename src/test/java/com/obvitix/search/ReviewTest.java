@@ -62,7 +62,7 @@ public class ReviewTest extends SearchTestBase {
 
 		// no answer from the server is no review taken
 		String base = Constants.BaseURL;
-		Constants.BaseURL = "http://127.0.0.1:1/";
+		Constants.BaseURL = NO_SERVER;
 		rate(r, 2, "Second thoughts");
 		TestSupport.await("failed", () -> "network failed please try again".equals(ShadowToast.getTextOfLatestToast()));
 		Constants.BaseURL = base;
@@ -77,7 +77,7 @@ public class ReviewTest extends SearchTestBase {
 		signIn("1");
 		ReviewActivity r = reviews(201);
 		standIns.server.on("businessRating", c -> { // taken, then the server is gone for the reload
-			Constants.BaseURL = "http://127.0.0.1:1/";
+			Constants.BaseURL = NO_SERVER;
 			return "1";
 		});
 		rate(r, 4, "Good");

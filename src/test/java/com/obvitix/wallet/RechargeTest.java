@@ -96,7 +96,7 @@ public class RechargeTest extends WalletTestBase {
 		((RadioButton) pay.findViewById(R.id.obvitix_wallet)).setChecked(true);
 		click(pay, R.id.paynow_button);
 		UserPaymentDetails confirm = next(pay, UserPaymentDetails.class);
-		Constants.url_new = "http://127.0.0.1:1/"; // the network is lost
+		Constants.url_new = NO_SERVER; // the network is lost
 		click(confirm, R.id.btn_proceedtopay);
 		next(confirm, UserPaymentFail.class);
 	}
